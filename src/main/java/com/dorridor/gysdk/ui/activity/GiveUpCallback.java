@@ -1,0 +1,42 @@
+package com.dorridor.gysdk.ui.activity;
+
+import android.widget.Toast;
+
+import app.http.ApiCallback;
+import app.task.TaskCache;
+import api.ApiClient;
+
+import com.dorridor.gysdk.api.result.ApiResult;
+
+public final class GiveUpCallback extends ApiCallback {
+    public final SignInCallback parent;
+    public final String taskDataId;
+    public final String taskId;
+
+    public GiveUpCallback(SignInCallback parent, String taskIdOld, String taskIdNew) {
+        this.parent = parent;
+        this.taskDataId = taskIdNew;
+        this.taskId = taskIdOld;
+    }
+
+    @Override
+    public void onSuccess(ApiResult result) {
+        TaskCache.getInstance().clearSteps(parent.activity, taskId);
+        parent.activity.loadData(false);
+
+        // 放弃任务成功之后再继续签出第二个
+        parent.activity.showLoading("正在签出...");
+        String taskDataId = this.taskDataId;
+        ApiClient.getInstance().signIn(parent.activity, taskDataId, new SignInCallback(parent.activity, taskDataId));
+    }
+
+    @Override
+    public void onError(int code, String message, ApiResult result) {
+        Toast.makeText(parent.activity, "操作失败：" + code + " " + message + ", 请重试！", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onFinish() {
+        parent.activity.hideLoading();
+    }
+}

@@ -1,0 +1,5 @@
+package uts.sdk.modules.androidEdgeToEdge;
+
+public final class R {
+    private R() {}
+}

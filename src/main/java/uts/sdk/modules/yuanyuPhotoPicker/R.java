@@ -1,0 +1,5 @@
+package uts.sdk.modules.yuanyuPhotoPicker;
+
+public final class R {
+    private R() {}
+}
