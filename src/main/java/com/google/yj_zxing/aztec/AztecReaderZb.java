@@ -1,18 +1,19 @@
 package com.google.yj_zxing.aztec;
 
-import com.google.yj_zxing.BarcodeFormat;
-import com.google.yj_zxing.BinaryBitmap;
-import com.google.yj_zxing.DecodeHintType;
-import com.google.yj_zxing.FormatException;
-import com.google.yj_zxing.NotFoundException;
-import com.google.yj_zxing.Reader;
-import com.google.yj_zxing.Result;
-import com.google.yj_zxing.ResultMetadataType;
-import com.google.yj_zxing.ResultPoint;
-import com.google.yj_zxing.ResultPointCallback;
-import com.google.yj_zxing.aztec.decoder.Decoder;
-import com.google.yj_zxing.aztec.detector.Detector;
-import com.google.yj_zxing.common.DecoderResult;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.aztec.decoder.Decoder;
+import com.google.zxing.aztec.AztecDetectorResult;
+import com.google.zxing.aztec.detector.Detector;
+import com.google.zxing.common.DecoderResult;
 
 import java.util.List;
 import java.util.Map;
@@ -40,7 +41,7 @@ public final class AztecReaderZb implements Reader {
     try {
       // The first pass calls detect with false. The second pass runs only if this one throws
       // before producing a DecoderResult.
-      AztecDetectorResultZb detectorResult = detector.detect(false);
+      AztecDetectorResult detectorResult = detector.detect(false);
       points = detectorResult.getPoints();
       decoderResult = new Decoder().decode(detectorResult);
     } catch (NotFoundException e) {
@@ -52,7 +53,7 @@ public final class AztecReaderZb implements Reader {
     // come from the pass that decoded.
     if (decoderResult == null) {
       try {
-        AztecDetectorResultZb detectorResult = detector.detect(true);
+        AztecDetectorResult detectorResult = detector.detect(true);
         points = detectorResult.getPoints();
         decoderResult = new Decoder().decode(detectorResult);
       } catch (NotFoundException | FormatException e) {
