@@ -1,0 +1,7 @@
+package uts.sdk.modules.yuanyuPhotoPicker
+
+import io.dcloud.uts.UTSObject
+
+open class PickImagesOptions(
+    var count: Number? = null
+): UTSObject()
