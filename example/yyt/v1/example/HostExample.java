@@ -115,6 +115,73 @@ public class HostExample {
 
     /** MokuPlanetUniModule, as uni.requireNativePlugin hands it to the app's JS. */
     private static void moku(Activity activity) {
+        com.dx.android.moku.uni.plugin.MokuPlanetUniModule moku = new com.dx.android.moku.uni.plugin.MokuPlanetUniModule();
+        moku.setSDKInstance(new io.dcloud.feature.uniapp.AbsSDKInstance(activity));
+        ShadowActivity host = shadowOf(activity);
+        org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+        // A JS function handed to the module: prints what the bridge would pass it (fastjson).
+        java.util.function.Function<String, io.dcloud.feature.uniapp.bridge.UniJSCallback> js =
+                what -> data -> print("moku." + what, com.alibaba.fastjson.JSON.toJSONString(data));
+
+        moku.getTaskList(1, 10, js.apply("getTaskList before startSdk successCode"), js.apply("getTaskList success"),
+                js.apply("getTaskList before startSdk errorCode"), js.apply("getTaskList before startSdk error"));
+        moku.onLoad();
+        moku.putStringMokuOption("userId", "user-1");
+        moku.putBooleanMokuOption("debug", true);
+        moku.putIntegerMokuOption("channel", 7);
+        moku.putLongMokuOption("uid", 10001L);
+        moku.putDoubleMokuOption("ratio", 1.5);
+        moku.putFloatMokuOption("scale", 0.5f);
+        moku.startSdk();
+        print("moku.startSdk", "started " + com.fendasz.moku.planet.helper.MokuHelper.isStarted());
+        moku.requestPermissions();
+        print("moku.requestPermissions asked for", java.util.Arrays.toString(host.getLastRequestedPermission().requestedPermissions));
+
+        moku.getTaskList(1, 10, js.apply("getTaskList successCode"), js.apply("getTaskList success"), null, null);
+        moku.getPendingTaskList(js.apply("getPendingTaskList successCode"), js.apply("getPendingTaskList success"), null, null);
+        moku.getTaskRecordList(java.util.Arrays.asList(101, 103), js.apply("getTaskRecordList successCode"),
+                js.apply("getTaskRecordList success"), null, null);
+        moku.getCpaDetail(101, 1, js.apply("getCpaDetail(101) successCode"), js.apply("getCpaDetail(101) success"), null, null);
+        moku.getCpaDetail(102, 1, null, null, js.apply("getCpaDetail(102) errorCode"), js.apply("getCpaDetail(102) error"));
+        moku.getCpaDetail(999, 1, null, null, js.apply("getCpaDetail(999) errorCode"), js.apply("getCpaDetail(999) error"));
+        moku.getCPLDetail(103, js.apply("getCPLDetail successCode"), js.apply("getCPLDetail success"), null, null);
+        moku.cancelTask(103, 2, js.apply("cancelTask successCode"), js.apply("cancelTask success"), null, null);
+        moku.cancelTask(103, 2, null, null, js.apply("cancelTask again errorCode"), js.apply("cancelTask again error"));
+        moku.deviceAppeal(js.apply("deviceAppeal"));
+        moku.deviceAppeal(js.apply("deviceAppeal again"));
+        main.idle();
+
+        moku.getMokuTaskDialog(js.apply("getMokuTaskDialog closed, isMain"));
+        main.idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        print("moku.getMokuTaskDialog showing", dialog.getClass().getSimpleName() + " " + dialog.isShowing());
+        dialog.getWindow().getDecorView().findViewWithTag(com.fendasz.moku.planet.ui.dialog.TaskDialog.CLOSE_TAG).performClick();
+        moku.getMokuTaskDialog(js.apply("getMokuTaskDialog closed, isMain"));
+        main.idle();
+        dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getWindow().getDecorView().findViewWithTag(102).performClick();
+        print("moku task dialog row opened", host.getNextStartedActivity().getExtras());
+        moku.getMokuTaskDialog(js.apply("getMokuTaskDialog closed, isMain"));
+        moku.onShow();
+        main.idle();
+        moku.onUnload();
+        print("moku.onShow / onUnload, dialog showing", org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+
+        moku.startMokuDetailActivity("{\"taskDataId\":101,\"cpl\":false,\"easy\":true,\"surplusNum\":20,"
+                + "\"taskDataApplyRecord\":{\"taskDataId\":101,\"status\":1}}");
+        print("moku.startMokuDetailActivity opened", host.getNextStartedActivity().getExtras());
+        moku.startMokuCPLDetailActivity(103);
+        print("moku.startMokuCPLDetailActivity opened", host.getNextStartedActivity().getExtras());
+        moku.toMiniProgram(101, 1, "gh_mini", "pages/task/index");
+        print("moku.toMiniProgram opened", host.getNextStartedActivity().getExtras());
+        moku.atformapiartapp(101, "from=host");
+        print("moku.atformapiartapp opened", host.getNextStartedActivity().getExtras());
+        moku.openAppeal();
+        print("moku.openAppeal opened", host.getNextStartedActivity().getExtras());
+        moku.deviceId(js.apply("deviceId"));
+        moku.oaid(js.apply("oaid"));
+        moku.destroy();
+        print("moku.destroy", "done");
     }
 
     /** GYSdk.start with the app's option, against the stand-in task server. */

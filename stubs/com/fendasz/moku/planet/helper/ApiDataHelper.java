@@ -1,11 +1,14 @@
 // Stand-in for the Moku offerwall SDK (com.fendasz.moku.planet), which no reachable registry serves:
 // its data calls. No server is reached: they answer from a small task list this helper holds (a cpa task, an
-// h5 task and a game task the user has applied for), delivered on the main thread like the SDK's answers.
+// h5 task and a game task the user has applied for), delivered on the main thread like the SDK's answers and,
+// like answers read from a server, as copies taken when the call is made.
 package com.fendasz.moku.planet.helper;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
 
 import com.fendasz.moku.planet.entity.ApiDataCallBack;
 import com.fendasz.moku.planet.exception.MokuException;
@@ -89,7 +92,7 @@ public class ApiDataHelper {
         list.setPage(page);
         list.setPageSize(pageSize);
         list.setTotal(tasks.size());
-        list.setList(new ArrayList<>(tasks.subList(from, to)));
+        list.setList(JSON.parseArray(JSON.toJSONString(tasks.subList(from, to)), ClientSampleTaskData.class));
         post(() -> callBack.success(CODE_SUCCESS, list));
     }
 
@@ -101,7 +104,8 @@ public class ApiDataHelper {
                 pending.add(task);
             }
         }
-        post(() -> callBack.success(CODE_SUCCESS, pending));
+        List<ClientSampleTaskData> answer = JSON.parseArray(JSON.toJSONString(pending), ClientSampleTaskData.class);
+        post(() -> callBack.success(CODE_SUCCESS, answer));
     }
 
     /** The apply records of the given tasks (of all tasks for null). */
@@ -170,8 +174,8 @@ public class ApiDataHelper {
             post(() -> callBack.error(CODE_REFUSED, "task " + taskDataId + " has not been applied for"));
             return;
         }
-        TaskDataApplyRecord record = task.getTaskDataApplyRecord();
-        record.setStatus(STATUS_CANCELED);
+        task.getTaskDataApplyRecord().setStatus(STATUS_CANCELED);
+        TaskDataApplyRecord record = JSON.parseObject(JSON.toJSONString(task.getTaskDataApplyRecord()), TaskDataApplyRecord.class);
         post(() -> callBack.success(CODE_SUCCESS, record));
     }
 
