@@ -34,7 +34,7 @@ public abstract class HistoryClickListener {
     /**
      * 请求结束后的回调方法。
      * <p>
-     * 在结果分发（onSuccess 或业务失败的 onError）之后调用，适用于执行释放资源、关闭加载框等操作。
+     * 在 onSuccess 或 onError 之后调用，适用于执行释放资源、关闭加载框等操作。
      */
     public void onFinish() {
     }

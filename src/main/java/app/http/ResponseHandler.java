@@ -46,7 +46,7 @@ public final class ResponseHandler implements Callback {
         final String responseData = response.body() != null ? response.body().string() : "";
 
         // Non-2xx responses never reach the parser. The listener gets code 500 with the HTTP
-        // status in the message, and onFinish is not called on this path.
+        // status in the message.
         if (!response.isSuccessful()) {
             client.mainHandler.post(() -> notifyHttpError(callback, response));
             return;
@@ -71,6 +71,7 @@ public final class ResponseHandler implements Callback {
      */
     public static void notifyNetworkError(HistoryClickListener callback) {
         callback.onError(500, "网络连接异常", null);
+        callback.onFinish();
     }
 
     /**
@@ -78,6 +79,7 @@ public final class ResponseHandler implements Callback {
      */
     public static void notifyParseError(HistoryClickListener callback) {
         callback.onError(500, "数据解析异常", null);
+        callback.onFinish();
     }
 
     /**
@@ -85,6 +87,7 @@ public final class ResponseHandler implements Callback {
      */
     public static void notifyHttpError(HistoryClickListener callback, Response response) {
         callback.onError(500, "请求失败(" + response.code() + ")", null);
+        callback.onFinish();
     }
 
     /**
@@ -103,7 +106,7 @@ public final class ResponseHandler implements Callback {
                 callback.onSuccess(result);
             }
         } finally {
-            // onFinish runs even if onSuccess or onError throws, but only on this dispatch path.
+            // onFinish runs even if onSuccess or onError throws.
             callback.onFinish();
         }
     }

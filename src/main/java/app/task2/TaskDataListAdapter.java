@@ -125,8 +125,8 @@ public final class TaskDataListAdapter extends ListAdapter2 {
             // 状态为 0 且仍有剩余 - 使用渐变色
             ThemeManager themeManager = ThemeManager.getInstance();
             backgroundDrawable.setColors(new int[]{
-                    themeManager.backgroundColor,
-                    themeManager.surfaceColor
+                    themeManager.background,
+                    themeManager.surface
             });
             backgroundDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         } else {
@@ -138,13 +138,13 @@ public final class TaskDataListAdapter extends ListAdapter2 {
             switch (taskStatus) {
                 case 0:
                     backgroundColor = appData.getTaskResidueCount() > 0 ?
-                            themeManager.backgroundColor :
+                            themeManager.background :
                             Color.parseColor(themeManager.darkMode ? "#616161" : "#9E9E9E");
                     break;
                 case 1:
                     // 使用互补色或者高对比度颜色
                     float[] hsv = new float[3];
-                    Color.colorToHSV(themeManager.backgroundColor, hsv);
+                    Color.colorToHSV(themeManager.background, hsv);
                     // 色相偏移150度
                     hsv[0] = (hsv[0] + 150) % 360;
                     // 确保颜色足够醒目
@@ -158,7 +158,7 @@ public final class TaskDataListAdapter extends ListAdapter2 {
                     break;
                 case 2:
                     // 使用半透明的原始颜色
-                    int originalColor = themeManager.backgroundColor;
+                    int originalColor = themeManager.background;
                     // Alpha 80 out of 255 is about 31% opacity.
                     backgroundColor = Color.argb(80,
                             Color.red(originalColor),
@@ -174,7 +174,7 @@ public final class TaskDataListAdapter extends ListAdapter2 {
                     backgroundColor = Color.parseColor(themeManager.darkMode ? "#FF5252" : "#F44336");
                     break;
                 default:
-                    backgroundColor = themeManager.textSecondaryColor;
+                    backgroundColor = themeManager.textSecondary;
                     break;
             }
             backgroundDrawable.setColor(backgroundColor);

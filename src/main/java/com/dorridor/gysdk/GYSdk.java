@@ -33,11 +33,13 @@ public class GYSdk {
         verifyOption(context, gyOption);
         GYConfiguration.getInstance().setGYOption(context, gyOption);
         HttpClient httpClient = HttpClient.getInstance();
-        Log.d("RetrofitManager", "init: current=" + httpClient.baseUrl + ", new=https://open.api.vendor.example");
+        // The gy.base.url system property points the SDK at another server (a local stand-in).
+        String baseUrl = System.getProperty("gy.base.url", "https://open.api.vendor.example");
+        Log.d("RetrofitManager", "init: current=" + httpClient.baseUrl + ", new=" + baseUrl);
         String oldBaseUrl = httpClient.baseUrl;
         httpClient.context = context.getApplicationContext();
-        httpClient.baseUrl = "https://open.api.vendor.example";
-        if (TextUtils.isEmpty("https://open.api.vendor.example")) {
+        httpClient.baseUrl = baseUrl;
+        if (TextUtils.isEmpty(baseUrl)) {
             throw new IllegalArgumentException("Base URL cannot be null or empty");
         }
         // a changed base URL drops the old client and its cache before rebuilding
@@ -59,7 +61,7 @@ public class GYSdk {
             }
             // The client is rebuilt only when the base URL changed; the same URL keeps the
             // existing client and cache.
-            httpClient.rebuild();
+            httpClient.initClient();
         }
         startGYMainActivity(context);
     }

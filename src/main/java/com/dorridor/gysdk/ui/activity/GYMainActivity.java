@@ -222,9 +222,9 @@ public class GYMainActivity extends TitleBarActivity {
             recyclerView.setAdapter(taskAdapter);
         } else {
             // 替换列表数据并刷新
-            taskAdapter.items.clear();
+            taskAdapter.dataList.clear();
             if (taskList != null) {
-                taskAdapter.items.addAll(taskList);
+                taskAdapter.dataList.addAll(taskList);
             }
             taskAdapter.notifyDataSetChanged();
         }
@@ -232,7 +232,7 @@ public class GYMainActivity extends TitleBarActivity {
         if(emptyView != null) {
             // While the list is empty, refreshLayout is hidden and emptyView is shown in its
             // place.
-            boolean isEmpty = taskAdapter == null || taskAdapter.items.size() == 0;
+            boolean isEmpty = taskAdapter == null || taskAdapter.dataList.size() == 0;
             emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
             if(refreshLayout != null) {
                 refreshLayout.setVisibility(isEmpty ? View.GONE : View.VISIBLE);

@@ -38,7 +38,7 @@ import com.dorridor.gysdk.ui.component.TimeCountDownTimer;
 import com.dorridor.gysdk.ui.component.flow.GYFlowLayout;
 import com.dorridor.gysdk.ui.component.titlebar.GYTitleBar;
 
-import api.ApiClient;
+import app.api.ApiClient;
 import app.base.TitleBarActivity;
 import app.browser.BrowserLauncher;
 import app.dialog.DialogActionListener;

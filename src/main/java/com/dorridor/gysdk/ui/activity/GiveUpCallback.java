@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import app.http.ApiCallback;
 import app.task.TaskCache;
-import api.ApiClient;
+import app.api.ApiClient;
 
 import com.dorridor.gysdk.api.result.ApiResult;
 
@@ -27,7 +27,7 @@ public final class GiveUpCallback extends ApiCallback {
         // 放弃任务成功之后再继续签出第二个
         parent.activity.showLoading("正在签出...");
         String taskDataId = this.taskDataId;
-        ApiClient.getInstance().signIn(parent.activity, taskDataId, new SignInCallback(parent.activity, taskDataId));
+        ApiClient.getInstance().signTask(parent.activity, taskDataId, new SignInCallback(parent.activity, taskDataId));
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 import app.dialog.MessageDialog;
 import app.http.ApiCallback;
 import app.task.TaskCache;
-import api.ApiClient;
+import app.api.ApiClient;
 
 import com.dorridor.gysdk.api.bean.TaskData;
 import com.dorridor.gysdk.api.result.ApiResult;
@@ -81,7 +81,7 @@ public final class SignInCallback extends ApiCallback {
             String taskDataIdHolder = reTaskDataId;
             String taskIdHolderNew = reTaskId;
             dialog.confirmText = "放弃";
-            dialog.confirmColor = Color.parseColor("#FF3B30");
+            dialog.confirmTextColor = Color.parseColor("#FF3B30");
             dialog.confirmListener = dialog1 -> {
                 activity.showLoading("请稍等...");
                 String taskId = taskIdHolderNew;
