@@ -17,8 +17,8 @@ import com.dorridor.gysdk.R;
 import com.dorridor.gysdk.api.bean.TaskData;
 import com.dorridor.gysdk.entity.GYOption;
 import com.dorridor.gysdk.ui.component.titlebar.GYTitleBar;
-import com.dorridor.smartrefresh.SmartRefreshLayout;
-import com.dorridor.smartrefresh.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
