@@ -9,11 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dorridor.gysdk.entity.GYDownloadListener;
-import com.dorridor.okdownload.DownloadTask;
-import com.dorridor.okdownload.SpeedCalculator;
-import com.dorridor.okdownload.core.breakpoint.BreakpointInfo;
-import com.dorridor.okdownload.core.cause.EndCause;
-import com.dorridor.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 import java.io.File;
 
@@ -54,7 +54,7 @@ public final class DownloadProgressListener extends GYDownloadListener {
         switch (cause) {
             case COMPLETED:
                 item.downloadProgress.setVisibility(View.GONE);
-                File apkFile = item.downloadController.getDownloadFile();
+                File apkFile = item.downloadController.getFile();
                 PackageUtils.installApk(context, apkFile);
                 break;
             case ERROR:

@@ -424,7 +424,7 @@ public final class StepItemView extends LinearLayout {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
 
-                String name = launcher.resolver.resolve(intent);
+                String name = launcher.resolver.resolveName(intent);
 
                 Log.i("UrlLauncher", "component name for " + url + " is " + name);
 
@@ -508,7 +508,7 @@ public final class StepItemView extends LinearLayout {
         View viewOutside = builder.optionsView.findViewById(R.id.view_outside);
 
         // 绑定事件
-        builder.bindOptions(builder.optionsView, optionSave, optionCancel, viewOutside);
+        builder.bindOptions(builder.optionsView, optionSave, optionWeChat, optionBrowser, optionCancel, viewOutside);
 
         dialog.show();
     }
@@ -544,7 +544,7 @@ public final class StepItemView extends LinearLayout {
                         PlayTimeTracker.instance = new PlayTimeTracker();
                     }
                     // 获取当前已经试玩的时长，然后判定是否满足条件
-                    long playedMillis = PlayTimeTracker.getPlayedMillis(getContext(), taskData.getBundleId());
+                    long playedMillis = PlayTimeTracker.getPlayTime(getContext(), taskData.getBundleId());
                     if (runtime > playedMillis / 1000) {
                         long diff = runtime - playedMillis / 1000;
                         // 试玩时长不足
@@ -629,7 +629,7 @@ public final class StepItemView extends LinearLayout {
             );
             config.id = url.hashCode();
 
-            DownloadController controller = new DownloadController(config.url, config.file, config.listener, config.id);
+            DownloadController controller = new DownloadController(config.url, config.dir, config.listener, config.id);
             this.downloadController = controller;
         }
 
@@ -637,7 +637,7 @@ public final class StepItemView extends LinearLayout {
         // A null from prepare leads to the fallbacks below: launch the app if it is installed,
         // else install an existing file, else download again.
         if (downloadController.prepare(url) != null) {
-            if (downloadController.getTargetFile().exists()) {
+            if (downloadController.getFile().exists()) {
                 if (!downloading) {
                     // 开启下载
                     DownloadController controller = downloadController;
@@ -660,8 +660,8 @@ public final class StepItemView extends LinearLayout {
                 return;
             }
             // 尝试直接安装这个apk
-            if (downloadController.getTargetFile().exists()) {
-                PackageUtils.installApk(getContext(), downloadController.getTargetFile());
+            if (downloadController.getFile().exists()) {
+                PackageUtils.installApk(getContext(), downloadController.getFile());
                 return;
             }
             // 都失败了，那就重新下载吧

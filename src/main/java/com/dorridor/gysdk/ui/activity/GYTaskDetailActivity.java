@@ -116,8 +116,8 @@ public class GYTaskDetailActivity extends TitleBarActivity {
     }
 
     /**
-     * Asks for confirmation first. Only the confirm action sends the request, through the same
-     * requestTask call as the detail load but with GiveUpTaskCallback.
+     * Asks for confirmation first. Only the confirm action sends the give-up request, answered by
+     * ReleaseTaskCallback.
      */
     public final void onGiveUpClick(View view) {
         MessageDialog messageDialog = new MessageDialog();
@@ -129,7 +129,7 @@ public class GYTaskDetailActivity extends TitleBarActivity {
         int confirmTextColor = Color.parseColor("#FF3B30");
         DialogActionListener confirmListener = dialogFragment -> {
             showLoading("请稍等...");
-            ApiClient.getInstance().requestTask(this.activity, this.taskId, this.taskDataId, new GiveUpTaskCallback(this));
+            ApiClient.getInstance().giveUpTask(this.activity, this.taskId, this.taskDataId, new ReleaseTaskCallback(this));
         };
         messageDialog.confirmText = "放弃";
         messageDialog.confirmTextColor = confirmTextColor;
@@ -198,9 +198,9 @@ public class GYTaskDetailActivity extends TitleBarActivity {
                         downloadController.cancel();
                     }
                 }
-                Runnable checkRunnable = stepItemView.checkRunnable;
+                Runnable checkRunnable = stepItemView.pendingTask;
                 if (checkRunnable != null) {
-                    stepItemView.handler.removeCallbacks(checkRunnable);
+                    stepItemView.mainHandler.removeCallbacks(checkRunnable);
                 }
             }
             this.stepViews.clear();
@@ -339,11 +339,11 @@ public class GYTaskDetailActivity extends TitleBarActivity {
                             // that app and ends the check. Later entries wait until the next
                             // resume.
                             button.status = 1;
-                            button.appName = name;
+                            button.sizeText = name;
                             button.packageName = packageName;
                             button.downloadUrl = url;
-                            button.onClickAction = runnable;
-                            button.refreshState();
+                            button.clickAction = runnable;
+                            button.initDownloadStatus();
                             return;
                         }
                         Log.d("GYTaskDetailActivity", "checkIfDepends: 已安装");
@@ -356,10 +356,10 @@ public class GYTaskDetailActivity extends TitleBarActivity {
             // submits.
             GYProgressButton button = this.submitButton;
             Runnable runnable = this::submitTask;
-            button.updateStatus(7);
-            button.onClickAction = runnable;
+            button.setStatus(7);
+            button.clickAction = runnable;
             if (!TextUtils.isEmpty("点击提交")) {
-                button.tvText.setText("点击提交");
+                button.label.setText("点击提交");
             }
         }
     }
@@ -475,16 +475,16 @@ public class GYTaskDetailActivity extends TitleBarActivity {
                         downloadController.cancel();
                     }
                 }
-                Runnable checkRunnable = stepItemView.checkRunnable;
+                Runnable checkRunnable = stepItemView.pendingTask;
                 if (checkRunnable != null) {
-                    stepItemView.handler.removeCallbacks(checkRunnable);
+                    stepItemView.mainHandler.removeCallbacks(checkRunnable);
                 }
             }
             this.stepViews.clear();
         }
         GYProgressButton gYProgressButton = this.submitButton;
-        if (gYProgressButton != null && gYProgressButton.downloading) {
-            gYProgressButton.downloadController.cancel();
+        if (gYProgressButton != null && gYProgressButton.paused) {
+            gYProgressButton.downloadHolder.cancel();
         }
     }
 
@@ -519,7 +519,7 @@ public class GYTaskDetailActivity extends TitleBarActivity {
                 return;
             }
             showLoading((String) null);
-            ApiClient.getInstance().requestTask(this.activity, this.taskId, this.taskDataId, new TaskDetailCallback(this));
+            ApiClient.getInstance().requestTask(this.activity, this.taskId, this.taskDataId, new TaskLoadCallback(this));
             return;
         }
         Toast.makeText(this, "参数异常", 0).show();
@@ -536,7 +536,7 @@ public class GYTaskDetailActivity extends TitleBarActivity {
                 ArrayList arrayList = this.uploaderViews;
                 if (arrayList != null && index < arrayList.size()) {
                     GYImageUploaderView gYImageUploaderView = (GYImageUploaderView) this.uploaderViews.get(index);
-                    gYImageUploaderView.progressBar.setVisibility(0);
+                    gYImageUploaderView.mProgressBar.setVisibility(0);
                     ApiClient.getInstance().uploadImage(this, imageData, new ImageUploadCallback(this, gYImageUploaderView));
                 }
             } else {

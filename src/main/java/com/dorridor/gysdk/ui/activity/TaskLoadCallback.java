@@ -38,10 +38,10 @@ public final class TaskLoadCallback extends ApiCallback {
                     }
                 }
             }
+            activity.showTaskData();
+            activity.updateTaskState();
+            activity.checkIfDepends();
         }
-        activity.bindTaskData();
-        activity.refreshCountDown();
-        activity.checkDepends();
     }
 
     @Override

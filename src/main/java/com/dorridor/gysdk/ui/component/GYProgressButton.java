@@ -22,8 +22,8 @@ import app.util.PackageUtils;
 
 import com.dorridor.gysdk.R;
 import com.dorridor.gysdk.entity.GYDownloadListener;
-import com.dorridor.okdownload.DownloadTask;
-import com.dorridor.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 
 import java.io.File;
 
