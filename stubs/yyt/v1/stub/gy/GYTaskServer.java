@@ -82,11 +82,16 @@ public final class GYTaskServer extends LoopbackServer {
     /** Starts a server seeded from gy-tasks.json on a free loopback port. */
     public static GYTaskServer launch() throws Exception {
         try (InputStream in = GYTaskServer.class.getResourceAsStream("gy-tasks.json")) {
-            GYTaskServer server = new GYTaskServer(new JSONObject(new String(readAll(in), StandardCharsets.UTF_8)));
-            server.start();
-            server.load();
-            return server;
+            return launch(new JSONObject(new String(readAll(in), StandardCharsets.UTF_8)));
         }
+    }
+
+    /** Starts a server seeded from the given data (same layout as gy-tasks.json). */
+    public static GYTaskServer launch(JSONObject seed) throws Exception {
+        GYTaskServer server = new GYTaskServer(seed);
+        server.start();
+        server.load();
+        return server;
     }
 
     /** Reads the seed; "{base}" in it becomes this server's base URL. */
