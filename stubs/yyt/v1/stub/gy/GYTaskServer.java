@@ -150,6 +150,12 @@ public final class GYTaskServer extends LoopbackServer {
         return false;
     }
 
+    /** Adds a task to the catalogue (or replaces the one with its taskId); "{base}" becomes this server's base URL. */
+    public synchronized void putTask(JSONObject task) throws JSONException {
+        JSONObject json = new JSONObject(task.toString().replace("{base}", baseUrl()));
+        tasks.put(json.getString("taskId"), json);
+    }
+
     /** Stored bytes served under {base}/gy/v1/files/name (uploads, icons, sample images). */
     public synchronized void putFile(String name, byte[] bytes) {
         files.put(name, bytes);
