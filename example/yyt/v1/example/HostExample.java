@@ -38,6 +38,42 @@ public class HostExample {
 
     /** GYSdk.start with the app's option, against the stand-in task server. */
     private static void gySdk(Activity activity) {
+        yyt.v1.stub.gy.GYTaskServer server = null;
+        try {
+            server = yyt.v1.stub.gy.GYTaskServer.launch();
+            System.setProperty("gy.base.url", server.baseUrl());
+            print("GY task server", server.baseUrl());
+            print("GYSdk.getSdkVersion()", com.dorridor.gysdk.GYSdk.getSdkVersion());
+            com.dorridor.gysdk.entity.GYOption option = new com.dorridor.gysdk.entity.GYOption();
+            option.setAppKey("demo-app-key");
+            option.setTargetId("demo-user");
+            option.setOaid("demo-oaid");
+            option.setTitle("任务中心");
+            com.dorridor.gysdk.GYSdk.start(activity, option);
+            android.content.Intent intent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+            print("GYSdk.start opened", intent.getComponent().getClassName());
+            com.dorridor.gysdk.ui.activity.GYMainActivity page =
+                    Robolectric.buildActivity(com.dorridor.gysdk.ui.activity.GYMainActivity.class, intent).setup().get();
+            long end = System.currentTimeMillis() + 15_000;
+            while ((page.taskAdapter == null || page.loadingDialog.isShowing()) && System.currentTimeMillis() < end) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            print("GY task list title", ((android.widget.TextView) page.titleBar.findViewById(com.dorridor.gysdk.R.id.tv_title_center)).getText());
+            if (page.taskAdapter == null) {
+                print("GY task list", "not loaded: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                return;
+            }
+            for (Object item : page.taskAdapter.dataList) {
+                com.dorridor.gysdk.api.bean.TaskData task = (com.dorridor.gysdk.api.bean.TaskData) item;
+                print("GY task " + task.getTaskId(), task.getTaskName() + " | +" + task.getCurrencyCount() + task.getCurrencyUnit()
+                        + " | " + task.statusToStr() + " | labels " + task.labelSet());
+            }
+        } catch (Exception e) {
+            print("GYSdk.start", e);
+        } finally {
+            if (server != null) server.stop();
+        }
     }
 
     /** ElreRelUniappModule and the ElreRel SDK screens it opens, against the stand-in task service. */
