@@ -19,6 +19,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Deferred;
 import uts.sdk.modules.Lin97112479OAID.MyApiOptionsJSONObject;
+import uts.sdk.modules.Lin97112479OAID.MyListenerByJs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +104,8 @@ public class HostExample {
         UTSAndroid.dispatchRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
         uts.sdk.modules.Lin97112479OAID.IndexKt.getDeviceIdByJs(new JsCallback("Lin97112479OAID.getDeviceId"));
+        new MyListenerByJs(new JsCallback("Lin97112479OAID.MyListener.onLoadData"))
+                .onLoadDataByJs("{\"brand\":\"demo\",\"supportedOAID\":false}");
         MyApiOptionsJSONObject options = new MyApiOptionsJSONObject();
         options.setFail(new JsCallback("Lin97112479OAID.myApi fail"));
         options.setComplete(new JsCallback("Lin97112479OAID.myApi complete"));
