@@ -12,6 +12,7 @@ import android.util.Base64;
 import com.dorridor.gysdk.GYConfiguration;
 import com.dorridor.gysdk.api.result.ApiResult;
 import com.dorridor.gysdk.entity.GYOption;
+import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -22,6 +23,8 @@ import java.util.function.BooleanSupplier;
 import app.api.ApiClient;
 import app.http.ApiCallback;
 import app.http.HttpClient;
+import app.util.SpUtils;
+import util.PreferenceUtil;
 import yyt.v1.stub.gy.GYTaskServer;
 
 /**
@@ -34,6 +37,11 @@ final class GYDetailHarness {
     final Context app = RuntimeEnvironment.getApplication();
 
     GYDetailHarness(String targetId) throws Exception {
+        // the system creates the manifest's providers at start; Robolectric leaves it to the test
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "yyt.v1.com.liulishuo.okdownload");
+        // each test has a fresh application: drop the stores the previous one left in statics
+        SpUtils.sp = null;
+        PreferenceUtil.preferences = null;
         server = GYTaskServer.launch();
         GYOption option = new GYOption();
         option.setAppKey("demo-app-key");
