@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 
+import androidx.core.content.FileProvider;
+
 import com.dorridor.gysdk.GYConfiguration;
 import com.dorridor.gysdk.api.result.ApiResult;
 import com.dorridor.gysdk.entity.GYOption;
@@ -18,6 +20,8 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.api.ApiClient;
@@ -42,6 +46,9 @@ final class GYDetailHarness {
         // each test has a fresh application: drop the stores the previous one left in statics
         SpUtils.sp = null;
         PreferenceUtil.preferences = null;
+        Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
+        fileProviderRoots.setAccessible(true);
+        ((Map<?, ?>) fileProviderRoots.get(null)).clear();
         server = GYTaskServer.launch();
         GYOption option = new GYOption();
         option.setAppKey("demo-app-key");

@@ -219,6 +219,43 @@ public class GYTaskDetailActivityTest {
         assertArrayEquals(apk, Files.readAllBytes(activity.submitButton.downloadHolder.getFile().toPath()));
     }
 
+    /** A failed download shows "下载失败"; a tap tries again and, once the file is there, installs it. */
+    @Test
+    public void failedRequiredAppDownloadCanBeRetried() throws Exception {
+        gy.server.putTask(new JSONObject("{taskId:'T2003',taskName:'安装助手',currencyCount:1,currencyUnit:'元',"
+                + "taskResidueCount:5,platformCode:'all',config:{timeLimit:1800},"
+                + "steps:[{stepOrder:1,stepExplain:'填写昵称',gatherType:2}],"
+                + "depends:[{name:'示例助手',packageName:'com.example.demo.helper',url:'{base}/gy/v1/files/later.apk'}]}"));
+        GYTaskDetailActivity activity = gy.signAndOpen("T2003");
+        activity.submitButton.performClick();
+        GYDetailHarness.await(() -> activity.submitButton.status == 6);
+        assertEquals("下载失败", activity.submitButton.label.getText().toString());
+
+        gy.server.putFile("later.apk", new byte[20_000]);
+        activity.submitButton.performClick();
+        GYDetailHarness.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
+    }
+
+    /** A step's download button fetches the app with the step's own progress bar, then installs it. */
+    @Test
+    public void stepDownloadButtonDownloadsAndInstalls() throws Exception {
+        gy.server.putFile("game.apk", new byte[50_000]);
+        gy.server.putTask(new JSONObject("{taskId:'T2004',taskName:'下载试玩',currencyCount:1,currencyUnit:'元',"
+                + "taskResidueCount:5,platformCode:'all',config:{timeLimit:1800},"
+                + "steps:[{stepOrder:1,stepExplain:'下载游戏',websiteUrl:'{base}/gy/v1/files/game.apk'},"
+                + "{stepOrder:2,stepExplain:'填写角色名',gatherType:2}]}"));
+        GYTaskDetailActivity activity = gy.signAndOpen("T2004");
+        StepItemView step = (StepItemView) activity.stepViews.get(0);
+        assertEquals("下载安装", step.buttonView.getText().toString());
+        step.buttonView.performClick();
+        GYDetailHarness.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("yyt.v1.GYFileProvider", install.getData().getAuthority());
+        assertFalse(step.downloading);
+        assertEquals(50_000, step.downloadController.getFile().length());
+    }
+
     /** A task whose time runs out on the page: the countdown ends, submit hides, steps refuse input. */
     @Test
     public void expiredTaskHidesSubmitAndRefusesSteps() throws Exception {
