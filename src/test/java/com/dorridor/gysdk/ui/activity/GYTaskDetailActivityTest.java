@@ -106,6 +106,14 @@ public class GYTaskDetailActivityTest {
         View options = dialog.findViewById(R.id.ll_options);
         String url = gy.server.baseUrl() + "/gy/v1/files/sample.png";
 
+        zoom.setImageDrawable(new android.graphics.drawable.BitmapDrawable(activity.getResources(),
+                Bitmap.createBitmap(540, 960, Bitmap.Config.ARGB_8888)));
+        zoom.layout(0, 0, 1080, 1920);
+        tap(zoom, 100);
+        tap(zoom, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(zoom.doubleTapScale, zoom.getScale(), 0.01f);
+
         longPress(zoom);
         assertTrue(options.isShown());
         dialog.findViewById(R.id.ll_browser).performClick();
@@ -326,6 +334,13 @@ public class GYTaskDetailActivityTest {
             }
         }
         return null;
+    }
+
+    private static void tap(View view, long at) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 300, 400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(at));
     }
 
     private static void longPress(View view) {
