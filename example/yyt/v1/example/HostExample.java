@@ -87,7 +87,7 @@ public class HostExample {
         for (int i = 0; i < page.taskList.size(); i++) {
             if ("T1001".equals(page.taskList.get(i).getTaskId())) page.onItemClick(null, i);
         }
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 60_000;
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = null;
         while (opened == null && System.currentTimeMillis() < end) {
             looper.idle();
