@@ -92,6 +92,11 @@ public class GYTaskDetailActivityTest {
 
         assertTrue(((StepItemView) activity.stepViews.get(1)).imageUploader.isShown());
         assertTrue(((StepItemView) activity.stepViews.get(2)).inputEdit.isEnabled());
+
+        // T1001 has 30 minutes: once they run out on the page, the expired note replaces the countdown and submit hides
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        assertEquals(View.VISIBLE, activity.timeCountDown.expiredView.getVisibility());
+        assertEquals(View.INVISIBLE, activity.submitButton.getVisibility());
     }
 
     /** G7: the sample image opens full screen; a long press offers save, WeChat, browser and cancel. */
@@ -264,18 +269,19 @@ public class GYTaskDetailActivityTest {
         assertEquals(50_000, step.downloadController.getFile().length());
     }
 
-    /** A task whose time runs out on the page: the countdown ends, submit hides, steps refuse input. */
+    /** An expired task: the page shows the expired note instead of submit, and the steps refuse input. */
     @Test
     public void expiredTaskHidesSubmitAndRefusesSteps() throws Exception {
         gy.server.putTask(new JSONObject("{taskId:'T2002',taskName:'限时任务',currencyCount:1,currencyUnit:'元',"
-                + "taskResidueCount:5,platformCode:'all',config:{timeLimit:2},"
-                + "steps:[{stepOrder:1,stepExplain:'截图',gatherType:1}]}"));
-        GYTaskDetailActivity activity = gy.signAndOpen("T2002");
-        assertEquals(View.VISIBLE, activity.submitButton.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                + "taskResidueCount:5,platformCode:'all',config:{timeLimit:1},"
+                + "steps:[{stepOrder:1,stepExplain:'截图',gatherType:1},{stepOrder:2,stepExplain:'昵称',gatherType:2}]}"));
+        String taskDataId = gy.sign("T2002");
+        Thread.sleep(1100);
+        GYTaskDetailActivity activity = gy.open("T2002", taskDataId);
         assertEquals(View.INVISIBLE, activity.submitButton.getVisibility());
         assertEquals(View.VISIBLE, activity.timeCountDown.expiredView.getVisibility());
-        Thread.sleep(Math.max(0, activity.taskData.getExpirationTime() - System.currentTimeMillis() + 50));
+        assertEquals(View.GONE, activity.timeCountDown.timerLayout.getVisibility());
+        assertFalse(((StepItemView) activity.stepViews.get(1)).inputEdit.isEnabled());
         ((StepItemView) activity.stepViews.get(0)).imageUploader.performClick();
         assertEquals("任务已超时", ShadowToast.getTextOfLatestToast());
         activity.submitTask();
