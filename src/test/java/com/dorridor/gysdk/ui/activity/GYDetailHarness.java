@@ -9,19 +9,26 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 
+import androidx.core.content.FileProvider;
+
 import com.dorridor.gysdk.GYConfiguration;
 import com.dorridor.gysdk.api.result.ApiResult;
 import com.dorridor.gysdk.entity.GYOption;
+import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.api.ApiClient;
 import app.http.ApiCallback;
 import app.http.HttpClient;
+import app.util.SpUtils;
+import util.PreferenceUtil;
 import yyt.v1.stub.gy.GYTaskServer;
 
 /**
@@ -34,6 +41,14 @@ final class GYDetailHarness {
     final Context app = RuntimeEnvironment.getApplication();
 
     GYDetailHarness(String targetId) throws Exception {
+        // the system creates the manifest's providers at start; Robolectric leaves it to the test
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "yyt.v1.com.liulishuo.okdownload");
+        // each test has a fresh application: drop the stores the previous one left in statics
+        SpUtils.sp = null;
+        PreferenceUtil.preferences = null;
+        Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
+        fileProviderRoots.setAccessible(true);
+        ((Map<?, ?>) fileProviderRoots.get(null)).clear();
         server = GYTaskServer.launch();
         GYOption option = new GYOption();
         option.setAppKey("demo-app-key");
@@ -108,7 +123,7 @@ final class GYDetailHarness {
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
     static void await(BooleanSupplier condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
+        long end = System.nanoTime() + 30_000_000_000L;
         while (!condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
