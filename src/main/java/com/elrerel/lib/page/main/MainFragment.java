@@ -161,7 +161,7 @@ public class MainFragment extends CommonBaseFragment {
 
     @Override
     public void initData() {
-        // Needed for the FinishTaskEvent and TaskApplyEvent receivers. onDestroy unregisters.
+        // Needed for the FinishTaskEvent and ApplyTaskEvent receivers. onDestroy unregisters.
         Bus.getDefault().register(this);
         homeMenuList = new ArrayList<>();
         homeMenuList.addAll(ElreRelPageConfig.getAppMenuList());
@@ -296,7 +296,7 @@ public class MainFragment extends CommonBaseFragment {
     }
 
     @BusReceiver
-    public void onEvent(EventClazz.TaskApplyEvent event) {
+    public void onEvent(EventClazz.ApplyTaskEvent event) {
         if (getUserVisibleHint()) {
             requestHomeSundry();
         }

@@ -1,0 +1,13 @@
+package com.elrerel.lib.module.bean.filter;
+
+import java.util.List;
+
+/**
+ * 筛选分组: buttons carry subType
+ */
+public class FilterItem {
+
+    public String title;
+    public String type;
+    public List<Object> filterButton;
+}

@@ -1,0 +1,7 @@
+package com.elrerel.lib.module.bus.event;
+
+/**
+ * A task was deleted on the server; lists drop the row stored by CommonSPUtils.setNeedDeleteList.
+ */
+public class DelTaskEvent {
+}

@@ -1,0 +1,7 @@
+package com.elrerel.lib.module.interfaces;
+
+public interface ImageChooseStateListener {
+    void choose();
+
+    void clear();
+}
