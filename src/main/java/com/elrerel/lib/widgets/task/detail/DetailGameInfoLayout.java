@@ -16,7 +16,7 @@ import com.elrerel.lib.module.utils.CommonTextUtils;
 import com.elrerel.lib.module.utils.CommonViewUtils;
 import com.elrerel.lib.widgets.BaseFrameLayout;
 import com.elrerel.lib.widgets.roundlayout.RoundImageView;
-import com.elrerel.lib.widgets.text.CenteredImageSpan;
+import com.elrerel.lib.widgets.task.TaskItemView.CenteredImageSpan;
 
 /**
  * Header card of a task detail page showing the icon, title, description, reward and tags. It is

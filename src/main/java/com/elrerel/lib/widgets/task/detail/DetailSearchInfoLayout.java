@@ -17,7 +17,7 @@ import com.elrerel.lib.module.utils.CommonThemeUtils;
 import com.elrerel.lib.module.utils.CommonViewUtils;
 import com.elrerel.lib.widgets.BaseFrameLayout;
 import com.elrerel.lib.widgets.roundlayout.RoundImageView;
-import com.elrerel.lib.widgets.text.CenteredImageSpan;
+import com.elrerel.lib.widgets.task.TaskItemView.CenteredImageSpan;
 
 /**
  * Header card for a search task, holding the icon, title, tag row, reward and step text.
