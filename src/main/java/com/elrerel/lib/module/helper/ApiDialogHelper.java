@@ -76,6 +76,7 @@ public class ApiDialogHelper {
                 }
                 return false;
             });
+            pictureDialog.show();
         } else {
             pictureDialog = null;
         }

@@ -48,6 +48,8 @@ import java.util.Objects;
  * downloads the APK through SLDownloadManager.
  */
 public class DetailDownloadTaskDialog extends BaseDialog implements View.OnClickListener {
+    private CloseClickListener closeClickListener;
+    private ButtonClickListener buttonClickListener;
 
     private ImageView blue_close_btn;
     private LinearLayout tipLayout;
@@ -271,7 +273,10 @@ public class DetailDownloadTaskDialog extends BaseDialog implements View.OnClick
         if (taskDetailInfo != null) {
             if (blue_close_btn != null) {
                 blue_close_btn.setVisibility(View.VISIBLE);
-                blue_close_btn.setOnClickListener(v -> DetailDownloadTaskDialog.this.dismiss());
+                blue_close_btn.setOnClickListener(v -> {
+                    if (closeClickListener != null) closeClickListener.onClick(this, v, taskDetailInfo.buttonInfo);
+                    DetailDownloadTaskDialog.this.dismiss();
+                });
             }
             if (guide_title != null) {
                 if (!TextUtils.isEmpty(taskDetailInfo.title)) {
@@ -336,6 +341,7 @@ public class DetailDownloadTaskDialog extends BaseDialog implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.operateButtonLayout) {
+            if (buttonClickListener != null) buttonClickListener.onClick(this, v, taskDetailInfo.buttonInfo);
             if (DownloadTaskManager.alreadyApply(taskDetailInfo)) {
                 operateTask();
             } else {
@@ -399,9 +405,11 @@ public class DetailDownloadTaskDialog extends BaseDialog implements View.OnClick
     }
 
     public void setCloseClickListener(CloseClickListener listener) {
+        this.closeClickListener = listener;
     }
 
     public void setButtonsListener(ButtonClickListener listener) {
+        this.buttonClickListener = listener;
     }
 
     public static class CloseClickListener {

@@ -38,9 +38,8 @@ public class DetailGameActivity extends CommonBaseActivity {
     private DetailExplainLayout dg_explain;
 
     private void requestData() {
-        // The sections render from buildData(3). This local shadows the field parsed from the
-        // intent, which only reaches the more menu.
-        TaskDetailInfo taskDetailInfo = TaskDetailInfo.buildData(3);
+        // The sections render the task parsed from the intent.
+        if (taskDetailInfo == null) return;
         if (dg_info != null) {
             dg_info.renderView(taskDetailInfo.getTaskInfo());
         }

@@ -34,6 +34,8 @@ import java.util.Objects;
  * info's scheme URL. Content may be set before or after the dialog is created.
  */
 public class H5GuideDialog extends BaseDialog implements View.OnClickListener {
+    private CloseClickListener closeClickListener;
+    private ButtonClickListener buttonClickListener;
 
     private H5GuideDialogInfo h5GuideDialogInfo;
     private CommonRadioTextView operateButton;
@@ -74,6 +76,7 @@ public class H5GuideDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.operateButtonLayout) {
+            if (buttonClickListener != null) buttonClickListener.onClick(this, v, h5GuideDialogInfo != null ? h5GuideDialogInfo.buttonInfo : null);
             if (h5GuideDialogInfo != null && h5GuideDialogInfo.buttonInfo != null) {
                 // The scheme is handled before the dialog closes. Without button info, the tap
                 // only closes the dialog.
@@ -171,7 +174,10 @@ public class H5GuideDialog extends BaseDialog implements View.OnClickListener {
         if (h5GuideDialogInfo != null) {
             if (blue_close_btn != null) {
                 blue_close_btn.setVisibility(View.VISIBLE);
-                blue_close_btn.setOnClickListener(view -> H5GuideDialog.this.dismiss());
+                blue_close_btn.setOnClickListener(view -> {
+                    if (closeClickListener != null) closeClickListener.onClick(this, view, h5GuideDialogInfo.buttonInfo);
+                    H5GuideDialog.this.dismiss();
+                });
             }
             if (guide_title != null) {
                 if (!TextUtils.isEmpty(h5GuideDialogInfo.title)) {
@@ -200,11 +206,11 @@ public class H5GuideDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public void setCloseClickListener(CloseClickListener closeClickListener) {
-
+        this.closeClickListener = closeClickListener;
     }
 
     public void setButtonsListener(ButtonClickListener buttonClickListener) {
-
+        this.buttonClickListener = buttonClickListener;
     }
 
     public static class CloseClickListener {

@@ -29,6 +29,8 @@ import java.util.Objects;
  * non-null value shows the close button and guide_content, and none of its fields are read.
  */
 public class TaskFinishDialog extends BaseDialog implements View.OnClickListener {
+    private CloseClickListener closeClickListener;
+    private ButtonClickListener buttonClickListener;
 
     private TaskFinishInfo taskFinishInfo;
     private final AnimationSet mScaleInAnim;
@@ -68,8 +70,8 @@ public class TaskFinishDialog extends BaseDialog implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.operateButtonLayout) {
-
-            // The operate button only closes the dialog. Other view ids are ignored.
+            if (buttonClickListener != null) buttonClickListener.onClick(this, v, null);
+            // The operate button tells its listener, then closes the dialog. Other view ids are ignored.
             TaskFinishDialog.this.dismiss();
         }
     }
@@ -132,7 +134,10 @@ public class TaskFinishDialog extends BaseDialog implements View.OnClickListener
         if (taskFinishInfo != null) {
             if (blue_close_btn != null) {
                 blue_close_btn.setVisibility(View.VISIBLE);
-                blue_close_btn.setOnClickListener(view -> TaskFinishDialog.this.dismiss());
+                blue_close_btn.setOnClickListener(view -> {
+                    if (closeClickListener != null) closeClickListener.onClick(this, view, null);
+                    TaskFinishDialog.this.dismiss();
+                });
             }
             if (guide_content != null) {
                 guide_content.setVisibility(View.VISIBLE);
@@ -149,11 +154,11 @@ public class TaskFinishDialog extends BaseDialog implements View.OnClickListener
     }
 
     public void setCloseClickListener(CloseClickListener closeClickListener) {
-
+        this.closeClickListener = closeClickListener;
     }
 
     public void setButtonsListener(ButtonClickListener buttonClickListener) {
-
+        this.buttonClickListener = buttonClickListener;
     }
 
     public static class CloseClickListener {
