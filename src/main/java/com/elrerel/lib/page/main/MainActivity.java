@@ -104,6 +104,19 @@ public class MainActivity extends CommonBaseActivity {
         });
     }
 
+    /**
+     * REORDER_TO_FRONT brings an open home screen forward with the new intent: its detail scheme
+     * (jumpDetail) runs here.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        String scheme = intent.getStringExtra("detailScheme");
+        if (!TextUtils.isEmpty(scheme)) {
+            CommonSchemeUtil.getInstance().initData(this, scheme).schemeProcessing();
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
