@@ -287,7 +287,7 @@ public class SchemeServiceImpl {
                 try {
                     String base64Data = ParamsAnalysisUtils.getSchemeStringForKey(scheme, "imageUrlArray", false);
                     if (!TextUtils.isEmpty(base64Data)) {
-                        String decodData = Base64Util.decodeToString(base64Data.replaceAll("-", "\\+"), "UTF-8");
+                        String decodData = Base64Util.decodeToString(base64Data.replaceAll("-", "\\+").replaceAll("_", "/"), "UTF-8");
                         DownloadResourceDto spreadDto = JSON.parse(decodData, DownloadResourceDto.class);
                         if (spreadDto != null && spreadDto.getImageUrlList() != null && !spreadDto.getImageUrlList().isEmpty()) {
                             downloadImageArray.addAll(spreadDto.getImageUrlList());
