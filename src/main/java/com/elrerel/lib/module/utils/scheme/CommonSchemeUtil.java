@@ -30,16 +30,16 @@ public class CommonSchemeUtil {
     public static final String USER_STATUS = "2003";
     /** H5 task page, parameter info (URL-encoded TaskDetailH5 JSON). */
     public static final String PAGE_H5_TASK = "2006";
-    /** Web page, parameters url (encoded twice) and title. */
-    public static final String PAGE_WEB = "2007";
-    /** My tasks, tabs from the manage tab list. */
-    public static final String PAGE_MANAGE = "2008";
+    /** My tasks, tabs from the manage tab list (default menu CommonSPUtils.SCHEME_MANAGE). */
+    public static final String PAGE_MANAGE = "2007";
     /** My collected tasks. */
-    public static final String PAGE_COLLECT = "2009";
+    public static final String PAGE_COLLECT = "2008";
+    /** Browsing records. */
+    public static final String PAGE_RECORDS = "2009";
     /** Shielded tasks. */
     public static final String PAGE_SHIELD = "2010";
-    /** Browsing records. */
-    public static final String PAGE_RECORDS = "2011";
+    /** Web page, parameters url (encoded twice) and title. */
+    public static final String PAGE_WEB = "2011";
 
     private static final Map<String, String> PAGES = new HashMap<>();
     /** One handler per number, kept so that its state (e.g. 1002's request guard) lasts. */
