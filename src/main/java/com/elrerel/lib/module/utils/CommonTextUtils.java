@@ -3,6 +3,7 @@ package com.elrerel.lib.module.utils;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.Html;
 import android.text.TextUtils;
@@ -43,6 +44,20 @@ public class CommonTextUtils {
         if (goneWhenEmpty) {
             textView.setVisibility(TextUtils.isEmpty(html) ? View.GONE : View.VISIBLE);
         }
+    }
+
+    /**
+     * @param textColor colour of the text outside its own font tags, "#RRGGBB"; a bad one is ignored
+     */
+    public static void loadHtml(String html, TextView textView, String textColor) {
+        if (textView == null) {
+            return;
+        }
+        try {
+            textView.setTextColor(Color.parseColor(textColor));
+        } catch (RuntimeException ignored) {
+        }
+        loadHtml(html, textView);
     }
 
     public static String convertString(String text) {
