@@ -45,9 +45,11 @@ public final class CommonUtils {
         private Ext() {
         }
 
-        public static void init(Application application) {
-            if (app == null) {
+        /** A different Application (a new process) drops the database opened for the old one. */
+        public static synchronized void init(Application application) {
+            if (app != application) {
                 app = application;
+                db = null;
             }
         }
 
