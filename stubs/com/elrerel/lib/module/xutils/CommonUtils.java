@@ -49,6 +49,9 @@ public final class CommonUtils {
         public static synchronized void init(Application application) {
             if (app != application) {
                 app = application;
+                if (db instanceof DbManagerImpl) {
+                    ((DbManagerImpl) db).close();
+                }
                 db = null;
             }
         }

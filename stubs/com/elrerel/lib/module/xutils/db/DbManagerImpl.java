@@ -61,6 +61,11 @@ public final class DbManagerImpl implements DbManager {
         return table;
     }
 
+    public synchronized void close() {
+        helper.close();
+        tables.clear();
+    }
+
     @Override
     public <T> Selector<T> selector(Class<T> entityType) throws DbException {
         return new Selector<>(this, table(entityType));
