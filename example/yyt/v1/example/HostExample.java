@@ -123,6 +123,68 @@ public class HostExample {
 
     /** ElreRelUniappModule and the ElreRel SDK screens it opens, against the stand-in task service. */
     private static void elreRel(Activity activity) {
+        yyt.v1.stub.elrerel.TaskServiceServer elreRelServer;
+        try {
+            elreRelServer = new yyt.v1.stub.elrerel.TaskServiceServer().start();
+        } catch (java.io.IOException e) {
+            print("ElreRel task service", e);
+            return;
+        }
+        print("ElreRel task service", elreRelServer.baseUrl());
+        com.elrerel.uniapp.ElreRelUniappModule elreModule = new com.elrerel.uniapp.ElreRelUniappModule();
+        elreModule.setSDKInstance(new io.dcloud.feature.uniapp.AbsSDKInstance(activity));
+        java.util.function.Function<Object, String> state = r -> {
+            if (!(r instanceof com.alibaba.fastjson.JSONObject)) {
+                return String.valueOf(r);
+            }
+            com.alibaba.fastjson.JSONObject o = (com.alibaba.fastjson.JSONObject) r;
+            return "code=" + o.get("code") + " message=" + o.get("message") + " sdkInitialized=" + o.get("sdkInitialized")
+                    + " mediaId=" + o.get("sdkMediaId") + " mediaUserId=" + o.get("sdkMediaUserId") + " oaid=" + o.get("sdkOaid")
+                    + " checkReInit=" + o.get("sdkCheckReInit") + " traceSize=" + o.get("traceSize");
+        };
+        print("ElreRel setMediaUserIdSync before init", state.apply(elreModule.setMediaUserIdSync(
+                new com.alibaba.fastjson.JSONObject().fluentPut("mediaUserId", "yyt_user"))));
+        elreModule.setOaid(new com.alibaba.fastjson.JSONObject().fluentPut("oaid", "oaid-0"), r -> print("ElreRel setOaid before init", state.apply(r)));
+        print("ElreRel initSync without mediaId", state.apply(elreModule.initSync(new com.alibaba.fastjson.JSONObject())));
+        elreModule.init(new com.alibaba.fastjson.JSONObject().fluentPut("mediaId", "yyt_media").fluentPut("mediaUserId", "yyt_user")
+                .fluentPut("oaid", "oaid-1"), r -> print("ElreRel init", state.apply(r)
+                + " themeColor=" + ((com.alibaba.fastjson.JSONObject) r).get("themeColor")));
+        print("ElreRel initSync again", state.apply(elreModule.initSync(new com.alibaba.fastjson.JSONObject().fluentPut("mediaId", "yyt_media"))));
+        print("ElreRel setOaidSync", state.apply(elreModule.setOaidSync(new com.alibaba.fastjson.JSONObject().fluentPut("oaid", "oaid-2"))));
+        elreModule.setMediaUserId(new com.alibaba.fastjson.JSONObject().fluentPut("mediaUserId", "yyt_user_2"), r -> print("ElreRel setMediaUserId", state.apply(r)));
+        elreModule.getInfo(r -> print("ElreRel getInfo", "version=" + ((com.alibaba.fastjson.JSONObject) r).get("version")
+                + " platform=" + ((com.alibaba.fastjson.JSONObject) r).get("platform") + " sdkClass=" + ((com.alibaba.fastjson.JSONObject) r).get("sdkClass")));
+        elreModule.getDebugState(r -> print("ElreRel getDebugState", state.apply(r)));
+        elreModule.echo(new com.alibaba.fastjson.JSONObject().fluentPut("hello", "uni"), r -> print("ElreRel echo", ((com.alibaba.fastjson.JSONObject) r).get("options")));
+        elreModule.ping(r -> print("ElreRel ping", r));
+        print("ElreRel pingSync", elreModule.pingSync());
+        elreModule.getInvocationTrace(r -> print("ElreRel getInvocationTrace", "lastTrace=" + ((com.alibaba.fastjson.JSONObject) r).get("lastTrace")));
+        print("ElreRel getInvocationTraceSync", state.apply(elreModule.getInvocationTraceSync()));
+        print("ElreRel getInvocationTraceTextSync", elreModule.getInvocationTraceTextSync().length() + " characters of JSON");
+        print("ElreRel clearInvocationTraceSync", state.apply(elreModule.clearInvocationTraceSync()));
+        elreModule.setDebugMode(new com.alibaba.fastjson.JSONObject().fluentPut("level", 1));
+        print("ElreRel setDebugMode", "level 1 (returns nothing)");
+        java.util.List<Object> card = new java.util.ArrayList<>();
+        com.elrerel.lib.external.NativeCard.loadTaskCard(new com.elrerel.lib.external.interfaces.TaskCardListener() {
+            @Override
+            public void onSuccess(com.elrerel.lib.module.bean.task.card.TaskCardImp taskCard) {
+                card.add("card view with " + taskCard.getTaskCount() + " tasks");
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                card.add(code + " " + msg);
+            }
+        });
+        for (int i = 0; i < 500 && card.isEmpty(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        print("ElreRel NativeCard.loadTaskCard", card.isEmpty() ? "no answer" : card.get(0));
     }
 
     static void print(String what, Object result) {
