@@ -45,6 +45,19 @@ public class CommonTextUtils {
         }
     }
 
+    /**
+     * @param color text colour (#RRGGBB) for the view; empty keeps its colour
+     */
+    public static void loadHtml(String html, TextView textView, String color) {
+        if (textView == null) {
+            return;
+        }
+        loadHtml(html, textView);
+        if (!TextUtils.isEmpty(color)) {
+            textView.setTextColor(android.graphics.Color.parseColor(color));
+        }
+    }
+
     public static String convertString(String text) {
         return convertString(text, "");
     }
