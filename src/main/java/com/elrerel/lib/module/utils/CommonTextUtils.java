@@ -3,6 +3,7 @@ package com.elrerel.lib.module.utils;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.Html;
 import android.text.TextUtils;
@@ -46,16 +47,17 @@ public class CommonTextUtils {
     }
 
     /**
-     * @param color text colour (#RRGGBB) for the view; empty keeps its colour
+     * @param textColor colour of the text outside its own font tags, "#RRGGBB"; a bad one is ignored
      */
-    public static void loadHtml(String html, TextView textView, String color) {
+    public static void loadHtml(String html, TextView textView, String textColor) {
         if (textView == null) {
             return;
         }
-        loadHtml(html, textView);
-        if (!TextUtils.isEmpty(color)) {
-            textView.setTextColor(android.graphics.Color.parseColor(color));
+        try {
+            textView.setTextColor(Color.parseColor(textColor));
+        } catch (RuntimeException ignored) {
         }
+        loadHtml(html, textView);
     }
 
     public static String convertString(String text) {

@@ -2,26 +2,22 @@ package com.elrerel.lib.module.utils;
 
 import android.os.Build;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Device facts sent with an apply so the service can spot emulators and repeated devices.
+ * 设备信息 sent with an apply for the server's fraud checks.
  */
 public class PhoneInfoUtils {
 
     public static Map<String, Object> antiFraudData() {
-        Map<String, Object> data = new HashMap<>();
+        Map<String, Object> data = new LinkedHashMap<>();
         data.put("brand", Build.BRAND);
         data.put("model", Build.MODEL);
         data.put("manufacturer", Build.MANUFACTURER);
-        data.put("device", Build.DEVICE);
-        data.put("product", Build.PRODUCT);
-        data.put("hardware", Build.HARDWARE);
         data.put("fingerprint", Build.FINGERPRINT);
         data.put("sdkInt", Build.VERSION.SDK_INT);
-        data.put("emulator", Build.FINGERPRINT.startsWith("generic") || Build.HARDWARE.contains("goldfish")
-                || Build.HARDWARE.contains("ranchu") || Build.PRODUCT.contains("sdk"));
+        data.put("emulator", Build.FINGERPRINT.contains("generic") || Build.FINGERPRINT.contains("robolectric"));
         return data;
     }
 }
