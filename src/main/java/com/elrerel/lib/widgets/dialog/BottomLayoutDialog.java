@@ -26,6 +26,8 @@ public class BottomLayoutDialog {
      */
     private WeakReference<Context> mContext = null;
     private WeakReference<CustomDialog> mDialog = null;
+    // The only strong reference to the dialog while it is hidden; mDialog alone let it be collected.
+    private CustomDialog dialog;
 
     private Display mDisplay;
     private LinearLayout mDialogContent;
@@ -49,7 +51,8 @@ public class BottomLayoutDialog {
             mDialogContent = (LinearLayout) view.findViewById(R.id.layout_content);
 
             // 定义Dialog布局和参数
-            mDialog = new WeakReference<>(new CustomDialog(mContext.get(), R.style.rtAnimDialogStyle));
+            dialog = new CustomDialog(mContext.get(), R.style.rtAnimDialogStyle);
+            mDialog = new WeakReference<>(dialog);
             mDialog.get().setContentView(view);
             if (isShowShowSoftInput) {
                 mDialog.get().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);

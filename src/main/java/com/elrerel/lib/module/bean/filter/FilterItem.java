@@ -1,5 +1,7 @@
 package com.elrerel.lib.module.bean.filter;
 
+import com.elrerel.lib.module.bean.common.CommonButtonBean;
+
 import java.util.List;
 
 /**
@@ -9,5 +11,5 @@ public class FilterItem {
 
     public String title;
     public String type;
-    public List<Object> filterButton;
+    public List<CommonButtonBean> filterButton;
 }

@@ -19,7 +19,8 @@ import java.util.Map;
 /**
  * Runs the SDK's scheme URLs, {@code rebate-task://NNNN?key=value...}. The host number NNNN either
  * names a page of the SDK (PAGES), which is started with the URL as its data so the page reads its
- * parameters from the query, or a handler SchemeServiceImpl.SchemeImpNNNN, which gets the whole URL.
+ * parameters from the query, or a handler SchemeServiceImpl.SchemeImpNNNN (SERVICES), which gets the
+ * whole URL.
  * 2003 is the user-status rule: it asks the host, through the status listener, for what is missing.
  */
 public class CommonSchemeUtil {
@@ -44,7 +45,6 @@ public class CommonSchemeUtil {
     private static final Map<String, String> PAGES = new HashMap<>();
     /** One handler per number, kept so that its state (e.g. 1002's request guard) lasts. */
     private static final Map<String, ISchemeService> SERVICES = new HashMap<>();
-    private static final String SERVICE_CLASS_PREFIX = "com.elrerel.lib.module.utils.scheme.SchemeServiceImpl$SchemeImp";
 
     static {
         // Class names, so that routing does not load every page class with this one.
@@ -54,6 +54,23 @@ public class CommonSchemeUtil {
         PAGES.put(PAGE_COLLECT, "com.elrerel.lib.page.manage.MineCollectActivity");
         PAGES.put(PAGE_SHIELD, "com.elrerel.lib.page.manage.MineShieldActivity");
         PAGES.put(PAGE_RECORDS, "com.elrerel.lib.page.manage.MineRecordsActivity");
+        SERVICES.put("1001", new SchemeServiceImpl.SchemeImp1001());
+        SERVICES.put("1002", new SchemeServiceImpl.SchemeImp1002());
+        SERVICES.put("1003", new SchemeServiceImpl.SchemeImp1003());
+        SERVICES.put("1004", new SchemeServiceImpl.SchemeImp1004());
+        SERVICES.put("1005", new SchemeServiceImpl.SchemeImp1005());
+        SERVICES.put("1013", new SchemeServiceImpl.SchemeImp1013());
+        SERVICES.put("1021", new SchemeServiceImpl.SchemeImp1021());
+        SERVICES.put("1022", new SchemeServiceImpl.SchemeImp1022());
+        SERVICES.put("1023", new SchemeServiceImpl.SchemeImp1023());
+        SERVICES.put("1024", new SchemeServiceImpl.SchemeImp1024());
+        SERVICES.put("1025", new SchemeServiceImpl.SchemeImp1025());
+        SERVICES.put("1026", new SchemeServiceImpl.SchemeImp1026());
+        SERVICES.put("1027", new SchemeServiceImpl.SchemeImp1027());
+        SERVICES.put("1050", new SchemeServiceImpl.SchemeImp1050());
+        SERVICES.put("4001", new SchemeServiceImpl.SchemeImp4001());
+        SERVICES.put("4003", new SchemeServiceImpl.SchemeImp4003());
+        SERVICES.put("4004", new SchemeServiceImpl.SchemeImp4004());
     }
 
     private static volatile CommonSchemeUtil mSingle;
@@ -132,7 +149,7 @@ public class CommonSchemeUtil {
                 context.startActivity(intent);
                 return true;
             }
-            ISchemeService service = getService(host);
+            ISchemeService service = SERVICES.get(host);
             if (service == null) {
                 Log.w(TAG, "unknown scheme number: " + scheme);
                 return false;
@@ -143,21 +160,6 @@ public class CommonSchemeUtil {
             Log.e(TAG, "scheme failed: " + scheme, e);
             return false;
         }
-    }
-
-    private static synchronized ISchemeService getService(String host) {
-        ISchemeService service = SERVICES.get(host);
-        if (service == null) {
-            try {
-                service = (ISchemeService) Class.forName(SERVICE_CLASS_PREFIX + host).newInstance();
-            } catch (ClassNotFoundException e) {
-                return null;
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            SERVICES.put(host, service);
-        }
-        return service;
     }
 
     /**
