@@ -7,6 +7,7 @@
  */
 package yyt.v1.stub.elrerel;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.sdk.android.oss.common.utils.CRC64;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -24,6 +25,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class OssBucketServer {
+
+    public static final String BUCKET = "task-images";
 
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -46,6 +49,25 @@ public class OssBucketServer {
     /** The endpoint to hand out: an IP host, so the SDK addresses objects as /bucket/key. */
     public String endpoint() {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+    }
+
+    /**
+     * Makes the task service hand out short-term credentials for this store: endpoint, bucket and the
+     * domain the uploaded images are served from.
+     */
+    public void attachTo(TaskServiceServer service) {
+        service.route("/api/oss/credential", (body, user) -> {
+            JSONObject credential = new JSONObject(true)
+                    .fluentPut("accessKeyId", "STS.loopback")
+                    .fluentPut("accessKeySecret", UUID.randomUUID().toString())
+                    .fluentPut("securityToken", UUID.randomUUID().toString());
+            JSONObject image = new JSONObject(true)
+                    .fluentPut("endPoint", endpoint())
+                    .fluentPut("bucketName", BUCKET)
+                    .fluentPut("bucketDomain", endpoint() + "/" + BUCKET)
+                    .fluentPut("accessCredential", credential);
+            return new JSONObject().fluentPut("image", image);
+        });
     }
 
     /** The stored object at /bucket/key, or null. */
