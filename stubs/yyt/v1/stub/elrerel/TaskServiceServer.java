@@ -96,6 +96,7 @@ public class TaskServiceServer {
             }
         }
         registerRoutes();
+        WebTaskRoutes.register(this);
     }
 
     public synchronized TaskServiceServer start() throws IOException {
