@@ -97,7 +97,6 @@ public class ElreRelHomeTest {
         assertNotNull(findText(main.findViewById(R.id.floatingMenuLayout), "1"));
 
         list.getChildAt(0).performClick();
-        System.out.println("DEBUG log " + server.requestLog);
         Intent detail = waitForStarted(main);
         assertEquals("com.elrerel.lib.page.detail.DetailScreenshotActivity", detail.getComponent().getClassName());
     }
@@ -214,7 +213,7 @@ public class ElreRelHomeTest {
     }
 
     @Test
-    public void fullPageAllowsLoadMoreLastPageEndsWithMarkerEmptyListShowsEmptyRow() {
+    public void endMarkerOnlyAfterTheLastPageAndEmptyRowForNoTasks() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TaskListFragment screenshots = TaskListFragment.newInstance("screenshot");
         TaskListFragment none = TaskListFragment.newInstance("no_such_channel");
