@@ -45,9 +45,14 @@ public final class CommonUtils {
         private Ext() {
         }
 
-        public static void init(Application application) {
-            if (app == null) {
+        /** A different Application (a new process) drops the database opened for the old one. */
+        public static synchronized void init(Application application) {
+            if (app != application) {
                 app = application;
+                if (db instanceof DbManagerImpl) {
+                    ((DbManagerImpl) db).close();
+                }
+                db = null;
             }
         }
 
