@@ -185,6 +185,62 @@ public class HostExample {
             }
         }
         print("ElreRel NativeCard.loadTaskCard", card.isEmpty() ? "no answer" : card.get(0));
+
+        // Home screen (issue 8): jumpAdMain as the JS calls it, the screen it opens filled from the task service.
+        java.util.function.Consumer<java.util.function.BooleanSupplier> idleUntil = done -> {
+            for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+        };
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        elreModule.jumpAdMain(r -> print("ElreRel jumpAdMain", state.apply(r)));
+        Intent homeIntent = shadowOf(activity).getNextStartedActivity();
+        print("ElreRel jumpAdMain opened", homeIntent == null ? null : homeIntent.getComponent().getClassName());
+        if (homeIntent != null) {
+            com.elrerel.lib.page.main.MainActivity home = Robolectric.buildActivity(
+                    com.elrerel.lib.page.main.MainActivity.class, homeIntent).setup().get();
+            android.widget.GridView menus = home.findViewById(com.elrerel.lib.R.id.gv_menu);
+            androidx.fragment.app.Fragment firstTab = home.getSupportFragmentManager().getFragments().get(0)
+                    .getChildFragmentManager().getFragments().get(0);
+            androidx.recyclerview.widget.RecyclerView rows = firstTab.requireView().findViewById(com.elrerel.lib.R.id.list_view);
+            idleUntil.accept(() -> menus.getAdapter().getCount() == 4 && rows.getAdapter().getItemCount() > 1 && rows.getChildCount() > 0);
+            java.util.List<String> menuTitles = new java.util.ArrayList<>();
+            for (int i = 0; i < menus.getAdapter().getCount(); i++) {
+                menuTitles.add(((com.elrerel.lib.module.bean.home.MenuItem) menus.getAdapter().getItem(i)).getTitle());
+            }
+            print("ElreRel home title", ((android.widget.TextView) home.findViewById(com.elrerel.lib.R.id.titleTv)).getText());
+            print("ElreRel home menus", menuTitles);
+            android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) home.findViewById(com.elrerel.lib.R.id.app_tsl_layout)).getChildAt(0);
+            java.util.List<CharSequence> tabTitles = new java.util.ArrayList<>();
+            for (int i = 0; i < tabs.getChildCount(); i++) {
+                tabTitles.add(((android.widget.TextView) tabs.getChildAt(i)).getText());
+            }
+            print("ElreRel home tabs", tabTitles);
+            print("ElreRel home first tab rows", ((com.elrerel.lib.module.adapter.recyclerview.MultiItemTypeAdapter<?>) rows.getAdapter()).getDatas().stream()
+                    .map(o -> o instanceof com.elrerel.lib.module.bean.task.TaskListItem ? ((com.elrerel.lib.module.bean.task.TaskListItem) o).title : o.getClass().getSimpleName())
+                    .collect(java.util.stream.Collectors.toList()));
+            idleUntil.accept(() -> home.findViewById(com.elrerel.lib.R.id.tryPlayLayout).getVisibility() == android.view.View.VISIBLE);
+            print("ElreRel home try-play card shown", home.findViewById(com.elrerel.lib.R.id.tryPlayLayout).getVisibility() == android.view.View.VISIBLE);
+            rows.getChildAt(0).performClick();
+            Intent[] detail = new Intent[1];
+            idleUntil.accept(() -> (detail[0] = shadowOf(home).getNextStartedActivity()) != null);
+            print("ElreRel home first row opened", detail[0] == null ? null : detail[0].getComponent().getClassName());
+        }
+        elreModule.jumpGameWall(r -> print("ElreRel jumpGameWall", state.apply(r)));
+        Intent[] wall = new Intent[1];
+        idleUntil.accept(() -> (wall[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        print("ElreRel jumpGameWall opened", wall[0] == null ? null : wall[0].getComponent().getClassName() + " " + wall[0].getData());
+        print("ElreRel scheme rebate-task://1023?text=MEDIA-42", com.elrerel.lib.module.utils.scheme.CommonSchemeUtil.getInstance()
+                .initData(activity, "rebate-task://1023?text=MEDIA-42").schemeProcessing());
+        print("ElreRel clipboard", ((android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText());
+        print("ElreRel scheme rebate-task://9999 (unknown number)", com.elrerel.lib.module.utils.scheme.CommonSchemeUtil.getInstance()
+                .initData(activity, "rebate-task://9999").schemeProcessing());
     }
 
     static void print(String what, Object result) {
