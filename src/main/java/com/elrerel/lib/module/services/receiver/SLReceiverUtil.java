@@ -27,6 +27,9 @@ public class SLReceiverUtil {
     private static final Set<String> waitingUninstalls = ConcurrentHashMap.newKeySet();
     private static BroadcastReceiver appReceiver;
     private static BroadcastReceiver unInstallReceiver;
+    /** The context the receivers were registered on; a new one (a re-init) registers them again. */
+    private static Context appContext;
+    private static Context unInstallContext;
 
     private static void register(Context context, BroadcastReceiver receiver, String action) {
         IntentFilter filter = new IntentFilter(action);
@@ -45,9 +48,10 @@ public class SLReceiverUtil {
 
     public static synchronized void registerAppReceiver() {
         Context context = ElreRelConfig.getContext();
-        if (appReceiver != null || context == null) {
+        if (context == null || (appReceiver != null && appContext == context.getApplicationContext())) {
             return;
         }
+        appContext = context.getApplicationContext();
         appReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -64,7 +68,7 @@ public class SLReceiverUtil {
                 }
             }
         };
-        register(context.getApplicationContext(), appReceiver, Intent.ACTION_PACKAGE_ADDED);
+        register(appContext, appReceiver, Intent.ACTION_PACKAGE_ADDED);
     }
 
     public static synchronized void registerUnInstallReceiver(String packageName) {
@@ -73,9 +77,10 @@ public class SLReceiverUtil {
             return;
         }
         waitingUninstalls.add(packageName);
-        if (unInstallReceiver != null) {
+        if (unInstallReceiver != null && unInstallContext == context.getApplicationContext()) {
             return;
         }
+        unInstallContext = context.getApplicationContext();
         unInstallReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -85,7 +90,7 @@ public class SLReceiverUtil {
                 }
             }
         };
-        register(context.getApplicationContext(), unInstallReceiver, Intent.ACTION_PACKAGE_REMOVED);
+        register(unInstallContext, unInstallReceiver, Intent.ACTION_PACKAGE_REMOVED);
     }
 
     /**
