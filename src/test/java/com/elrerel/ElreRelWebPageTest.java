@@ -61,8 +61,8 @@ public class ElreRelWebPageTest {
         server = new TaskServiceServer().start();
         web = new WebTaskServer();
         web.start();
-        ElreRelTestSupport.freshProcess();
         ElreRelDownloads.reset();
+        ElreRelTestSupport.freshProcess();
         ElreRelApi.getInstance().init(ElreRelTestSupport.app(), "m1", "u1", "oaid-1");
         ElreRelTestSupport.await(() -> !ElreRelApi.getInstance().checkReInit());
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
