@@ -1,0 +1,157 @@
+package com.elrerel;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.elrerel.lib.R;
+import com.elrerel.lib.external.ElreRelApi;
+import com.elrerel.lib.module.utils.scheme.CommonSchemeUtil;
+import com.elrerel.lib.page.detail.DetailDownloadTaskDialog;
+import com.elrerel.lib.page.manage.ManageActivity;
+import com.elrerel.lib.page.manage.MineRecordsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import yyt.v1.stub.elrerel.TaskServiceServer;
+
+import static com.elrerel.ElreRelWebPageTest.nextStartedActivity;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** E12: the manage page (scheme 2007) and the records page (scheme 2009) against the task service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ElreRelManageTest {
+
+    private TaskServiceServer server;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new TaskServiceServer().start();
+        ElreRelDownloads.reset();
+        ElreRelTestSupport.freshProcess();
+        ElreRelApi.getInstance().init(ElreRelTestSupport.app(), "m1", "u1", "oaid-1");
+        ElreRelTestSupport.await(() -> !ElreRelApi.getInstance().checkReInit());
+        shadowOf(ElreRelTestSupport.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void userTask(long taskId, String state) {
+        TaskServiceServer.UserTask task = new TaskServiceServer.UserTask();
+        task.state = state;
+        task.applyTime = System.currentTimeMillis();
+        server.user("m1", "u1").tasks.put(taskId, task);
+    }
+
+    /** The first TextView under root whose text contains the given text, or null. */
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View idle(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    @Test
+    public void managePageListsWaitingTasksWithCountdownCancelsOneAndShowsOtherTabs() {
+        userTask(1001, "already_apply");
+        userTask(1002, "already_apply");
+        userTask(1003, "submitted");
+        assertTrue(CommonSchemeUtil.getInstance().initData(host, "rebate-task://2007").schemeProcessing());
+        Intent intent = nextStartedActivity();
+        assertEquals(ManageActivity.class.getName(), intent.getComponent().getClassName());
+        ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, intent).setup().get();
+        ViewPager pager = manage.findViewById(R.id.view_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("待提交", pager.getAdapter().getPageTitle(0).toString());
+
+        ElreRelTestSupport.await(() -> findText(idle(manage), "关注公众号截图") != null && findText(idle(manage), "应用市场搜索下载") != null);
+        assertNotNull(findText(idle(manage), "剩余时间"));
+        TextView cancel = findText(idle(manage), "取消任务");
+        assertNotNull(cancel);
+
+        // Cancel the first waiting task through its button: the reason sheet, then commit.
+        cancel.performClick();
+        ElreRelTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.cancelCommit) != null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ElreRelTestSupport.await(() -> findText(sheet.getWindow().getDecorView(), "任务太难") != null);
+        sheet.findViewById(R.id.cancelCommit).performClick();
+        ElreRelTestSupport.await(() -> "cancelled".equals(server.user("m1", "u1").tasks.get(1001L).state));
+        ElreRelTestSupport.await(() -> findText(idle(manage), "关注公众号截图") == null);
+        assertNotNull(findText(idle(manage), "应用市场搜索下载"));
+
+        // The other tabs list by state: the submitted task under 审核中, the cancelled one under 已取消.
+        pager.setCurrentItem(1);
+        ElreRelTestSupport.await(() -> findText(idle(manage), "试玩小游戏") != null);
+        pager.setCurrentItem(3);
+        ElreRelTestSupport.await(() -> findText(idle(manage), "关注公众号截图") != null);
+    }
+
+    @Test
+    public void recordsPageShowsOpenedTasksNewestFirst() {
+        assertTrue(CommonSchemeUtil.getInstance().initData(host, "rebate-task://2009").schemeProcessing());
+        MineRecordsActivity empty = Robolectric.buildActivity(MineRecordsActivity.class, nextStartedActivity()).setup().get();
+        assertNotNull(findText(idle(empty), "暂无浏览记录"));
+
+        // Opening task details writes browse records.
+        CommonSchemeUtil.getInstance().initData(host, "rebate-task://1002?taskId=1005&type=download&source=download").schemeProcessing();
+        ElreRelTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof DetailDownloadTaskDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        CommonSchemeUtil.getInstance().initData(host, "rebate-task://1002?taskId=1001&type=screenshot&source=screenshot").schemeProcessing();
+        ElreRelTestSupport.await(() -> shadowOf(ElreRelTestSupport.app()).peekNextStartedActivity() != null);
+        shadowOf(ElreRelTestSupport.app()).getNextStartedActivity();
+
+        assertTrue(CommonSchemeUtil.getInstance().initData(host, "rebate-task://2009").schemeProcessing());
+        MineRecordsActivity records = Robolectric.buildActivity(MineRecordsActivity.class, nextStartedActivity()).setup().get();
+        View root = idle(records);
+        RecyclerView list = records.findViewById(R.id.list_view);
+        assertEquals(3, list.getAdapter().getItemCount());
+        TextView newest = findText(root, "关注公众号截图");
+        TextView older = findText(root, "下载体验应用");
+        assertNotNull(newest);
+        assertNotNull(older);
+        int[] a = new int[2], b = new int[2];
+        newest.getLocationInWindow(a);
+        older.getLocationInWindow(b);
+        assertTrue(a[1] < b[1]);
+        assertNull(findText(root, "暂无浏览记录"));
+    }
+}
