@@ -188,10 +188,11 @@ public class ElreRelUniappModule extends UniModule {
         if (data == null) {
             return;
         }
-        data.put("trace", snapshotTrace());
+        List<String> trace = snapshotTrace();
+        data.put("trace", trace);
         data.put("traceText", snapshotTraceText());
         // lastTrace is "" when the buffer is empty.
-        data.put("lastTrace", TRACE_BUFFER.peekLast() == null ? "" : TRACE_BUFFER.peekLast());
+        data.put("lastTrace", trace.isEmpty() ? "" : trace.get(trace.size() - 1));
     }
 
     /**
