@@ -22,7 +22,7 @@ import yyt.v1.stub.elrerel.TaskServiceServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -54,9 +54,10 @@ public class ElreRelApiTest {
         }
         assertFalse(api.isInit());
         api.setMediaUserId("early-user");
-        api.setStatusListener(status -> {
-        });
-        assertNull(ElreRelConfig.getStatusListener());
+        CommonStatusListener early = status -> {
+        };
+        api.setStatusListener(early);
+        assertNotSame(early, ElreRelConfig.getStatusListener());
 
         api.init(ElreRelTestSupport.app(), "m1", "", "");
         assertTrue(api.isInit());

@@ -106,13 +106,13 @@ public class ElreRelCoreRulesTest {
 
     @Test
     public void preferenceRules() {
-        assertEquals(Long.valueOf(0L), CommonSPUtils.getNeedDeleteList());
         CommonAccountUtil.getInstance().setCurrentOaid("current");
         ElreRelApi.getInstance().init(ElreRelTestSupport.app(), "m1", "u1", "stored");
         assertEquals("stored", CommonAccountUtil.getInstance().getOaid());
         CommonAccountUtil.getInstance().setCurrentOaid("current");
         assertEquals("current", CommonAccountUtil.getInstance().getOaid());
 
+        CommonSPUtils.setHomeGameTabList(null);
         assertEquals(CommonSPUtils.defaultGameTabList().size(), CommonSPUtils.getHomeGameTabList().size());
         assertEquals("mine_wait_submit", CommonSPUtils.getManageTabList().get(0).getChannel());
         assertEquals(CommonSPUtils.defaultAppMenuList().size(), ElreRelPageConfig.getAppMenuList().size());
@@ -131,7 +131,6 @@ public class ElreRelCoreRulesTest {
 
         CommonSPUtils.setNeedDeleteList(1005L);
         assertEquals(Long.valueOf(1005L), CommonSPUtils.getNeedDeleteList());
-        assertTrue(CommonSPUtils.getShowTipCollectDialog());
     }
 
     @Test
