@@ -229,12 +229,12 @@ public class HostExample {
             rows.getChildAt(0).performClick();
             Intent[] detail = new Intent[1];
             idleUntil.accept(() -> (detail[0] = shadowOf(home).getNextStartedActivity()) != null);
-            print("ElreRel home first row opened", detail[0] == null ? null : detail[0].getComponent().getClassName());
+            print("ElreRel home first row opened", detail[0]);
         }
         elreModule.jumpGameWall(r -> print("ElreRel jumpGameWall", state.apply(r)));
         Intent[] wall = new Intent[1];
         idleUntil.accept(() -> (wall[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        print("ElreRel jumpGameWall opened", wall[0] == null ? null : wall[0].getComponent().getClassName() + " " + wall[0].getData());
+        print("ElreRel jumpGameWall opened", wall[0]);
         print("ElreRel scheme rebate-task://1023?text=MEDIA-42", com.elrerel.lib.module.utils.scheme.CommonSchemeUtil.getInstance()
                 .initData(activity, "rebate-task://1023?text=MEDIA-42").schemeProcessing());
         print("ElreRel clipboard", ((android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE))

@@ -143,7 +143,9 @@ public class TaskListFragment extends CommonBaseFragment {
             filterRuleMap = ((MainFragment) parentFragment).getFilterData();
         }
 
-        RTLoadingUtils.showLoadingDialog(getContext());
+        if (isProgress) {
+            RTLoadingUtils.showLoadingDialog(getContext());
+        }
 
         CommonBuildPostForm buildPostForm = CommonHttpUtils.post().setUrl(CommonApiConstant.API_HOME_GAME_LIST());
         buildPostForm.addBodyParameter("tag", channel);

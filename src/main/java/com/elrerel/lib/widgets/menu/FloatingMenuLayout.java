@@ -94,10 +94,9 @@ public class FloatingMenuLayout  extends BaseFrameLayout<List<FloatingButton>> {
     }
 
     public void destroy() {
-        // Asks the adapter for a view at each position and stops the timer of any FloatingMenuView
-        // it returns.
-        for (int i = 0; i < multiItemTypeAdapter.getCount(); i++) {
-             View view = multiItemTypeAdapter.getView(i, null, null);
+        // Stops the timer of each FloatingMenuView row on screen.
+        for (int i = 0; i < menuListView.getChildCount(); i++) {
+             View view = menuListView.getChildAt(i);
              if(view instanceof FloatingMenuView){
                  ((FloatingMenuView) view).destroy();
              }

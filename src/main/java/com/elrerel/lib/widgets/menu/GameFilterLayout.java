@@ -186,9 +186,9 @@ public class GameFilterLayout extends BaseFrameLayout {
             for (Map.Entry<String, String> stringStringEntry : tempCheckedMap.entrySet()) {
                 String key = stringStringEntry.getKey();
                 String value = stringStringEntry.getValue();
-                // Deleting the value text from the key recovers the group type, so "sort1" with
-                // value "1" becomes "sort", and the result is paramsMap "sort" → ["1"].
-                key = key.replace(value, "");
+                // Cutting the value text off the end of the key recovers the group type, so "sort1"
+                // with value "1" becomes "sort", and the result is paramsMap "sort" → ["1"].
+                key = key.substring(0, key.length() - value.length());
                 Object xxx = paramsMap.get(key);
                 List<String> tempList;
                 if (xxx != null) {
