@@ -198,6 +198,9 @@ public class HostExample {
             }
         };
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // pages opened above
+        }
         elreModule.jumpAdMain(r -> print("ElreRel jumpAdMain", state.apply(r)));
         Intent homeIntent = shadowOf(activity).getNextStartedActivity();
         print("ElreRel jumpAdMain opened", homeIntent == null ? null : homeIntent.getComponent().getClassName());
