@@ -73,6 +73,7 @@ public class ElreRelHomeTest {
 
     @After
     public void tearDown() {
+        ElreRelConfig.setStatusListener(null);
         server.stop();
     }
 
