@@ -28,7 +28,7 @@ public class RTLoadingUtils {
             return;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            if (loadingDialog.getContext() == context || loadingDialog.getOwnerActivity() == context) {
+            if (loadingDialog.getOwnerActivity() == context) {
                 return;
             }
             hideLoadingDialog();

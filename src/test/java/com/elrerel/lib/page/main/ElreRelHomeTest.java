@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +60,7 @@ import yyt.v1.stub.elrerel.TaskServiceServer;
 public class ElreRelHomeTest {
     private TaskServiceServer server;
     private Application app;
+    private ActivityController<MainActivity> home;
 
     @Before
     public void setUp() throws Exception {
@@ -136,6 +138,10 @@ public class ElreRelHomeTest {
         openHome("rebate-task://1002?taskId=1002&type=search&source=host");
         Intent detail = waitForStarted(app);
         assertEquals("com.elrerel.lib.page.detail.DetailSearchActivity", detail.getComponent().getClassName());
+        // With the home screen open, the system hands it the next jumpDetail as a new intent.
+        ElreRelApi.getInstance().jumpDetail(app, "rebate-task://1002?taskId=1001&type=screenshot&source=host");
+        home.newIntent(shadowOf(app).getNextStartedActivity());
+        assertEquals("com.elrerel.lib.page.detail.DetailScreenshotActivity", waitForStarted(app).getComponent().getClassName());
 
         ElreRelApi.getInstance().jumpGameWall(app);
         Intent web = waitForStarted(app);
@@ -242,7 +248,8 @@ public class ElreRelHomeTest {
         }
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return home.get();
     }
 
     private RecyclerView visibleList(MainActivity main) {
