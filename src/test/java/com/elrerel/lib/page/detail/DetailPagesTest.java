@@ -44,7 +44,7 @@ public class DetailPagesTest {
 
     /** A tiny valid PNG, the "screenshot" the user picks. */
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAYAAABytg0kAAAAEklEQVR4nGP4z8DwHwyBNBgAAPYrCfeXxIbcAAAAAElFTkSuQmCC");
+            "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAYAAABytg0kAAAAEUlEQVR4nGM4ISf3H4QZYAwARzQIDWbIDqkAAAAASUVORK5CYII=");
 
     private TaskServiceServer server;
     private OssBucketServer oss;
@@ -94,10 +94,10 @@ public class DetailPagesTest {
         page.findViewById(R.id.buttonLayout).performClick();
         ElreRelTestSupport.await(() -> user().tasks.containsKey(1001L));
         ElreRelTestSupport.await(() -> page.findViewById(R.id.cancelTaskTv).getVisibility() == View.VISIBLE);
-        assertTrue(text(page, R.id.buttonTitle).startsWith("提交审核"));
+        ElreRelTestSupport.await(() -> text(page, R.id.buttonTitle).startsWith("提交审核"));
 
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(PNG));
+        Uri picked = Uri.parse("content://yyt.v1.test.picker/images/7");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(PNG));
         page.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(picked));
         ElreRelTestSupport.await(() -> page.findViewById(R.id.dip_clear_image).getVisibility() == View.VISIBLE);
 
