@@ -15,6 +15,20 @@ import com.alibaba.fastjson.JSONObject;
 import com.elrerel.ElreRelTestSupport;
 import com.elrerel.lib.R;
 import com.elrerel.lib.external.ElreRelApi;
+import com.elrerel.lib.module.utils.scheme.CommonSchemeUtil;
+import com.elrerel.lib.module.xutils.sputils.CommonSPUtils;
+import com.elrerel.lib.module.xutils.CommonUtils;
+import com.elrerel.lib.module.bean.task.TaskListItem;
+import com.elrerel.lib.page.image.ImagePreviewActivity;
+import com.elrerel.lib.page.manage.MineCollectActivity;
+import com.elrerel.lib.widgets.photo.PhotoView;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import androidx.recyclerview.widget.RecyclerView;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -35,6 +51,8 @@ import yyt.v1.stub.elrerel.TaskServiceServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +104,69 @@ public class DetailPagesTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+
+    private FragmentActivity host() {
+        return Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    /** Runs a scheme from the host and waits for the page it starts. */
+    private Intent startedBy(FragmentActivity host, String scheme) {
+        CommonSchemeUtil.getInstance().initData(host, scheme).schemeProcessing();
+        Intent[] started = new Intent[1];
+        ElreRelTestSupport.await(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** The showing dialog that holds the view id. */
+    private static Dialog awaitDialog(int viewId) {
+        Dialog[] found = new Dialog[1];
+        ElreRelTestSupport.await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                    found[0] = dialog;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private DetailScreenshotActivity appliedScreenshotPage() throws Exception {
+        DetailScreenshotActivity page = open(DetailScreenshotActivity.class, 1001);
+        page.findViewById(R.id.buttonLayout).performClick();
+        ElreRelTestSupport.await(() -> page.findViewById(R.id.cancelTaskTv).getVisibility() == View.VISIBLE);
+        return page;
+    }
+
+    private void pickScreenshot(DetailScreenshotActivity page) {
+        Uri picked = Uri.parse("content://yyt.v1.test.picker/images/7");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(PNG));
+        page.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(picked));
+        ElreRelTestSupport.await(() -> page.findViewById(R.id.dip_clear_image).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void rowOpensThePageItsTypeAsksForAndRecordsTheVisit() throws Exception {
+        FragmentActivity host = host();
+        Class<?>[] pages = {DetailScreenshotActivity.class, DetailSearchActivity.class, DetailGameActivity.class, DetailH5Activity.class};
+        for (int i = 0; i < pages.length; i++) {
+            String row = server.listItem(server.tasks.get(1001L + i), "recommend").getString("schemeUrl");
+            Intent intent = startedBy(host, row);
+            assertEquals(pages[i].getName(), intent.getComponent().getClassName());
+            assertNotNull(intent.getStringExtra("info"));
+        }
+        List<TaskListItem> visits = CommonUtils.dbManager().selector(TaskListItem.class).findAll();
+        assertEquals(4, visits.size());
+
+        List<Long> gone = new ArrayList<>();
+        CommonSchemeUtil.getInstance().initData(host, server.listItem(server.tasks.get(1006L), "recommend").getString("schemeUrl"))
+                .schemeProcessing(result -> gone.add((Long) result));
+        ElreRelTestSupport.await(() -> !gone.isEmpty());
+        assertEquals(Long.valueOf(1006), gone.get(0));
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
     @Test
     public void screenshotTaskApplyPickUploadSubmit() throws Exception {
         DetailScreenshotActivity page = open(DetailScreenshotActivity.class, 1001);
@@ -108,5 +189,141 @@ public class DetailPagesTest {
         try (InputStream in = new URL(imageUrl).openStream()) {
             assertArrayEquals(PNG, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void submitAsksForMissingScreenshotsAndFailedUploadKeepsTheTask() throws Exception {
+        DetailScreenshotActivity page = appliedScreenshotPage();
+        page.findViewById(R.id.buttonLayout).performClick();
+        assertEquals("请编辑图片！", ShadowToast.getTextOfLatestToast());
+
+        pickScreenshot(page);
+        oss.refuseUploads = true;
+        page.findViewById(R.id.buttonLayout).performClick();
+        ElreRelTestSupport.await(() -> "提交失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("already_apply", user().tasks.get(1001L).state);
+        assertFalse(server.requestLog.contains("/api/task/submit"));
+    }
+
+    @Test
+    public void searchTaskChecksTheReviewThenSubmits() throws Exception {
+        JSONObject model = server.tasks.get(1002L).getJSONObject("page");
+        model.put("experienceSeconds", 0);
+        model.put("appMarketInfo", new JSONObject().fluentPut("appName", "市场").fluentPut("packageName", "com.example.market"));
+        for (String pkg : new String[]{"com.example.market", "com.example.sample"}) {
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = pkg;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        DetailSearchActivity page = open(DetailSearchActivity.class, 1002);
+        View button = page.findViewById(R.id.buttonLayout);
+        button.performClick();
+        ElreRelTestSupport.await(() -> user().tasks.containsKey(1002L));
+        ElreRelTestSupport.await(() -> page.findViewById(R.id.cancelTaskTv).getVisibility() == View.VISIBLE);
+
+        button.performClick();
+        assertEquals("请先完成测评，选择您的使用感受！", ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.tv_option_love).performClick();
+        StringBuilder tooLong = new StringBuilder();
+        for (int i = 0; i < 101; i++) tooLong.append('好');
+        ((TextView) page.findViewById(R.id.et_review_content)).setText(tooLong);
+        button.performClick();
+        assertEquals("测评内容不能超过100个字！", ShadowToast.getTextOfLatestToast());
+        ((TextView) page.findViewById(R.id.et_review_content)).setText("好用");
+        button.performClick();
+        assertEquals("请选择截图！", ShadowToast.getTextOfLatestToast());
+
+        Uri picked = Uri.parse("content://yyt.v1.test.picker/images/8");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(PNG));
+        page.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(picked));
+        ElreRelTestSupport.await(() -> page.findViewById(R.id.dip_clear_image).getVisibility() == View.VISIBLE);
+        button.performClick();
+        ElreRelTestSupport.await(() -> "submitted".equals(user().tasks.get(1002L).state));
+        assertEquals(1, oss.objectCount());
+    }
+
+    @Test
+    public void gameTaskShowsItsOwnTaskAndAppliesFromTheBar() throws Exception {
+        DetailGameActivity page = open(DetailGameActivity.class, 1003);
+        assertEquals("试玩小游戏", text(page, R.id.tv_title));
+        page.findViewById(R.id.fl_button_layout).performClick();
+        ElreRelTestSupport.await(() -> user().tasks.containsKey(1003L));
+        assertEquals("already_apply", user().tasks.get(1003L).state);
+    }
+
+    @Test
+    public void h5TaskAppliesOpensGuidesAndFinishesWithReward() throws Exception {
+        FragmentActivity host = host();
+        Intent intent = startedBy(host, "rebate-task://1003?taskId=1004&type=h5_browser&source=test");
+        assertEquals(DetailH5Activity.class.getName(), intent.getComponent().getClassName());
+        DetailH5Activity page = Robolectric.buildActivity(DetailH5Activity.class, intent).setup().get();
+
+        page.redirectUrl("http://127.0.0.1/news/1", "第一页");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        page.redirectUrl("http://127.0.0.1/news/2", "第二页");
+        for (int i = 1; i <= 14 && !"finished".equals(user().tasks.get(1004L).state); i++) {
+            page.rt_web_view.scrollTo(0, i * 20);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        ElreRelTestSupport.await(() -> "finished".equals(user().tasks.get(1004L).state));
+        Dialog reward = awaitDialog(R.id.guide_title);
+        assertEquals("恭喜获得奖励", ((TextView) reward.findViewById(R.id.guide_title)).getText().toString());
+    }
+
+    @Test
+    public void applyOfAGoneTaskMarksItAndCancelSendsTheReason() throws Exception {
+        FragmentActivity host = host();
+        CommonSchemeUtil.getInstance().initData(host, "rebate-task://1003?taskId=1006&type=screenshot&source=test").schemeProcessing();
+        ElreRelTestSupport.await(() -> Long.valueOf(1006).equals(CommonSPUtils.getNeedDeleteList()));
+
+        DetailScreenshotActivity page = appliedScreenshotPage();
+        page.findViewById(R.id.cancelTaskTv).performClick();
+        Dialog sheet = awaitDialog(R.id.cancelCommit);
+        ElreRelTestSupport.await(() -> ((android.widget.ListView) sheet.findViewById(R.id.list_view)).getAdapter().getCount() > 0);
+        sheet.findViewById(R.id.cancelCommit).performClick();
+        ElreRelTestSupport.await(() -> "cancelled".equals(user().tasks.get(1001L).state));
+        assertEquals("任务太难", user().tasks.get(1001L).reason);
+    }
+
+    @Test
+    public void collectFromTheDetailListsItAndCancelCollectRemovesTheRow() throws Exception {
+        DetailScreenshotActivity page = open(DetailScreenshotActivity.class, 1001);
+        android.view.ViewGroup bar = page.findViewById(R.id.rt_title_bar);
+        ((android.view.ViewGroup) bar.getChildAt(2)).getChildAt(0).performClick();
+        ElreRelTestSupport.await(() -> user().collected.contains(1001L));
+
+        MineCollectActivity mine = Robolectric.buildActivity(MineCollectActivity.class).setup().get();
+        RecyclerView list = mine.findViewById(R.id.list_view);
+        ElreRelTestSupport.await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvCollect).performClick();
+        Dialog ask = awaitDialog(R.id.btnCommit);
+        ask.findViewById(R.id.btnCommit).performClick();
+        ElreRelTestSupport.await(() -> !user().collected.contains(1001L));
+        ElreRelTestSupport.await(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void imagePreviewShowsTheImageAndATapCloses() throws Exception {
+        FragmentActivity host = host();
+        String url = oss.endpoint() + "/" + OssBucketServer.BUCKET + "/sample.png";
+        java.net.HttpURLConnection put = (java.net.HttpURLConnection) new URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(PNG);
+        assertEquals(200, put.getResponseCode());
+
+        ImagePreviewActivity.previewImage(host, url);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
+        PhotoView photo = preview.findViewById(R.id.photoView);
+        ElreRelTestSupport.await(() -> photo.getDrawable() != null);
+        long now = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(preview.isFinishing());
     }
 }

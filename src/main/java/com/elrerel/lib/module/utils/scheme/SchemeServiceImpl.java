@@ -472,6 +472,10 @@ public class SchemeServiceImpl {
         private CancelTaskInfo cancelTaskInfo;
         private WeakReference<CancelTaskLayout> cancelTaskLayout;
         private WeakReference<BottomLayoutDialog> actionSheetDialog;
+        // The only strong references to the sheet and its layout while the reasons load; the weak
+        // ones alone let both be collected, and the sheet then never showed.
+        private BottomLayoutDialog sheet;
+        private CancelTaskLayout sheetLayout;
 
         private void requestCancelConfig(final String taskId, final String type, final String source, final String id) {
             if (cancelTaskInfo != null) {
@@ -549,7 +553,8 @@ public class SchemeServiceImpl {
                 actionSheetDialog = null;
             }
             cancelTaskLayout = null;
-            cancelTaskLayout = new WeakReference<>(new CancelTaskLayout(context));
+            sheetLayout = new CancelTaskLayout(context);
+            cancelTaskLayout = new WeakReference<>(sheetLayout);
             cancelTaskLayout.get().setCloseClickListener(new View.OnClickListener() {
 
                 @Override
@@ -570,7 +575,8 @@ public class SchemeServiceImpl {
                     }
                 }
             });
-            actionSheetDialog = new WeakReference<>(new BottomLayoutDialog(context));
+            sheet = new BottomLayoutDialog(context);
+            actionSheetDialog = new WeakReference<>(sheet);
             actionSheetDialog.get().setIsShowSoftInput(true);
             actionSheetDialog.get().builder()
                     .setCancelable(false)
