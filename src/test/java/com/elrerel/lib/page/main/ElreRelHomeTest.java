@@ -23,6 +23,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import com.elrerel.lib.R;
 import com.elrerel.lib.external.ElreRelApi;
 import com.elrerel.lib.module.adapter.recyclerview.MultiItemTypeAdapter;
@@ -48,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import yyt.v1.stub.elrerel.TaskServiceServer;
@@ -131,6 +136,27 @@ public class ElreRelHomeTest {
         content.findViewById(R.id.resetButton).performClick();
         content.findViewById(R.id.commitButton).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void filterSendsTheGroupTypeEvenWhenItContainsTheButtonValue() {
+        server.route("/api/home/filter", (body, user) -> JSON.parseObject(
+                "{\"menus\":[{\"title\":\"标签\",\"type\":\"tag2\",\"filterButton\":[{\"title\":\"二\",\"subType\":\"2\"}]}]}"));
+        List<JSONObject> filters = new CopyOnWriteArrayList<>();
+        server.route("/api/home/game_list", (body, user) -> {
+            if (!body.getJSONObject("filterRuleMap").isEmpty()) {
+                filters.add(body.getJSONObject("filterRuleMap"));
+            }
+            return new JSONObject().fluentPut("result", new JSONArray());
+        });
+        MainActivity main = openHome(null);
+        main.findViewById(R.id.filter_layout).performClick();
+        View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitUntil(() -> findText(content, "二") != null);
+        findText(content, "二").performClick();
+        content.findViewById(R.id.commitButton).performClick();
+        waitUntil(() -> !filters.isEmpty());
+        assertEquals("{\"tag2\":[\"2\"]}", filters.get(0).toJSONString());
     }
 
     @Test
