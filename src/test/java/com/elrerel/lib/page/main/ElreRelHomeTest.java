@@ -193,6 +193,8 @@ public class ElreRelHomeTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.org/a?b=1", view.getDataString());
+        run(app, "rebate-task://1024?url=https%253A%252F%252Fexample.org");
+        assertTrue((shadowOf(app).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         run(activity, "rebate-task://1026?deepLink=nowhere%253A%252F%252Fx&appName=Demo");
         assertNull(shadowOf(activity).getNextStartedActivity());
