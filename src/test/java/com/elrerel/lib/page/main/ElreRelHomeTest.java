@@ -38,6 +38,9 @@ import com.elrerel.lib.module.constans.ElreRelConfig;
 import com.elrerel.lib.page.task.TaskListFragment;
 import com.elrerel.lib.module.utils.scheme.CommonSchemeUtil;
 import com.elrerel.lib.widgets.tablayout.TabSlidingLayout;
+import com.elrerel.uniapp.ElreRelUniappModule;
+
+import io.dcloud.feature.uniapp.AbsSDKInstance;
 
 import org.junit.After;
 import org.junit.Before;
@@ -169,7 +172,12 @@ public class ElreRelHomeTest {
         home.newIntent(shadowOf(app).getNextStartedActivity());
         assertEquals("com.elrerel.lib.page.detail.DetailScreenshotActivity", waitForStarted(app).getComponent().getClassName());
 
-        ElreRelApi.getInstance().jumpGameWall(app);
+        // U5: the uni module's jumpGameWall, from the page's context.
+        ElreRelUniappModule module = new ElreRelUniappModule();
+        module.setSDKInstance(new AbsSDKInstance(home.get()));
+        List<Object> answers = new ArrayList<>();
+        module.jumpGameWall(answers::add);
+        assertEquals(0, ((JSONObject) answers.get(0)).getIntValue("code"));
         Intent web = waitForStarted(app);
         assertEquals("com.elrerel.lib.page.web.CommonWebActivity", web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8880/game_wall.html", web.getData().getQueryParameter("url"));
