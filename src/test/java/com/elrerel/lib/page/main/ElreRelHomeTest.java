@@ -23,6 +23,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import com.elrerel.lib.R;
 import com.elrerel.lib.external.ElreRelApi;
 import com.elrerel.lib.module.adapter.recyclerview.MultiItemTypeAdapter;
@@ -34,6 +38,9 @@ import com.elrerel.lib.module.constans.ElreRelConfig;
 import com.elrerel.lib.page.task.TaskListFragment;
 import com.elrerel.lib.module.utils.scheme.CommonSchemeUtil;
 import com.elrerel.lib.widgets.tablayout.TabSlidingLayout;
+import com.elrerel.uniapp.ElreRelUniappModule;
+
+import io.dcloud.feature.uniapp.AbsSDKInstance;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,11 +49,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import yyt.v1.stub.elrerel.TaskServiceServer;
@@ -59,6 +68,7 @@ import yyt.v1.stub.elrerel.TaskServiceServer;
 public class ElreRelHomeTest {
     private TaskServiceServer server;
     private Application app;
+    private ActivityController<MainActivity> home;
 
     @Before
     public void setUp() throws Exception {
@@ -73,6 +83,7 @@ public class ElreRelHomeTest {
 
     @After
     public void tearDown() {
+        ElreRelConfig.setStatusListener(null);
         server.stop();
     }
 
@@ -131,12 +142,42 @@ public class ElreRelHomeTest {
     }
 
     @Test
+    public void filterSendsTheGroupTypeEvenWhenItContainsTheButtonValue() {
+        server.route("/api/home/filter", (body, user) -> JSON.parseObject(
+                "{\"menus\":[{\"title\":\"标签\",\"type\":\"tag2\",\"filterButton\":[{\"title\":\"二\",\"subType\":\"2\"}]}]}"));
+        List<JSONObject> filters = new CopyOnWriteArrayList<>();
+        server.route("/api/home/game_list", (body, user) -> {
+            if (!body.getJSONObject("filterRuleMap").isEmpty()) {
+                filters.add(body.getJSONObject("filterRuleMap"));
+            }
+            return new JSONObject().fluentPut("result", new JSONArray());
+        });
+        MainActivity main = openHome(null);
+        main.findViewById(R.id.filter_layout).performClick();
+        View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitUntil(() -> findText(content, "二") != null);
+        findText(content, "二").performClick();
+        content.findViewById(R.id.commitButton).performClick();
+        waitUntil(() -> !filters.isEmpty());
+        assertEquals("{\"tag2\":[\"2\"]}", filters.get(0).toJSONString());
+    }
+
+    @Test
     public void jumpDetailOpensTheTaskPageAndTheGameWallRedirectsToItsWebPage() {
         openHome("rebate-task://1002?taskId=1002&type=search&source=host");
         Intent detail = waitForStarted(app);
         assertEquals("com.elrerel.lib.page.detail.DetailSearchActivity", detail.getComponent().getClassName());
+        // With the home screen open, the system hands it the next jumpDetail as a new intent.
+        ElreRelApi.getInstance().jumpDetail(app, "rebate-task://1002?taskId=1001&type=screenshot&source=host");
+        home.newIntent(shadowOf(app).getNextStartedActivity());
+        assertEquals("com.elrerel.lib.page.detail.DetailScreenshotActivity", waitForStarted(app).getComponent().getClassName());
 
-        ElreRelApi.getInstance().jumpGameWall(app);
+        // U5: the uni module's jumpGameWall, from the page's context.
+        ElreRelUniappModule module = new ElreRelUniappModule();
+        module.setSDKInstance(new AbsSDKInstance(home.get()));
+        List<Object> answers = new ArrayList<>();
+        module.jumpGameWall(answers::add);
+        assertEquals(0, ((JSONObject) answers.get(0)).getIntValue("code"));
         Intent web = waitForStarted(app);
         assertEquals("com.elrerel.lib.page.web.CommonWebActivity", web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8880/game_wall.html", web.getData().getQueryParameter("url"));
@@ -160,6 +201,8 @@ public class ElreRelHomeTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.org/a?b=1", view.getDataString());
+        run(app, "rebate-task://1024?url=https%253A%252F%252Fexample.org");
+        assertTrue((shadowOf(app).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         run(activity, "rebate-task://1026?deepLink=nowhere%253A%252F%252Fx&appName=Demo");
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -241,7 +284,8 @@ public class ElreRelHomeTest {
         }
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return home.get();
     }
 
     private RecyclerView visibleList(MainActivity main) {
