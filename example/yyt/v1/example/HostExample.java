@@ -244,6 +244,102 @@ public class HostExample {
                 .getPrimaryClip().getItemAt(0).getText());
         print("ElreRel scheme rebate-task://9999 (unknown number)", com.elrerel.lib.module.utils.scheme.CommonSchemeUtil.getInstance()
                 .initData(activity, "rebate-task://9999").schemeProcessing());
+
+        // Downloads, the web page, manage and records (issue 10), against the web-task host stand-in.
+        yyt.v1.stub.elrerel.WebTaskServer webTaskHost = new yyt.v1.stub.elrerel.WebTaskServer();
+        try {
+            webTaskHost.start();
+        } catch (java.io.IOException e) {
+            print("ElreRel web-task host", e);
+            return;
+        }
+        print("ElreRel web-task host", webTaskHost.baseUrl());
+        android.app.Application elreApp = activity.getApplication();
+        shadowOf((android.app.AppOpsManager) elreApp.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
+                android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), elreApp.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        java.util.function.Consumer<String> installed = pkg -> {
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            shadowOf(elreApp.getPackageManager()).installPackage(info);
+            elreApp.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+            print("ElreRel (system) installed", pkg);
+        };
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // pages opened above
+        }
+        com.elrerel.lib.module.utils.scheme.CommonSchemeUtil.getInstance()
+                .initData(activity, "rebate-task://1002?taskId=1005&type=download&source=download").schemeProcessing();
+        idleUntil.accept(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.elrerel.lib.page.detail.DetailDownloadTaskDialog);
+        android.app.Dialog taskDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        print("ElreRel download task dialog", taskDialog == null ? null : ((android.widget.TextView) taskDialog.findViewById(com.elrerel.lib.R.id.guide_title)).getText()
+                + " / button " + ((android.widget.TextView) taskDialog.findViewById(com.elrerel.lib.R.id.operateButtonTitle)).getText());
+        if (taskDialog != null) {
+            taskDialog.findViewById(com.elrerel.lib.R.id.operateButtonLayout).performClick();
+            Intent[] install = new Intent[1];
+            idleUntil.accept(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
+            print("ElreRel apply + download opened the installer", install[0]);
+            installed.accept("com.example.download");
+            idleUntil.accept(() -> !taskDialog.isShowing());
+            print("ElreRel toast", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+
+        com.alibaba.fastjson.JSONObject webTask = yyt.v1.stub.elrerel.WebTaskRoutes.webTask(7001, "签到应用", "com.example.webtask", 60);
+        String webScheme;
+        try {
+            webScheme = "rebate-task://2011?title=Web%20task&url=" + java.net.URLEncoder.encode(
+                    java.net.URLEncoder.encode(webTaskHost.pageUrl(webTask.toJSONString()), "UTF-8"), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        com.elrerel.lib.module.utils.scheme.CommonSchemeUtil.getInstance().initData(activity, webScheme).schemeProcessing();
+        Intent webIntent = shadowOf(activity).getNextStartedActivity();
+        print("ElreRel web page opened", webIntent.getComponent().getClassName());
+        com.elrerel.lib.page.web.CommonWebActivity webPage = Robolectric.buildActivity(com.elrerel.lib.page.web.CommonWebActivity.class, webIntent).setup().get();
+        org.robolectric.shadows.ShadowWebView webShadow = (org.robolectric.shadows.ShadowWebView) shadowOf(webPage.rt_web_view);
+        print("ElreRel web page loaded", webShadow.getLastLoadedUrl());
+        com.elrerel.lib.page.web.CommonWebInterface js = (com.elrerel.lib.page.web.CommonWebInterface)
+                webShadow.getJavascriptInterface(com.elrerel.lib.page.web.CommonWebTool.JS_INTERFACE_NAME);
+        print("ElreRel JS getUserInfoRelate", js.getUserInfoRelate());
+        print("ElreRel JS checkTaskState", js.checkTaskState(webTask.toJSONString()));
+        print("ElreRel JS requestData", js.requestData(webTaskHost.baseUrl() + "/web/echo", "{\"page\":\"web_task\"}"));
+        idleUntil.accept(() -> String.valueOf(webShadow.getLastEvaluatedJavascript()).startsWith("javascript:callWebJS"));
+        print("ElreRel page got", webShadow.getLastEvaluatedJavascript());
+        webShadow.getWebViewClient().shouldOverrideUrlLoading(webPage.rt_web_view, "rebate-task://1021?taskId=7001&packageName=com.example.webtask");
+        idleUntil.accept(() -> String.valueOf(webShadow.getLastEvaluatedJavascript()).contains("applySign"));
+        print("ElreRel page sign-in link, page got", webShadow.getLastEvaluatedJavascript());
+        js.startDownloadApk(webTask.toJSONString());
+        Intent[] webInstall = new Intent[1];
+        idleUntil.accept(() -> (webInstall[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        print("ElreRel JS startDownloadApk opened the installer", webInstall[0]);
+        installed.accept("com.example.webtask");
+        idleUntil.accept(() -> String.valueOf(webShadow.getLastEvaluatedJavascript()).contains("'-1'"));
+        print("ElreRel page got", webShadow.getLastEvaluatedJavascript());
+
+        com.elrerel.lib.module.utils.scheme.CommonSchemeUtil.getInstance().initData(activity, "rebate-task://2007").schemeProcessing();
+        com.elrerel.lib.page.manage.ManageActivity managePage = Robolectric.buildActivity(com.elrerel.lib.page.manage.ManageActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        androidx.viewpager.widget.ViewPager managePager = managePage.findViewById(com.elrerel.lib.R.id.view_pager);
+        java.util.List<CharSequence> manageTabs = new java.util.ArrayList<>();
+        for (int i = 0; i < managePager.getAdapter().getCount(); i++) {
+            manageTabs.add(managePager.getAdapter().getPageTitle(i));
+        }
+        print("ElreRel manage page " + managePage.getTitle(), manageTabs);
+        androidx.recyclerview.widget.RecyclerView waiting = managePage.getSupportFragmentManager().getFragments().get(0).requireView()
+                .findViewById(com.elrerel.lib.R.id.list_view);
+        idleUntil.accept(() -> waiting.getAdapter().getItemCount() > 1);
+        print("ElreRel manage waiting rows", ((com.elrerel.lib.module.adapter.recyclerview.MultiItemTypeAdapter<?>) waiting.getAdapter()).getDatas().stream()
+                .map(o -> o instanceof com.elrerel.lib.module.bean.task.TaskListItem ? ((com.elrerel.lib.module.bean.task.TaskListItem) o).title : o.getClass().getSimpleName())
+                .collect(java.util.stream.Collectors.toList()));
+        com.elrerel.lib.module.utils.scheme.CommonSchemeUtil.getInstance().initData(activity, "rebate-task://2009").schemeProcessing();
+        com.elrerel.lib.page.manage.MineRecordsActivity recordsPage = Robolectric.buildActivity(com.elrerel.lib.page.manage.MineRecordsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView records = recordsPage.findViewById(com.elrerel.lib.R.id.list_view);
+        print("ElreRel records rows", ((com.elrerel.lib.module.adapter.recyclerview.MultiItemTypeAdapter<?>) records.getAdapter()).getDatas().stream()
+                .map(o -> o instanceof com.elrerel.lib.module.bean.task.TaskListItem ? ((com.elrerel.lib.module.bean.task.TaskListItem) o).title : o.getClass().getSimpleName())
+                .collect(java.util.stream.Collectors.toList()));
+        webTaskHost.stop();
     }
 
     static void print(String what, Object result) {
