@@ -102,6 +102,10 @@ public class ElreRelDownloadTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("yyt.v1.rebate_task", install.getData().getAuthority());
         assertEquals(1, web.hits("/apk/com.example.download.apk"));
+        android.app.NotificationManager notifications = (android.app.NotificationManager) ElreRelTestSupport.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification notice = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("点击立即安装", shadowOf(notice).getContentText().toString());
+        assertEquals("示例下载", shadowOf(notice).getContentTitle().toString());
         assertTrue(DownloadTaskManager.existTask(1005));
         assertEquals("already_apply", server.user("m1", "u1").tasks.get(1005L).state);
 

@@ -6,13 +6,14 @@ import com.elrerel.lib.module.constans.ElreRelConfig;
 import com.elrerel.lib.module.helper.CommonDialogHelper;
 import com.elrerel.lib.module.lifecycle.ActivityManagerUtil;
 import com.elrerel.lib.module.services.download.SLDownloadManager;
+import com.elrerel.lib.module.services.download.SLNotificationHelper;
 import com.elrerel.lib.page.detail.DownloadTaskManager;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-/** As in a new process: no activity, no context; the download manager, the current download task and the dialog helper are built anew. */
+/** As in a new process: no activity, no context; the download manager, the current download task, the dialog helper and the notification manager are built anew. */
 final class ElreRelDownloads {
 
     private ElreRelDownloads() {
@@ -27,6 +28,7 @@ final class ElreRelDownloads {
         set(SLDownloadManager.class, "instance", null);
         set(DownloadTaskManager.class, "currentDownloadTask", null);
         set(CommonDialogHelper.class, "single", null);
+        set(SLNotificationHelper.class, "manager", null);
         // FileProvider keeps the roots of the first application's data folder.
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);

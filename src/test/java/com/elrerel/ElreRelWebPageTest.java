@@ -173,6 +173,26 @@ public class ElreRelWebPageTest {
         assertEquals("继续体验", js.checkTaskState(task.toJSONString()));
     }
 
+    @Test
+    public void downloadAskedFromThePageThreadWithoutUsageAccessShowsTheDialogOnTheUiThread() throws Exception {
+        JSONObject task = WebTaskRoutes.webTask(7001, "签到应用", "com.example.webtask", 60);
+        CommonWebActivity page = openPage(web.pageUrl(task.toJSONString())).get();
+        CommonWebInterface js = (CommonWebInterface) shadowOf(page.rt_web_view).getJavascriptInterface(CommonWebTool.JS_INTERFACE_NAME);
+        Throwable[] failed = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                js.startDownloadApk(task.toJSONString());
+            } catch (Throwable t) {
+                failed[0] = t;
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join(5000);
+        assertNull(failed[0]);
+        ElreRelTestSupport.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.elrerel.lib.widgets.dialog.SystemDialog);
+        assertEquals(0, web.hits("/apk/com.example.webtask.apk"));
+    }
+
     /** The next activity the SDK started (from any context), once it has. */
     static Intent nextStartedActivity() {
         Intent[] started = new Intent[1];

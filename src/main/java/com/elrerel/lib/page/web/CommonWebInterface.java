@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.elrerel.lib.module.bean.common.CommonAppInfo;
 import com.elrerel.lib.module.bean.common.CommonButtonBean;
 import com.elrerel.lib.module.bean.detail.AppInfo;
+import com.elrerel.lib.module.bean.dialog.SystemDialogBean;
 import com.elrerel.lib.module.bean.web.WebTaskInfo;
 import com.elrerel.lib.module.bean.web.WebTaskResult;
 import com.elrerel.lib.module.bus.Bus;
@@ -125,6 +126,16 @@ public class CommonWebInterface {
             }
         }
         return hashMap;
+    }
+
+    /**
+     * JS calls arrive on the WebView's bridge thread; the dialog is built on the page's UI thread.
+     */
+    private void showSystemDialog(SystemDialogBean dialogInfo, SystemDialog.ButtonClickListener clickListener) {
+        Activity activity = this.currentActivity.get();
+        if (activity != null) {
+            activity.runOnUiThread(() -> CommonDialogHelper.getInstance().showSystemDialog(activity, dialogInfo, clickListener));
+        }
     }
 
     private void refreshProgress(int taskId, String data, int progress) {
@@ -285,7 +296,7 @@ public class CommonWebInterface {
     @JavascriptInterface
     public void startDownloadApk(String taskJson) {
         if (!PermissionUtils.checkUsageStatsPermissions(this.currentActivity.get())) {
-            CommonDialogHelper.getInstance().showSystemDialog(this.currentActivity.get(), RebateConstant.buildUsageStatsPermissionsDialog(), new SystemDialog.ButtonClickListener() {
+            showSystemDialog(RebateConstant.buildUsageStatsPermissionsDialog(), new SystemDialog.ButtonClickListener() {
                 public void onClick(SystemDialog systemDialog, View view, CommonButtonBean commonButtonBean) {
                     super.onClick(systemDialog, view, commonButtonBean);
                     PermissionUtils.applyUsageStatsPermissions(CommonWebInterface.this.currentActivity.get());
@@ -294,7 +305,7 @@ public class CommonWebInterface {
         } else if (CommonApkUtils.verCodeThanM() && CommonApkUtils.lacksPermissions(ElreRelConfig.getContext())) {
             CommonToast.show("暂未获取存储权限, 请设置");
             if (this.currentActivity != null && this.currentActivity.get() != null) {
-                CommonDialogHelper.getInstance().showSystemDialog(this.currentActivity.get(), RebateConstant.buildFilePermissionsDialog(), new SystemDialog.ButtonClickListener() {
+                showSystemDialog(RebateConstant.buildFilePermissionsDialog(), new SystemDialog.ButtonClickListener() {
                     public void onClick(SystemDialog systemDialog, View view, CommonButtonBean commonButtonBean) {
                         super.onClick(systemDialog, view, commonButtonBean);
                         PermissionUtils.applyFilePermissions(CommonWebInterface.this.currentActivity.get());
@@ -319,7 +330,7 @@ public class CommonWebInterface {
         if (CommonApkUtils.verCodeThanM() && CommonApkUtils.lacksPermissions(ElreRelConfig.getContext())) {
             CommonToast.show("暂未获取存储权限, 请设置");
             if (this.currentActivity != null && this.currentActivity.get() != null) {
-                CommonDialogHelper.getInstance().showSystemDialog(this.currentActivity.get(), RebateConstant.buildFilePermissionsDialog(), new SystemDialog.ButtonClickListener() {
+                showSystemDialog(RebateConstant.buildFilePermissionsDialog(), new SystemDialog.ButtonClickListener() {
                     public void onClick(SystemDialog systemDialog, View view, CommonButtonBean commonButtonBean) {
                         super.onClick(systemDialog, view, commonButtonBean);
                         PermissionUtils.applyFilePermissions(CommonWebInterface.this.currentActivity.get());
