@@ -70,7 +70,6 @@ public class DetailPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new TaskServiceServer().start();
         oss = new OssBucketServer();
         oss.start();
@@ -117,6 +116,11 @@ public class DetailPagesTest {
         return started[0];
     }
 
+    private static String toast() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** The showing dialog that holds the view id. */
     private static Dialog awaitDialog(int viewId) {
         Dialog[] found = new Dialog[1];
@@ -135,6 +139,7 @@ public class DetailPagesTest {
     private DetailScreenshotActivity appliedScreenshotPage() throws Exception {
         DetailScreenshotActivity page = open(DetailScreenshotActivity.class, 1001);
         page.findViewById(R.id.buttonLayout).performClick();
+        ElreRelTestSupport.await(() -> user().tasks.containsKey(1001L));
         ElreRelTestSupport.await(() -> page.findViewById(R.id.cancelTaskTv).getVisibility() == View.VISIBLE);
         return page;
     }
@@ -195,12 +200,12 @@ public class DetailPagesTest {
     public void submitAsksForMissingScreenshotsAndFailedUploadKeepsTheTask() throws Exception {
         DetailScreenshotActivity page = appliedScreenshotPage();
         page.findViewById(R.id.buttonLayout).performClick();
-        assertEquals("请编辑图片！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请编辑图片！", toast());
 
         pickScreenshot(page);
         oss.refuseUploads = true;
         page.findViewById(R.id.buttonLayout).performClick();
-        ElreRelTestSupport.await(() -> "提交失败！".equals(ShadowToast.getTextOfLatestToast()));
+        ElreRelTestSupport.await(() -> "提交失败！".equals(toast()));
         assertEquals("already_apply", user().tasks.get(1001L).state);
         assertFalse(server.requestLog.contains("/api/task/submit"));
     }
@@ -213,25 +218,27 @@ public class DetailPagesTest {
         for (String pkg : new String[]{"com.example.market", "com.example.sample"}) {
             android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
             info.packageName = pkg;
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
         DetailSearchActivity page = open(DetailSearchActivity.class, 1002);
         View button = page.findViewById(R.id.buttonLayout);
         button.performClick();
         ElreRelTestSupport.await(() -> user().tasks.containsKey(1002L));
-        ElreRelTestSupport.await(() -> page.findViewById(R.id.cancelTaskTv).getVisibility() == View.VISIBLE);
+        ElreRelTestSupport.await(() -> page.findViewById(R.id.countDownTv).getVisibility() == View.VISIBLE);
 
         button.performClick();
-        assertEquals("请先完成测评，选择您的使用感受！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先完成测评，选择您的使用感受！", toast());
         page.findViewById(R.id.tv_option_love).performClick();
         StringBuilder tooLong = new StringBuilder();
         for (int i = 0; i < 101; i++) tooLong.append('好');
         ((TextView) page.findViewById(R.id.et_review_content)).setText(tooLong);
         button.performClick();
-        assertEquals("测评内容不能超过100个字！", ShadowToast.getTextOfLatestToast());
+        assertEquals("测评内容不能超过100个字！", toast());
         ((TextView) page.findViewById(R.id.et_review_content)).setText("好用");
         button.performClick();
-        assertEquals("请选择截图！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择截图！", toast());
 
         Uri picked = Uri.parse("content://yyt.v1.test.picker/images/8");
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(PNG));
@@ -276,6 +283,7 @@ public class DetailPagesTest {
         FragmentActivity host = host();
         CommonSchemeUtil.getInstance().initData(host, "rebate-task://1003?taskId=1006&type=screenshot&source=test").schemeProcessing();
         ElreRelTestSupport.await(() -> Long.valueOf(1006).equals(CommonSPUtils.getNeedDeleteList()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         DetailScreenshotActivity page = appliedScreenshotPage();
         page.findViewById(R.id.cancelTaskTv).performClick();
