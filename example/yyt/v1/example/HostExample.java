@@ -244,6 +244,23 @@ public class HostExample {
                 .getPrimaryClip().getItemAt(0).getText());
         print("ElreRel scheme rebate-task://9999 (unknown number)", com.elrerel.lib.module.utils.scheme.CommonSchemeUtil.getInstance()
                 .initData(activity, "rebate-task://9999").schemeProcessing());
+
+        // Task detail (issue 9): a row's scheme opens the page of its type; the user applies from it.
+        com.elrerel.lib.module.utils.scheme.CommonSchemeUtil.getInstance()
+                .initData(activity, "rebate-task://1002?taskId=1001&type=screenshot&source=host_example").schemeProcessing();
+        Intent[] detailPage = new Intent[1];
+        idleUntil.accept(() -> (detailPage[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        print("ElreRel scheme 1002 opened", detailPage[0] == null ? null : detailPage[0].getComponent().getClassName());
+        if (detailPage[0] != null) {
+            com.elrerel.lib.page.detail.DetailScreenshotActivity page = Robolectric.buildActivity(
+                    com.elrerel.lib.page.detail.DetailScreenshotActivity.class, detailPage[0]).setup().get();
+            android.widget.TextView button = page.findViewById(com.elrerel.lib.R.id.buttonTitle);
+            print("ElreRel detail title", ((android.widget.TextView) page.findViewById(com.elrerel.lib.R.id.tv_title)).getText());
+            print("ElreRel detail button", button.getText());
+            page.findViewById(com.elrerel.lib.R.id.buttonLayout).performClick();
+            idleUntil.accept(() -> button.getText().toString().startsWith("提交审核"));
+            print("ElreRel detail button after apply", button.getText().toString().replace('\n', ' '));
+        }
     }
 
     static void print(String what, Object result) {
