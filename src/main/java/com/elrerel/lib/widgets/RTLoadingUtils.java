@@ -59,7 +59,11 @@ public class RTLoadingUtils {
         if (dialog != null && dialog.isShowing()) {
             Activity owner = dialog.getOwnerActivity();
             if (owner == null || !owner.isDestroyed()) {
-                dialog.dismiss();
+                try {
+                    dialog.dismiss();
+                } catch (RuntimeException e) {
+                    // Its window went with its page.
+                }
             }
         }
     }
