@@ -68,7 +68,7 @@ public class DetailGameActivity extends CommonBaseActivity {
         try {
             // URL-decoded first, then parsed. If decoding fails, the field stays null.
             this.taskDetailInfo = JSON.parse(URLDecoder.decode(info, "UTF-8"), TaskDetailInfo.class);
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -114,7 +114,7 @@ public class DetailScreenShotInfoLayout extends BaseFrameLayout<TaskInfo> {
         // rendered through loadHtml. Locale.CHINA keeps the formatting the same whatever the
         // device locale.
         String mTaskTime = String.format(Locale.CHINA, "任务时间：<font color='%s'>%s</font>", CommonThemeUtils.getThemeColorStr(), data.getTaskTime());
-        String mVerifyTime = String.format(Locale.CHINA, "审核时间：<font color='%s'>%S</font>", CommonThemeUtils.getThemeColorStr(), data.getVerifyTime());
+        String mVerifyTime = String.format(Locale.CHINA, "审核时间：<font color='%s'>%s</font>", CommonThemeUtils.getThemeColorStr(), data.getVerifyTime());
         CommonTextUtils.loadHtml(mTaskTime, tv_task_time);
         CommonTextUtils.loadHtml(mVerifyTime, tv_verify_time);
 
