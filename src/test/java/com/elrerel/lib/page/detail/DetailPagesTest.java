@@ -295,7 +295,7 @@ public class DetailPagesTest {
     }
 
     @Test
-    public void collectFromTheDetailListsItAndCancelCollectRemovesTheRow() throws Exception {
+    public void collectAndShieldFromTheDetailWithTheirListsAndDialogs() throws Exception {
         DetailScreenshotActivity page = open(DetailScreenshotActivity.class, 1001);
         android.view.ViewGroup bar = page.findViewById(R.id.rt_title_bar);
         ((android.view.ViewGroup) bar.getChildAt(2)).getChildAt(0).performClick();
@@ -311,6 +311,16 @@ public class DetailPagesTest {
         ask.findViewById(R.id.btnCommit).performClick();
         ElreRelTestSupport.await(() -> !user().collected.contains(1001L));
         ElreRelTestSupport.await(() -> list.getAdapter().getItemCount() == 1);
+
+        ((android.view.ViewGroup) bar.getChildAt(2)).getChildAt(2).performClick();
+        android.widget.PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        TextView shield = menu.getContentView().findViewById(R.id.shieldState);
+        shield.performClick();
+        ElreRelTestSupport.await(() -> user().shielded.contains(1001L));
+        ElreRelTestSupport.await(() -> "取消屏蔽".contentEquals(shield.getText()));
+        menu.getContentView().findViewById(R.id.shieldList).performClick();
+        Intent shieldList = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.elrerel.lib.page.manage.MineShieldActivity", shieldList.getComponent().getClassName());
     }
 
     @Test
