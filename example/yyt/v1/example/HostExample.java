@@ -260,6 +260,26 @@ public class HostExample {
             page.findViewById(com.elrerel.lib.R.id.buttonLayout).performClick();
             idleUntil.accept(() -> button.getText().toString().startsWith("提交审核"));
             print("ElreRel detail button after apply", button.getText().toString().replace('\n', ' '));
+            // The user picks a screenshot; submit uploads it through the OSS SDK to the stand-in store.
+            yyt.v1.stub.elrerel.OssBucketServer oss = new yyt.v1.stub.elrerel.OssBucketServer();
+            try {
+                oss.start();
+            } catch (java.io.IOException e) {
+                print("ElreRel OSS stand-in", e);
+                return;
+            }
+            oss.attachTo(elreRelServer);
+            android.net.Uri picked = android.net.Uri.parse("content://yyt.v1.example.picker/screenshot.png");
+            byte[] png = java.util.Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAYAAABytg0kAAAAEUlEQVR4nGM4ISf3H4QZYAwARzQIDWbIDqkAAAAASUVORK5CYII=");
+            shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picked, () -> new java.io.ByteArrayInputStream(png));
+            page.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(picked));
+            idleUntil.accept(() -> page.findViewById(com.elrerel.lib.R.id.dip_clear_image).getVisibility() == android.view.View.VISIBLE);
+            page.findViewById(com.elrerel.lib.R.id.buttonLayout).performClick();
+            java.util.function.Supplier<String> state1001 = () -> elreRelServer.users.values().stream()
+                    .filter(u -> u.tasks.containsKey(1001L)).map(u -> u.tasks.get(1001L).state).findFirst().orElse(null);
+            idleUntil.accept(() -> "submitted".equals(state1001.get()));
+            print("ElreRel detail submit", "task state " + state1001.get() + ", screenshots stored " + oss.objectCount());
         }
     }
 
