@@ -318,6 +318,260 @@ public class HostExample {
 
     /** ElreRelUniappModule and the ElreRel SDK screens it opens, against the stand-in task service. */
     private static void elreRel(Activity activity) {
+        yyt.v1.stub.elrerel.TaskServiceServer elreRelServer;
+        try {
+            elreRelServer = new yyt.v1.stub.elrerel.TaskServiceServer().start();
+        } catch (java.io.IOException e) {
+            print("ElreRel task service", e);
+            return;
+        }
+        print("ElreRel task service", elreRelServer.baseUrl());
+        com.elrerel.uniapp.ElreRelUniappModule elreModule = new com.elrerel.uniapp.ElreRelUniappModule();
+        elreModule.setSDKInstance(new io.dcloud.feature.uniapp.AbsSDKInstance(activity));
+        java.util.function.Function<Object, String> state = r -> {
+            if (!(r instanceof com.alibaba.fastjson.JSONObject)) {
+                return String.valueOf(r);
+            }
+            com.alibaba.fastjson.JSONObject o = (com.alibaba.fastjson.JSONObject) r;
+            return "code=" + o.get("code") + " message=" + o.get("message") + " sdkInitialized=" + o.get("sdkInitialized")
+                    + " mediaId=" + o.get("sdkMediaId") + " mediaUserId=" + o.get("sdkMediaUserId") + " oaid=" + o.get("sdkOaid")
+                    + " checkReInit=" + o.get("sdkCheckReInit") + " traceSize=" + o.get("traceSize");
+        };
+        print("ElreRel setMediaUserIdSync before init", state.apply(elreModule.setMediaUserIdSync(
+                new com.alibaba.fastjson.JSONObject().fluentPut("mediaUserId", "yyt_user"))));
+        elreModule.setOaid(new com.alibaba.fastjson.JSONObject().fluentPut("oaid", "oaid-0"), r -> print("ElreRel setOaid before init", state.apply(r)));
+        print("ElreRel initSync without mediaId", state.apply(elreModule.initSync(new com.alibaba.fastjson.JSONObject())));
+        elreModule.init(new com.alibaba.fastjson.JSONObject().fluentPut("mediaId", "yyt_media").fluentPut("mediaUserId", "yyt_user")
+                .fluentPut("oaid", "oaid-1"), r -> print("ElreRel init", state.apply(r)
+                + " themeColor=" + ((com.alibaba.fastjson.JSONObject) r).get("themeColor")));
+        print("ElreRel initSync again", state.apply(elreModule.initSync(new com.alibaba.fastjson.JSONObject().fluentPut("mediaId", "yyt_media"))));
+        print("ElreRel setOaidSync", state.apply(elreModule.setOaidSync(new com.alibaba.fastjson.JSONObject().fluentPut("oaid", "oaid-2"))));
+        elreModule.setMediaUserId(new com.alibaba.fastjson.JSONObject().fluentPut("mediaUserId", "yyt_user_2"), r -> print("ElreRel setMediaUserId", state.apply(r)));
+        elreModule.getInfo(r -> print("ElreRel getInfo", "version=" + ((com.alibaba.fastjson.JSONObject) r).get("version")
+                + " platform=" + ((com.alibaba.fastjson.JSONObject) r).get("platform") + " sdkClass=" + ((com.alibaba.fastjson.JSONObject) r).get("sdkClass")));
+        elreModule.getDebugState(r -> print("ElreRel getDebugState", state.apply(r)));
+        elreModule.echo(new com.alibaba.fastjson.JSONObject().fluentPut("hello", "uni"), r -> print("ElreRel echo", ((com.alibaba.fastjson.JSONObject) r).get("options")));
+        elreModule.ping(r -> print("ElreRel ping", r));
+        print("ElreRel pingSync", elreModule.pingSync());
+        elreModule.getInvocationTrace(r -> print("ElreRel getInvocationTrace", "lastTrace=" + ((com.alibaba.fastjson.JSONObject) r).get("lastTrace")));
+        print("ElreRel getInvocationTraceSync", state.apply(elreModule.getInvocationTraceSync()));
+        print("ElreRel getInvocationTraceTextSync", elreModule.getInvocationTraceTextSync().length() + " characters of JSON");
+        print("ElreRel clearInvocationTraceSync", state.apply(elreModule.clearInvocationTraceSync()));
+        elreModule.setDebugMode(new com.alibaba.fastjson.JSONObject().fluentPut("level", 1));
+        print("ElreRel setDebugMode", "level 1 (returns nothing)");
+        java.util.List<Object> card = new java.util.ArrayList<>();
+        com.elrerel.lib.external.NativeCard.loadTaskCard(new com.elrerel.lib.external.interfaces.TaskCardListener() {
+            @Override
+            public void onSuccess(com.elrerel.lib.module.bean.task.card.TaskCardImp taskCard) {
+                card.add("card view with " + taskCard.getTaskCount() + " tasks");
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                card.add(code + " " + msg);
+            }
+        });
+        for (int i = 0; i < 500 && card.isEmpty(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        print("ElreRel NativeCard.loadTaskCard", card.isEmpty() ? "no answer" : card.get(0));
+
+        // Home screen (issue 8): jumpAdMain as the JS calls it, the screen it opens filled from the task service.
+        java.util.function.Consumer<java.util.function.BooleanSupplier> idleUntil = done -> {
+            for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+        };
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // pages opened above
+        }
+        elreModule.jumpAdMain(r -> print("ElreRel jumpAdMain", state.apply(r)));
+        Intent homeIntent = shadowOf(activity).getNextStartedActivity();
+        print("ElreRel jumpAdMain opened", homeIntent == null ? null : homeIntent.getComponent().getClassName());
+        if (homeIntent != null) {
+            com.elrerel.lib.page.main.MainActivity home = Robolectric.buildActivity(
+                    com.elrerel.lib.page.main.MainActivity.class, homeIntent).setup().get();
+            android.widget.GridView menus = home.findViewById(com.elrerel.lib.R.id.gv_menu);
+            androidx.fragment.app.Fragment firstTab = home.getSupportFragmentManager().getFragments().get(0)
+                    .getChildFragmentManager().getFragments().get(0);
+            androidx.recyclerview.widget.RecyclerView rows = firstTab.requireView().findViewById(com.elrerel.lib.R.id.list_view);
+            idleUntil.accept(() -> menus.getAdapter().getCount() == 4 && rows.getAdapter().getItemCount() > 1 && rows.getChildCount() > 0);
+            java.util.List<String> menuTitles = new java.util.ArrayList<>();
+            for (int i = 0; i < menus.getAdapter().getCount(); i++) {
+                menuTitles.add(((com.elrerel.lib.module.bean.home.MenuItem) menus.getAdapter().getItem(i)).getTitle());
+            }
+            print("ElreRel home title", ((android.widget.TextView) home.findViewById(com.elrerel.lib.R.id.titleTv)).getText());
+            print("ElreRel home menus", menuTitles);
+            android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) home.findViewById(com.elrerel.lib.R.id.app_tsl_layout)).getChildAt(0);
+            java.util.List<CharSequence> tabTitles = new java.util.ArrayList<>();
+            for (int i = 0; i < tabs.getChildCount(); i++) {
+                tabTitles.add(((android.widget.TextView) tabs.getChildAt(i)).getText());
+            }
+            print("ElreRel home tabs", tabTitles);
+            print("ElreRel home first tab rows", ((com.elrerel.lib.module.adapter.recyclerview.MultiItemTypeAdapter<?>) rows.getAdapter()).getDatas().stream()
+                    .map(o -> o instanceof com.elrerel.lib.module.bean.task.TaskListItem ? ((com.elrerel.lib.module.bean.task.TaskListItem) o).title : o.getClass().getSimpleName())
+                    .collect(java.util.stream.Collectors.toList()));
+            idleUntil.accept(() -> home.findViewById(com.elrerel.lib.R.id.tryPlayLayout).getVisibility() == android.view.View.VISIBLE);
+            print("ElreRel home try-play card shown", home.findViewById(com.elrerel.lib.R.id.tryPlayLayout).getVisibility() == android.view.View.VISIBLE);
+            rows.getChildAt(0).performClick();
+            Intent[] detail = new Intent[1];
+            idleUntil.accept(() -> (detail[0] = shadowOf(home).getNextStartedActivity()) != null);
+            print("ElreRel home first row opened", detail[0]);
+        }
+        elreModule.jumpGameWall(r -> print("ElreRel jumpGameWall", state.apply(r)));
+        Intent[] wall = new Intent[1];
+        idleUntil.accept(() -> (wall[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        print("ElreRel jumpGameWall opened", wall[0]);
+        print("ElreRel scheme rebate-task://1023?text=MEDIA-42", com.elrerel.lib.module.utils.scheme.CommonSchemeUtil.getInstance()
+                .initData(activity, "rebate-task://1023?text=MEDIA-42").schemeProcessing());
+        print("ElreRel clipboard", ((android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText());
+        print("ElreRel scheme rebate-task://9999 (unknown number)", com.elrerel.lib.module.utils.scheme.CommonSchemeUtil.getInstance()
+                .initData(activity, "rebate-task://9999").schemeProcessing());
+
+        // Task detail (issue 9): a row's scheme opens the page of its type; the user applies from it.
+        com.elrerel.lib.module.utils.scheme.CommonSchemeUtil.getInstance()
+                .initData(activity, "rebate-task://1002?taskId=1001&type=screenshot&source=host_example").schemeProcessing();
+        Intent[] detailPage = new Intent[1];
+        idleUntil.accept(() -> (detailPage[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        print("ElreRel scheme 1002 opened", detailPage[0] == null ? null : detailPage[0].getComponent().getClassName());
+        if (detailPage[0] != null) {
+            com.elrerel.lib.page.detail.DetailScreenshotActivity page = Robolectric.buildActivity(
+                    com.elrerel.lib.page.detail.DetailScreenshotActivity.class, detailPage[0]).setup().get();
+            android.widget.TextView button = page.findViewById(com.elrerel.lib.R.id.buttonTitle);
+            print("ElreRel detail title", ((android.widget.TextView) page.findViewById(com.elrerel.lib.R.id.tv_title)).getText());
+            print("ElreRel detail button", button.getText());
+            page.findViewById(com.elrerel.lib.R.id.buttonLayout).performClick();
+            idleUntil.accept(() -> button.getText().toString().startsWith("提交审核"));
+            print("ElreRel detail button after apply", button.getText().toString().replace('\n', ' '));
+            // The user picks a screenshot; submit uploads it through the OSS SDK to the stand-in store.
+            yyt.v1.stub.elrerel.OssBucketServer oss = new yyt.v1.stub.elrerel.OssBucketServer();
+            try {
+                oss.start();
+            } catch (java.io.IOException e) {
+                print("ElreRel OSS stand-in", e);
+                return;
+            }
+            oss.attachTo(elreRelServer);
+            android.net.Uri picked = android.net.Uri.parse("content://yyt.v1.example.picker/screenshot.png");
+            byte[] png = java.util.Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAYAAABytg0kAAAAEUlEQVR4nGM4ISf3H4QZYAwARzQIDWbIDqkAAAAASUVORK5CYII=");
+            shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picked, () -> new java.io.ByteArrayInputStream(png));
+            page.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(picked));
+            idleUntil.accept(() -> page.findViewById(com.elrerel.lib.R.id.dip_clear_image).getVisibility() == android.view.View.VISIBLE);
+            page.findViewById(com.elrerel.lib.R.id.buttonLayout).performClick();
+            java.util.function.Supplier<String> state1001 = () -> elreRelServer.users.values().stream()
+                    .filter(u -> u.tasks.containsKey(1001L)).map(u -> u.tasks.get(1001L).state).findFirst().orElse(null);
+            idleUntil.accept(() -> "submitted".equals(state1001.get()));
+            print("ElreRel detail submit", "task state " + state1001.get() + ", screenshots stored " + oss.objectCount());
+        }
+
+        // Downloads, the web page, manage and records (issue 10), against the web-task host stand-in.
+        yyt.v1.stub.elrerel.WebTaskServer webTaskHost = new yyt.v1.stub.elrerel.WebTaskServer();
+        try {
+            webTaskHost.start();
+        } catch (java.io.IOException e) {
+            print("ElreRel web-task host", e);
+            return;
+        }
+        print("ElreRel web-task host", webTaskHost.baseUrl());
+        android.app.Application elreApp = activity.getApplication();
+        shadowOf((android.app.AppOpsManager) elreApp.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
+                android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), elreApp.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        java.util.function.Consumer<String> installed = pkg -> {
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            shadowOf(elreApp.getPackageManager()).installPackage(info);
+            elreApp.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+            print("ElreRel (system) installed", pkg);
+        };
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // pages opened above
+        }
+        com.elrerel.lib.module.utils.scheme.CommonSchemeUtil.getInstance()
+                .initData(activity, "rebate-task://1002?taskId=1005&type=download&source=download").schemeProcessing();
+        idleUntil.accept(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.elrerel.lib.page.detail.DetailDownloadTaskDialog);
+        android.app.Dialog taskDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        print("ElreRel download task dialog", taskDialog == null ? null : ((android.widget.TextView) taskDialog.findViewById(com.elrerel.lib.R.id.guide_title)).getText()
+                + " / button " + ((android.widget.TextView) taskDialog.findViewById(com.elrerel.lib.R.id.operateButtonTitle)).getText());
+        if (taskDialog != null) {
+            taskDialog.findViewById(com.elrerel.lib.R.id.operateButtonLayout).performClick();
+            Intent[] install = new Intent[1];
+            idleUntil.accept(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
+            print("ElreRel apply + download opened the installer", install[0]);
+            installed.accept("com.example.download");
+            idleUntil.accept(() -> !taskDialog.isShowing());
+            print("ElreRel toast", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+
+        com.alibaba.fastjson.JSONObject webTask = yyt.v1.stub.elrerel.WebTaskRoutes.webTask(7001, "签到应用", "com.example.webtask", 60);
+        String webScheme;
+        try {
+            webScheme = "rebate-task://2011?title=Web%20task&url=" + java.net.URLEncoder.encode(
+                    java.net.URLEncoder.encode(webTaskHost.pageUrl(webTask.toJSONString()), "UTF-8"), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        com.elrerel.lib.module.utils.scheme.CommonSchemeUtil.getInstance().initData(activity, webScheme).schemeProcessing();
+        Intent webIntent = shadowOf(activity).getNextStartedActivity();
+        print("ElreRel web page opened", webIntent.getComponent().getClassName());
+        com.elrerel.lib.page.web.CommonWebActivity webPage = Robolectric.buildActivity(com.elrerel.lib.page.web.CommonWebActivity.class, webIntent).setup().get();
+        org.robolectric.shadows.ShadowWebView webShadow = (org.robolectric.shadows.ShadowWebView) shadowOf(webPage.rt_web_view);
+        print("ElreRel web page loaded", webShadow.getLastLoadedUrl());
+        com.elrerel.lib.page.web.CommonWebInterface js = (com.elrerel.lib.page.web.CommonWebInterface)
+                webShadow.getJavascriptInterface(com.elrerel.lib.page.web.CommonWebTool.JS_INTERFACE_NAME);
+        print("ElreRel JS getUserInfoRelate", js.getUserInfoRelate());
+        print("ElreRel JS checkTaskState", js.checkTaskState(webTask.toJSONString()));
+        print("ElreRel JS requestData", js.requestData(webTaskHost.baseUrl() + "/web/echo", "{\"page\":\"web_task\"}"));
+        idleUntil.accept(() -> String.valueOf(webShadow.getLastEvaluatedJavascript()).startsWith("javascript:callWebJS"));
+        print("ElreRel page got", webShadow.getLastEvaluatedJavascript());
+        webShadow.getWebViewClient().shouldOverrideUrlLoading(webPage.rt_web_view, "rebate-task://1021?taskId=7001&packageName=com.example.webtask");
+        idleUntil.accept(() -> String.valueOf(webShadow.getLastEvaluatedJavascript()).contains("applySign"));
+        print("ElreRel page sign-in link, page got", webShadow.getLastEvaluatedJavascript());
+        js.startDownloadApk(webTask.toJSONString());
+        Intent[] webInstall = new Intent[1];
+        idleUntil.accept(() -> (webInstall[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        print("ElreRel JS startDownloadApk opened the installer", webInstall[0]);
+        installed.accept("com.example.webtask");
+        idleUntil.accept(() -> String.valueOf(webShadow.getLastEvaluatedJavascript()).contains("'-1'"));
+        print("ElreRel page got", webShadow.getLastEvaluatedJavascript());
+
+        com.elrerel.lib.module.utils.scheme.CommonSchemeUtil.getInstance().initData(activity, "rebate-task://2007").schemeProcessing();
+        com.elrerel.lib.page.manage.ManageActivity managePage = Robolectric.buildActivity(com.elrerel.lib.page.manage.ManageActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        androidx.viewpager.widget.ViewPager managePager = managePage.findViewById(com.elrerel.lib.R.id.view_pager);
+        java.util.List<CharSequence> manageTabs = new java.util.ArrayList<>();
+        for (int i = 0; i < managePager.getAdapter().getCount(); i++) {
+            manageTabs.add(managePager.getAdapter().getPageTitle(i));
+        }
+        print("ElreRel manage page " + managePage.getTitle(), manageTabs);
+        androidx.recyclerview.widget.RecyclerView waiting = managePage.getSupportFragmentManager().getFragments().get(0).requireView()
+                .findViewById(com.elrerel.lib.R.id.list_view);
+        idleUntil.accept(() -> waiting.getAdapter().getItemCount() > 1);
+        print("ElreRel manage waiting rows", ((com.elrerel.lib.module.adapter.recyclerview.MultiItemTypeAdapter<?>) waiting.getAdapter()).getDatas().stream()
+                .map(o -> o instanceof com.elrerel.lib.module.bean.task.TaskListItem ? ((com.elrerel.lib.module.bean.task.TaskListItem) o).title : o.getClass().getSimpleName())
+                .collect(java.util.stream.Collectors.toList()));
+        com.elrerel.lib.module.utils.scheme.CommonSchemeUtil.getInstance().initData(activity, "rebate-task://2009").schemeProcessing();
+        com.elrerel.lib.page.manage.MineRecordsActivity recordsPage = Robolectric.buildActivity(com.elrerel.lib.page.manage.MineRecordsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView records = recordsPage.findViewById(com.elrerel.lib.R.id.list_view);
+        print("ElreRel records rows", ((com.elrerel.lib.module.adapter.recyclerview.MultiItemTypeAdapter<?>) records.getAdapter()).getDatas().stream()
+                .map(o -> o instanceof com.elrerel.lib.module.bean.task.TaskListItem ? ((com.elrerel.lib.module.bean.task.TaskListItem) o).title : o.getClass().getSimpleName())
+                .collect(java.util.stream.Collectors.toList()));
+        webTaskHost.stop();
     }
 
     static void print(String what, Object result) {

@@ -287,7 +287,7 @@ public class SchemeServiceImpl {
                 try {
                     String base64Data = ParamsAnalysisUtils.getSchemeStringForKey(scheme, "imageUrlArray", false);
                     if (!TextUtils.isEmpty(base64Data)) {
-                        String decodData = Base64Util.decodeToString(base64Data.replaceAll("-", "\\+"), "UTF-8");
+                        String decodData = Base64Util.decodeToString(base64Data.replaceAll("-", "\\+").replaceAll("_", "/"), "UTF-8");
                         DownloadResourceDto spreadDto = JSON.parse(decodData, DownloadResourceDto.class);
                         if (spreadDto != null && spreadDto.getImageUrlList() != null && !spreadDto.getImageUrlList().isEmpty()) {
                             downloadImageArray.addAll(spreadDto.getImageUrlList());
@@ -384,6 +384,9 @@ public class SchemeServiceImpl {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -469,6 +472,10 @@ public class SchemeServiceImpl {
         private CancelTaskInfo cancelTaskInfo;
         private WeakReference<CancelTaskLayout> cancelTaskLayout;
         private WeakReference<BottomLayoutDialog> actionSheetDialog;
+        // The only strong references to the sheet and its layout while the reasons load; the weak
+        // ones alone let both be collected, and the sheet then never showed.
+        private BottomLayoutDialog sheet;
+        private CancelTaskLayout sheetLayout;
 
         private void requestCancelConfig(final String taskId, final String type, final String source, final String id) {
             if (cancelTaskInfo != null) {
@@ -546,7 +553,8 @@ public class SchemeServiceImpl {
                 actionSheetDialog = null;
             }
             cancelTaskLayout = null;
-            cancelTaskLayout = new WeakReference<>(new CancelTaskLayout(context));
+            sheetLayout = new CancelTaskLayout(context);
+            cancelTaskLayout = new WeakReference<>(sheetLayout);
             cancelTaskLayout.get().setCloseClickListener(new View.OnClickListener() {
 
                 @Override
@@ -567,7 +575,8 @@ public class SchemeServiceImpl {
                     }
                 }
             });
-            actionSheetDialog = new WeakReference<>(new BottomLayoutDialog(context));
+            sheet = new BottomLayoutDialog(context);
+            actionSheetDialog = new WeakReference<>(sheet);
             actionSheetDialog.get().setIsShowSoftInput(true);
             actionSheetDialog.get().builder()
                     .setCancelable(false)
