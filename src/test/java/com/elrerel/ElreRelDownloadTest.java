@@ -22,6 +22,7 @@ import com.elrerel.lib.page.detail.DetailDownloadTaskDialog;
 import com.elrerel.lib.page.detail.DownloadTaskManager;
 import com.elrerel.lib.page.download.AppDownloadDialog;
 import com.elrerel.lib.page.main.MainActivity;
+import com.elrerel.lib.widgets.dialog.SystemDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,9 +66,10 @@ public class ElreRelDownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new TaskServiceServer().start();
+        System.setProperty(WebTaskServer.KEY_PORT, "0");
         web = new WebTaskServer();
         web.start();
+        server = new TaskServiceServer().start();
         ElreRelDownloads.reset();
         ElreRelTestSupport.freshProcess();
         Context app = ElreRelTestSupport.app();
@@ -82,6 +84,7 @@ public class ElreRelDownloadTest {
     @After
     public void tearDown() {
         web.stop();
+        System.clearProperty(WebTaskServer.KEY_PORT);
         server.stop();
     }
 
@@ -120,7 +123,8 @@ public class ElreRelDownloadTest {
         ElreRelApi.getInstance().jumpAdMain(host);
         Robolectric.buildActivity(MainActivity.class, nextStartedActivity()).setup();
         ElreRelTestSupport.await(() -> "finished".equals(server.user("m1", "u1").tasks.get(1005L).state));
-        ElreRelTestSupport.await(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        ElreRelTestSupport.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SystemDialog && d.isShowing()
+                && ElreRelManageTest.findText(d.getWindow().getDecorView(), "恭喜获得奖励") != null));
         assertFalse(DownloadTaskManager.existTask());
     }
 

@@ -58,9 +58,10 @@ public class ElreRelWebPageTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new TaskServiceServer().start();
+        System.setProperty(WebTaskServer.KEY_PORT, "0");
         web = new WebTaskServer();
         web.start();
+        server = new TaskServiceServer().start();
         ElreRelDownloads.reset();
         ElreRelTestSupport.freshProcess();
         ElreRelApi.getInstance().init(ElreRelTestSupport.app(), "m1", "u1", "oaid-1");
@@ -71,7 +72,17 @@ public class ElreRelWebPageTest {
     @After
     public void tearDown() {
         web.stop();
+        System.clearProperty(WebTaskServer.KEY_PORT);
         server.stop();
+    }
+
+    /**
+     * The task page under the web-task host's name, which the interface's gate accepts like port 8880
+     * (the stand-in runs on a free port here); Robolectric's WebView fetches nothing, so only the
+     * address counts.
+     */
+    private String taskPageUrl(JSONObject task) throws Exception {
+        return web.pageUrl(task.toJSONString()).replace("127.0.0.1", "webtask.example");
     }
 
     private ActivityController<CommonWebActivity> openPage(String url) throws Exception {
@@ -101,7 +112,7 @@ public class ElreRelWebPageTest {
     @Test
     public void webTaskPageUsesEachJsMethodAndGetsItsAnswers() throws Exception {
         JSONObject task = WebTaskRoutes.webTask(7001, "签到应用", "com.example.webtask", 60);
-        String pageUrl = web.pageUrl(task.toJSONString());
+        String pageUrl = taskPageUrl(task);
         CommonWebActivity page = openPage(pageUrl).get();
         WebView webView = page.rt_web_view;
         assertEquals(pageUrl, shadowOf(webView).getLastLoadedUrl());
@@ -176,7 +187,7 @@ public class ElreRelWebPageTest {
     @Test
     public void downloadAskedFromThePageThreadWithoutUsageAccessShowsTheDialogOnTheUiThread() throws Exception {
         JSONObject task = WebTaskRoutes.webTask(7001, "签到应用", "com.example.webtask", 60);
-        CommonWebActivity page = openPage(web.pageUrl(task.toJSONString())).get();
+        CommonWebActivity page = openPage(taskPageUrl(task)).get();
         CommonWebInterface js = (CommonWebInterface) shadowOf(page.rt_web_view).getJavascriptInterface(CommonWebTool.JS_INTERFACE_NAME);
         Throwable[] failed = new Throwable[1];
         Thread bridge = new Thread(() -> {

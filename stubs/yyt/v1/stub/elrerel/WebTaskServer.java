@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ElreRel task service's web-task host and download files: a small HTTP server on the
  * loopback interface, on the port of the setting elrerel.webtask.port (8880 by default, a port the SDK's
- * JS interface gate accepts). It serves a web-task page that calls the SDK's JS interface, small APK
+ * JS interface gate accepts; 0 picks a free port, and start() then sets the setting to it). It serves a web-task page that calls the SDK's JS interface, small APK
  * files (a zip with a manifest entry) and solid-colour PNG images, and echoes the page's data requests.
  */
 package yyt.v1.stub.elrerel;
@@ -38,6 +38,7 @@ public class WebTaskServer {
 
     private HttpServer server;
     private ExecutorService executor;
+    private String previousPort;
     private volatile CountDownLatch hold = new CountDownLatch(1);
     /** Requests seen, by path (e.g. "/apk/com.example.app.apk"). */
     public final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
@@ -53,6 +54,8 @@ public class WebTaskServer {
         server.setExecutor(executor);
         server.createContext("/", this::serve);
         server.start();
+        previousPort = System.getProperty(KEY_PORT);
+        System.setProperty(KEY_PORT, String.valueOf(server.getAddress().getPort()));
     }
 
     public synchronized void stop() {
@@ -61,6 +64,11 @@ public class WebTaskServer {
             server.stop(0);
             executor.shutdownNow();
             server = null;
+            if (previousPort == null) {
+                System.clearProperty(KEY_PORT);
+            } else {
+                System.setProperty(KEY_PORT, previousPort);
+            }
         }
     }
 
