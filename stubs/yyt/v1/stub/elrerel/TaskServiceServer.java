@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ElreRel task service (the server behind CommonApiConstant): a small HTTP server on the
- * loopback interface, on a free port, in memory, seeded from task-service-seed.json (test resources). It
+ * loopback interface, on a free port, in memory, seeded from task-service-seed.json. It
  * answers each API_X the SDK calls with the envelope JsonResponseParser reads ({code, msg, data}), computed
  * from the request and its store: task lists by channel and filter with feedback paging (20 a page), task
  * details by type with their page model in `info`, and each user's task states (applied, submitted,

@@ -188,11 +188,10 @@ public class ElreRelUniappModule extends UniModule {
         if (data == null) {
             return;
         }
-        List<String> trace = snapshotTrace();
-        data.put("trace", trace);
+        data.put("trace", snapshotTrace());
         data.put("traceText", snapshotTraceText());
         // lastTrace is "" when the buffer is empty.
-        data.put("lastTrace", trace.isEmpty() ? "" : trace.get(trace.size() - 1));
+        data.put("lastTrace", TRACE_BUFFER.peekLast() == null ? "" : TRACE_BUFFER.peekLast());
     }
 
     /**

@@ -139,13 +139,10 @@ public abstract class CommonBaseActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 13003 is handled, and only the first result is checked. A denial opens
-        // the system settings page, a grant continues the request's action, while null or empty
-        // results do nothing.
+        // the system settings page, while null or empty results do nothing.
         if (requestCode == 13003) {
             if (grantResults != null && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 PermissionPageManagement.goToSetting(this);
-            } else if (grantResults != null && grantResults.length > 0) {
-                com.elrerel.lib.module.utils.PermissionHelper.onPermissionsGranted();
             }
         }
     }

@@ -50,7 +50,6 @@ public class PermissionHelper {
         if (needPermissions.size() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // All three request methods pass RC_READ_PHONE_STATE, so a result handler cannot tell
             // them apart by code.
-            pendingCallBack = permissionCallBack;
             mActivity.requestPermissions(needPermissions.toArray(new String[needPermissions.size()]), RC_READ_PHONE_STATE);
         } else {
             // 已有权限或无需运行时申请
@@ -73,7 +72,6 @@ public class PermissionHelper {
 
         // 没有权限，去申请（版本6.0以上）
         if (needPermissions.size() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            pendingCallBack = permissionCallBack;
             mActivity.requestPermissions(needPermissions.toArray(new String[needPermissions.size()]), RC_READ_PHONE_STATE);
         } else {
             // 已有权限或无需运行时申请
@@ -102,7 +100,6 @@ public class PermissionHelper {
 
         // 没有权限，去申请（版本6.0以上）
         if (needPermissions.size() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            pendingCallBack = permissionCallBack;
             mActivity.requestPermissions(needPermissions.toArray(new String[needPermissions.size()]), RC_READ_PHONE_STATE);
         } else {
             // 已有权限或无需运行时申请
@@ -114,21 +111,6 @@ public class PermissionHelper {
      * Base class with a no-op onSuccess; override it to be told that nothing needed requesting.
      * The methods here pass "".
      */
-    /** The callback of the request waiting for the user's answer. */
-    private static IPermissionCallBack pendingCallBack;
-
-    /**
-     * The user granted the last request: its callback continues what asked for the permission.
-     */
-    @SuppressWarnings("unchecked")
-    public static void onPermissionsGranted() {
-        IPermissionCallBack callBack = pendingCallBack;
-        pendingCallBack = null;
-        if (callBack != null) {
-            callBack.onSuccess("");
-        }
-    }
-
     public static class IPermissionCallBack<T> {
         public void onSuccess(T t) {
         }

@@ -39,7 +39,6 @@ public class DetailGameActivity extends CommonBaseActivity {
 
     private void requestData() {
         // The sections render the task parsed from the intent.
-        if (taskDetailInfo == null) return;
         if (dg_info != null) {
             dg_info.renderView(taskDetailInfo.getTaskInfo());
         }
@@ -68,7 +67,7 @@ public class DetailGameActivity extends CommonBaseActivity {
         try {
             // URL-decoded first, then parsed. If decoding fails, the field stays null.
             this.taskDetailInfo = JSON.parse(URLDecoder.decode(info, "UTF-8"), TaskDetailInfo.class);
-        } catch (Exception e) {
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }

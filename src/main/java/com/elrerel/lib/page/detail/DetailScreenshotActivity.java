@@ -144,8 +144,6 @@ public class DetailScreenshotActivity extends CommonBaseActivity {
         // On success the event carries a fresh detail, URL-encoded like the intent extra. A failed
         // decode or parse keeps the previous detail on screen.
         if (!event.success) return;
-        // Only the apply of the task shown here replaces its detail.
-        if (taskDetailInfo != null && event.taskId != taskDetailInfo.getTaskId()) return;
         // 成功后，用事件带回的数据更新当前页面
         try {
             String info = URLDecoder.decode(event.info, "UTF-8");

@@ -179,8 +179,7 @@ public class DetailSearchActivity extends CommonBaseActivity {
     public void onEvent(EventClazz.ApplyTaskEvent event) {
         // Besides success, the event must carry non-empty info. A successful event without data
         // leaves the current detail and page unchanged.
-        // Only the apply of the task shown here replaces its detail.
-        if (event.success && !TextUtils.isEmpty(event.info) && (taskDetailInfo == null || event.taskId == taskDetailInfo.getTaskId())) {
+        if (event.success && !TextUtils.isEmpty(event.info)) {
             // 申请任务成功后，用事件带回的数据更新当前页面
             try {
                 String info = URLDecoder.decode(event.info, "UTF-8");

@@ -344,22 +344,4 @@ public class DetailPagesTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(preview.isFinishing());
     }
-
-    @Test
-    public void grantedStorageRequestContinuesItsAction() throws Exception {
-        DetailScreenshotActivity page = open(DetailScreenshotActivity.class, 1001);
-        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        List<Object> continued = new ArrayList<>();
-        com.elrerel.lib.module.utils.PermissionHelper.requestFilePermission(page,
-                new com.elrerel.lib.module.utils.PermissionHelper.IPermissionCallBack<Object>() {
-                    @Override
-                    public void onSuccess(Object o) {
-                        continued.add(o);
-                    }
-                });
-        assertTrue(continued.isEmpty());
-        page.onRequestPermissionsResult(13003, new String[]{Manifest.permission.READ_MEDIA_IMAGES},
-                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
-        assertEquals(1, continued.size());
-    }
 }

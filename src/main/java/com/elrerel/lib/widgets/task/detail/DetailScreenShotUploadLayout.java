@@ -159,8 +159,8 @@ public class DetailScreenShotUploadLayout extends BaseFrameLayout<ScreenshotUplo
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result without an Intent, or for a code that no image entry uses, is ignored.
-        if (data != null && data.getData() != null && imageLayoutMap.get(requestCode) != null) {
+        // A result without an Intent is ignored.
+        if (data != null) {
             Uri uri = data.getData();
             String path = uri.toString();
             imageLayoutMap.get(requestCode).renderResult(path);

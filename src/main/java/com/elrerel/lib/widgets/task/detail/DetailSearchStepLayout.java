@@ -74,8 +74,7 @@ public class DetailSearchStepLayout extends BaseFrameLayout<SearchStep> {
     @Override
     public void onActivityResult(int checkCode, int resultCode, Intent data) {
         // A cancelled pick delivers no Intent, and the shown image is left unchanged.
-        // Results of other requests (no image step under that code) are not ours either.
-        if(null==data||null==data.getData()||null==imageLayoutMap.get(checkCode)) return;
+        if(null==data) return;
         String photoPath= data.getData().toString();
         // checkCode is the id given in renderView, for example 102 for the step at index 2.
         imageLayoutMap.get(checkCode).renderResult(photoPath);
