@@ -2,7 +2,8 @@
  * Stand-in for the GY task platform server (the host GYSdk talks to, set by the gy.base.url
  * property): in memory, on loopback, seeded from gy-tasks.json beside this file. It answers the
  * routes of app.api.ApiClient with the envelope {code, msg, data} (code 0 = success), checks the
- * app key, the request signature made with the app's sign key, and the auth token, and keeps each
+ * app key, the request signature made with the app's sign key, and the auth token (which stands for
+ * the app key and the device it was exchanged for; the user is the one X-GY-Target-Id names), and keeps each
  * user's tasks in the states receivable (0), doing (1), auditing (2), approved (3) and rejected (4),
  * with one task in progress per user (code 2007 names the one in progress).
  */
@@ -70,7 +71,8 @@ public final class GYTaskServer extends LoopbackServer {
     private final Map<String, String> signKeys = new HashMap<>();
     private final Map<String, JSONObject> tasks = new LinkedHashMap<>();
     private final Map<String, User> users = new HashMap<>();
-    private final Map<String, User> tokens = new HashMap<>();
+    /** Token -> the app key and the device (oaid, imei) it was exchanged for. */
+    private final Map<String, List<String>> tokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final JSONObject seed;
     private int nextId = 1;
@@ -215,13 +217,14 @@ public final class GYTaskServer extends LoopbackServer {
                 return reply(BAD_SIGN, "设备签名错误", null);
             }
             String token = UUID.randomUUID().toString().replace("-", "");
-            tokens.put(token, user(appKey, targetId));
+            tokens.put(token, List.of(appKey, oaid, imei));
             return reply(OK, "ok", token);
         }
-        User user = tokens.get(request.header("X-GY-Token"));
-        if (user == null || !user.appKey.equals(appKey) || !user.targetId.equals(targetId)) {
+        List<String> grant = tokens.get(request.header("X-GY-Token"));
+        if (grant == null || !grant.get(0).equals(appKey)) {
             return reply(BAD_TOKEN, "鉴权码无效", null);
         }
+        User user = user(appKey, targetId);
         switch (path) {
             case "/gy/v1/tasks":
                 return taskList(user, request.query);

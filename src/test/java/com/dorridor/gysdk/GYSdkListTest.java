@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.dorridor.gysdk.api.bean.TaskData;
 import com.dorridor.gysdk.entity.GYOption;
 import com.dorridor.gysdk.exception.GYException;
+import com.dorridor.gysdk.ui.activity.GYHistoryActivity;
 import com.dorridor.gysdk.ui.activity.GYMainActivity;
 import com.dorridor.gysdk.ui.activity.GYTaskDetailActivity;
 
@@ -96,7 +97,7 @@ public class GYSdkListTest {
     /** GYSdk.start against the server, then the page it starts, with its first list loaded. */
     private GYMainActivity openList(String targetId) throws GYException {
         System.setProperty("gy.base.url", server.baseUrl());
-        GYSdk.start(app, option("demo-app-key", targetId, "oaid-" + targetId, null));
+        GYSdk.start(app, option("demo-app-key", targetId, "oaid-1", null));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(GYMainActivity.class.getName(), intent.getComponent().getClassName());
         GYMainActivity activity = Robolectric.buildActivity(GYMainActivity.class, intent).setup().get();
@@ -121,6 +122,18 @@ public class GYSdkListTest {
         assertFalse(GYConfiguration.getInstance().getAuthToken(app).isEmpty());
         assertEquals(View.VISIBLE, activity.refreshLayout.getVisibility());
         assertEquals(View.GONE, activity.emptyView.getVisibility());
+    }
+
+    @Test
+    public void aSecondUserOnTheSameDeviceGetsTheirOwnTasks() throws Exception {
+        server = GYTaskServer.launch();
+        openList("demo-user");
+        GYMainActivity second = openList("user-b");
+
+        // demo-user has submitted T1002; user-b has submitted nothing, so it is listed and the history is empty.
+        assertTrue(names(second.taskAdapter.dataList).contains("搜索关键词下载"));
+        GYHistoryActivity history = Robolectric.buildActivity(GYHistoryActivity.class).setup().get();
+        await(() -> history.listFragment.emptyView.getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -43,15 +43,19 @@ public class ApiDataHelper {
         if (!MokuHelper.isStarted()) {
             throw new MokuException("Moku SDK is not started");
         }
+        return helperFor(context);
+    }
+
+    /** Once the SDK is started, the helper getInstance gives for the context it was started with; null before. */
+    public static synchronized ApiDataHelper getApiDataHelper() {
+        return MokuHelper.isStarted() ? helperFor(MokuHelper.startedContext()) : null;
+    }
+
+    private static ApiDataHelper helperFor(Context context) {
         Context app = context.getApplicationContext();
         if (sInstance == null || sInstance.context != app) {
             sInstance = new ApiDataHelper(app);
         }
-        return sInstance;
-    }
-
-    /** The helper made by getInstance, or null while there is none. */
-    public static ApiDataHelper getApiDataHelper() {
         return sInstance;
     }
 

@@ -22,9 +22,15 @@ public class MokuHelper {
 
     public static final int PERMISSION_REQUEST_CODE = 0x6d6b;
     private static MokuOptions sOptions;
+    private static Context sContext;
 
     public static boolean isStarted() {
         return sOptions != null;
+    }
+
+    /** The context the SDK was started with, or null before the start. */
+    static Context startedContext() {
+        return sContext;
     }
 
     public static void startSdk(Context context, MokuOptions options) throws MokuException {
@@ -32,6 +38,7 @@ public class MokuHelper {
             throw new MokuException("MokuOptions is null");
         }
         sOptions = options;
+        sContext = context;
     }
 
     /** Asks for the phone-state permission the device id needs. */

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.fendasz.moku.planet.helper.ApiDataHelper;
 import com.fendasz.moku.planet.ui.activity.MokuActivity;
 import com.fendasz.moku.planet.ui.dialog.TaskDialog;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +61,20 @@ public class MokuPlanetUniModuleTest {
                 && page.contains("\"taskDataId\":101") && page.contains("\"taskDataId\":102") && !page.contains("103"));
         assertEquals("{\"msg\":\"success\",\"status\":true}", JSON.toJSONString(appeal.get(0)));
         assertEquals(List.of(), errorCode);
+    }
+
+    @Test
+    public void aFirstDataCallAfterStartSdkIsAnswered() throws Exception {
+        // a fresh process: no data call has made the SDK's helper yet
+        Field helper = ApiDataHelper.class.getDeclaredField("sInstance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+
+        module.getPendingTaskList(successCode::add, success::add, errorCode::add, error::add);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of(200), successCode);
+        assertTrue(JSON.toJSONString(success.get(0)).contains("\"taskDataId\":103"));
     }
 
     @Test
