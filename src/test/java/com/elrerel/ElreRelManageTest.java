@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,10 +15,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elrerel.lib.R;
 import com.elrerel.lib.external.ElreRelApi;
+import com.elrerel.lib.module.helper.CommonDialogHelper;
 import com.elrerel.lib.module.utils.scheme.CommonSchemeUtil;
 import com.elrerel.lib.page.detail.DetailDownloadTaskDialog;
 import com.elrerel.lib.page.manage.ManageActivity;
 import com.elrerel.lib.page.manage.MineRecordsActivity;
+import com.elrerel.lib.widgets.dialog.task.CancelCollectDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import yyt.v1.stub.elrerel.TaskServiceServer;
 
 import static com.elrerel.ElreRelWebPageTest.nextStartedActivity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +91,20 @@ public class ElreRelManageTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         return root;
+    }
+
+    /** E11: a confirm dialog closed by its button lets the next one of its kind show in the same process. */
+    @Test
+    public void aClosedConfirmDialogLetsTheNextOfItsKindShow() {
+        for (int i = 0; i < 2; i++) {
+            CommonDialogHelper.getInstance().showCancelCollectDialog(host, new CancelCollectDialog.ButtonClickListener());
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue("dialog " + i, dialog instanceof CancelCollectDialog && dialog.isShowing());
+            dialog.findViewById(R.id.btnCancel).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.elrerel.lib.external.ElreRelApi;
 import com.elrerel.lib.module.bean.common.CommonAppInfo;
 import com.elrerel.lib.module.constans.ElreRelConfig;
 
@@ -30,7 +31,7 @@ public class CommonDeviceInfoUtil {
             info.versionCode = packageInfo.getLongVersionCode();
         } catch (PackageManager.NameNotFoundException ignored) {
         }
-        info.sdkVersion = "1.3.2";
+        info.sdkVersion = ElreRelApi.getInstance().getVersion();
         return info;
     }
 
