@@ -59,20 +59,14 @@ public final class GYTaskServer extends LoopbackServer {
     }
 
     private static final class User {
-        final String appKey, targetId;
         final List<Record> records = new ArrayList<>();
-
-        User(String appKey, String targetId) {
-            this.appKey = appKey;
-            this.targetId = targetId;
-        }
     }
 
     private final Map<String, String> signKeys = new HashMap<>();
     private final Map<String, JSONObject> tasks = new LinkedHashMap<>();
     private final Map<String, User> users = new HashMap<>();
-    /** Token -> the app key and the device (oaid, imei) it was exchanged for. */
-    private final Map<String, List<String>> tokens = new HashMap<>();
+    /** Token -> the app key it was exchanged for (with a device number); the user is named by each request. */
+    private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final JSONObject seed;
     private int nextId = 1;
@@ -133,7 +127,7 @@ public final class GYTaskServer extends LoopbackServer {
     }
 
     private User user(String appKey, String targetId) {
-        return users.computeIfAbsent(appKey + "/" + targetId, k -> new User(appKey, targetId));
+        return users.computeIfAbsent(appKey + "/" + targetId, k -> new User());
     }
 
     private static long timeLimitMillis(JSONObject task) {
@@ -217,11 +211,10 @@ public final class GYTaskServer extends LoopbackServer {
                 return reply(BAD_SIGN, "设备签名错误", null);
             }
             String token = UUID.randomUUID().toString().replace("-", "");
-            tokens.put(token, List.of(appKey, oaid, imei));
+            tokens.put(token, appKey);
             return reply(OK, "ok", token);
         }
-        List<String> grant = tokens.get(request.header("X-GY-Token"));
-        if (grant == null || !grant.get(0).equals(appKey)) {
+        if (!appKey.equals(tokens.get(request.header("X-GY-Token")))) {
             return reply(BAD_TOKEN, "鉴权码无效", null);
         }
         User user = user(appKey, targetId);
