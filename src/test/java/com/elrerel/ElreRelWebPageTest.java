@@ -161,27 +161,44 @@ public class ElreRelWebPageTest {
         page.onResume();
         ElreRelTestSupport.await(() -> lastJs(webView).startsWith("javascript:refreshProgress('7001','-3'"));
         assertTrue(lastJs(webView).contains("finished"));
+
+        // A game download link of the page (4003) still downloads through the interface.
+        client.shouldOverrideUrlLoading(webView, "rebate-task://4003?taskId=7002&appName=game&packageName=com.example.webgame&size=1&downLoadUrl="
+                + URLEncoder.encode(web.baseUrl() + "/apk/com.example.webgame.apk", "UTF-8"));
+        ElreRelTestSupport.await(() -> web.hits("/apk/com.example.webgame.apk") > 0);
     }
 
     @Test
     public void jsInterfaceServesNothingToAPageOutsideItsGate() throws Exception {
         JSONObject task = WebTaskRoutes.webTask(7001, "签到应用", "com.example.webtask", 60);
+        JSONObject game = WebTaskRoutes.webTask(7002, "试玩游戏", "com.example.webgame", 60);
         installPackage("com.example.webtask");
-        CommonWebActivity page = openPage("http://127.0.0.1:1/other.html").get();
-        CommonWebInterface js = (CommonWebInterface) shadowOf(page.rt_web_view).getJavascriptInterface(CommonWebTool.JS_INTERFACE_NAME);
-        assertNull(js.getUserId());
-        assertNull(js.getUserInfoRelate());
-        assertNull(js.getDeviceExtra());
-        assertNull(js.getAppVersionExtra());
-        assertFalse(js.isInstalled("com.example.webtask"));
-        assertEquals("2", js.requestData(web.baseUrl() + "/web/echo", "{}"));
-        js.showToast("不应显示");
-        ElreRelTestSupport.await(() -> true);
-        assertFalse("不应显示".equals(ShadowToast.getTextOfLatestToast()));
-        int echoes = web.hits("/web/echo");
-        Thread.sleep(200);
-        assertEquals(0, echoes);
-        assertEquals("继续体验", js.checkTaskState(task.toJSONString()));
+        Context app = ElreRelTestSupport.app();
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        // A foreign page, one whose address merely holds the host name and port, and a task page that went elsewhere.
+        CommonWebActivity left = openPage(taskPageUrl(task)).get();
+        shadowOf(left.rt_web_view).getWebViewClient().onPageStarted(left.rt_web_view, "http://127.0.0.1:1/away.html", null);
+        for (CommonWebActivity page : new CommonWebActivity[]{openPage("http://127.0.0.1:1/other.html").get(),
+                openPage("http://webtask.example.test:1/webtask.example/8880.html").get(), left}) {
+            CommonWebInterface js = (CommonWebInterface) shadowOf(page.rt_web_view).getJavascriptInterface(CommonWebTool.JS_INTERFACE_NAME);
+            assertNull(js.getUserId());
+            assertNull(js.getUserInfoRelate());
+            assertNull(js.getDeviceExtra());
+            assertNull(js.getAppVersionExtra());
+            assertFalse(js.isInstalled("com.example.webtask"));
+            assertEquals("2", js.requestData(web.baseUrl() + "/web/echo", "{}"));
+            js.showToast("不应显示");
+            ElreRelTestSupport.await(() -> true);
+            assertFalse("不应显示".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("继续体验", js.checkTaskState(task.toJSONString()));
+            js.startDownloadApk(game.toJSONString());
+            js.startDownloadGameApk(game.toJSONString());
+        }
+        Thread.sleep(500);
+        assertEquals(0, web.hits("/web/echo"));
+        assertEquals(0, web.hits("/apk/com.example.webgame.apk"));
     }
 
     @Test

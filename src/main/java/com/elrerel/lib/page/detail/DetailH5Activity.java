@@ -71,7 +71,7 @@ public class DetailH5Activity extends CommonBaseActivity {
         rt_web_view = findViewById(R.id.rt_web_view);
         h5GuideLayout = findViewById(R.id.countDownBar);
         h5GuideLayout.setTaskDetailData(taskDetailH5);
-        h5GuideLayout.setGuideList(taskDetailH5.stepConfigs);
+        h5GuideLayout.setGuideList(taskDetailH5 != null ? taskDetailH5.stepConfigs : null);
         video_full_layout = findViewById(R.id.video_full_layout);
         rt_title_bar.hideShareView();
         rt_title_bar.setImmersive(getWindow(), CommonNotificationBarUtil.getInstance().isImmersive(getWindow()));
@@ -215,7 +215,7 @@ public class DetailH5Activity extends CommonBaseActivity {
         String info = ParamsAnalysisUtils.getStringForKey(getIntent(), "info");
         try {
             info = java.net.URLDecoder.decode(info, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         taskDetailH5 = JSON.parse(info, TaskDetailH5.class);
@@ -246,6 +246,7 @@ public class DetailH5Activity extends CommonBaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+        rt_web_view.onPause();
         if (null != h5GuideLayout) h5GuideLayout.setForeground(false);
     }
 
@@ -259,6 +260,7 @@ public class DetailH5Activity extends CommonBaseActivity {
                 rt_web_view.removeAllViewsInLayout();
                 rt_web_view.removeAllViews();
                 rt_web_view.setWebViewClient(null);
+                rt_web_view.destroy();
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -127,6 +127,7 @@ public class CommonWebActivity extends CommonBaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                commonWebInterface.onPageStarted(url);
 
                 if (progress_bar != null) {
                     progress_bar.setVisibility(View.VISIBLE);
@@ -197,6 +198,7 @@ public class CommonWebActivity extends CommonBaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+        rt_web_view.onPause();
     }
 
     @Override
@@ -209,6 +211,7 @@ public class CommonWebActivity extends CommonBaseActivity {
                 rt_web_view.removeAllViewsInLayout();
                 rt_web_view.removeAllViews();
                 rt_web_view.setWebViewClient(null);
+                rt_web_view.destroy();
             }
         } catch (Throwable e) {
             e.printStackTrace();

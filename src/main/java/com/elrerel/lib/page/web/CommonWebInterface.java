@@ -1,6 +1,7 @@
 package com.elrerel.lib.page.web;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -56,7 +57,7 @@ import org.json.JSONObject;
 public class CommonWebInterface {
     private boolean checking;
     private WeakReference<Activity> currentActivity;
-    private WebTaskInfo currentTaskInfo;
+    private volatile WebTaskInfo currentTaskInfo;
     private final boolean DEBUG_MODE = false;
     private final String SELF_TAG = "webtask.example";
     private final String SELF_PORT = "8880";
@@ -104,11 +105,37 @@ public class CommonWebInterface {
             refreshProgress(currentTaskInfo != null ? currentTaskInfo.taskId : 0, "", 100);
         }
     };
-    private String webUrl;
+    /**
+     * The address of the page now shown: the one given at construction, then each page the web view starts.
+     */
+    private volatile String webUrl;
 
     public CommonWebInterface(Activity activity, WebView webView, String webUrl) {
         this.currentActivity = new WeakReference<>(activity);
         this.webUrl = webUrl;
+    }
+
+    /**
+     * Called on the UI thread when the web view starts a page, so the JS methods judge the page now shown.
+     */
+    public void onPageStarted(String url) {
+        this.webUrl = url;
+    }
+
+    /**
+     * Whether the page now shown is one of the SDK's own: an http(s) address whose host is SELF_TAG or whose
+     * port is SELF_PORT.
+     */
+    private boolean isSelfPage() {
+        String url = this.webUrl;
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        // The web engine reads a backslash in an http(s) address as a slash.
+        Uri uri = Uri.parse(url.replace('\\', '/'));
+        String scheme = uri.getScheme();
+        return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                && (this.SELF_TAG.equalsIgnoreCase(uri.getHost()) || this.SELF_PORT.equals(String.valueOf(uri.getPort())));
     }
 
     private Map<String, Object> buildParams(String json) {
@@ -185,7 +212,7 @@ public class CommonWebInterface {
 
     @JavascriptInterface
     public String checkTaskState(String taskJson) {
-        if (this.webUrl.contains(this.SELF_TAG) || this.webUrl.contains(this.SELF_PORT)) {
+        if (isSelfPage()) {
             try {
                 if (!(TextUtils.isEmpty(taskJson) || CommonApkUtils.isApkInstalled(JSON.parse(taskJson, WebTaskInfo.class).apkInfoDto.packageName))) {
                     return "下载安装";
@@ -202,7 +229,7 @@ public class CommonWebInterface {
         if (TextUtils.isEmpty(this.webUrl)) {
             return null;
         }
-        if (!this.webUrl.contains(this.SELF_TAG) && !this.webUrl.contains(this.SELF_PORT)) {
+        if (!isSelfPage()) {
             return null;
         }
         CommonAppInfo buildAppInfo = CommonDeviceInfoUtil.buildAppInfo();
@@ -214,7 +241,7 @@ public class CommonWebInterface {
         if (TextUtils.isEmpty(this.webUrl)) {
             return null;
         }
-        if (this.webUrl.contains(this.SELF_TAG) || this.webUrl.contains(this.SELF_PORT)) {
+        if (isSelfPage()) {
             return JSON.toJSONString(CommonDeviceInfoUtil.builtDeviceInfo());
         }
         return null;
@@ -222,7 +249,7 @@ public class CommonWebInterface {
 
     @JavascriptInterface
     public String getUserId() {
-        if (!this.webUrl.contains(this.SELF_TAG) && !this.webUrl.contains(this.SELF_PORT)) {
+        if (!isSelfPage()) {
             return null;
         }
         return JSON.toJSONString(CommonAccountUtil.getInstance().getUserId());
@@ -233,7 +260,7 @@ public class CommonWebInterface {
         if (TextUtils.isEmpty(this.webUrl)) {
             return null;
         }
-        if (this.webUrl.contains(this.SELF_TAG) || this.webUrl.contains(this.SELF_PORT)) {
+        if (isSelfPage()) {
             return JSON.toJSONString(CommonAccountUtil.getInstance().getUserInfo());
         }
         return null;
@@ -241,7 +268,7 @@ public class CommonWebInterface {
 
     @JavascriptInterface
     public boolean isInstalled(String packageName) {
-        if (!this.webUrl.contains(this.SELF_TAG) && !this.webUrl.contains(this.SELF_PORT)) {
+        if (!isSelfPage()) {
             return false;
         }
         return CommonApkUtils.isApkInstalled(packageName);
@@ -261,7 +288,7 @@ public class CommonWebInterface {
 
     @JavascriptInterface
     public String requestData(final String url, String params) {
-        if (!this.webUrl.contains(this.SELF_TAG) && !this.webUrl.contains(this.SELF_PORT)) {
+        if (!isSelfPage()) {
             return "2";
         }
         CommonRequest.requestWebUrl(url, buildParams(params), new Callback.CommonCallback<String>() {
@@ -288,13 +315,16 @@ public class CommonWebInterface {
 
     @JavascriptInterface
     public void showToast(String message) {
-        if (this.webUrl.contains(this.SELF_TAG) || this.webUrl.contains(this.SELF_PORT)) {
+        if (isSelfPage()) {
             CommonToast.show(message);
         }
     }
 
     @JavascriptInterface
     public void startDownloadApk(String taskJson) {
+        if (!isSelfPage()) {
+            return;
+        }
         if (!PermissionUtils.checkUsageStatsPermissions(this.currentActivity.get())) {
             showSystemDialog(RebateConstant.buildUsageStatsPermissionsDialog(), new SystemDialog.ButtonClickListener() {
                 public void onClick(SystemDialog systemDialog, View view, CommonButtonBean commonButtonBean) {
@@ -317,7 +347,7 @@ public class CommonWebInterface {
             if (webTaskInfo != null) {
                 if (this.currentTaskInfo == null || webTaskInfo.id == this.currentTaskInfo.id) {
                     this.currentTaskInfo = webTaskInfo;
-                    SLDownloadManager.getInstance().startDownloadApk(this.currentTaskInfo.apkInfoDto, this.downloadApkViewHolder);
+                    SLDownloadManager.getInstance().startDownloadApk(webTaskInfo.apkInfoDto, this.downloadApkViewHolder);
                     return;
                 }
                 CommonToast.show("其他任务正在进行中...");
@@ -327,6 +357,9 @@ public class CommonWebInterface {
 
     @JavascriptInterface
     public void startDownloadGameApk(String taskJson) {
+        if (!isSelfPage()) {
+            return;
+        }
         if (CommonApkUtils.verCodeThanM() && CommonApkUtils.lacksPermissions(ElreRelConfig.getContext())) {
             CommonToast.show("暂未获取存储权限, 请设置");
             if (this.currentActivity != null && this.currentActivity.get() != null) {
@@ -384,6 +417,9 @@ public class CommonWebInterface {
 
     @JavascriptInterface
     public void startTaskState(String taskJson) {
+        if (!isSelfPage()) {
+            return;
+        }
         WebTaskInfo webTaskInfo = JSON.parse(taskJson, WebTaskInfo.class);
         if (webTaskInfo != null) {
             if (this.currentTaskInfo == null || webTaskInfo.id == this.currentTaskInfo.id) {

@@ -279,6 +279,28 @@ public class DetailPagesTest {
     }
 
     @Test
+    public void h5TaskOfThreeStepsFinishesOnItsThirdPage() throws Exception {
+        JSONArray steps = server.tasks.get(1004L).getJSONObject("page").getJSONArray("stepConfigs");
+        steps.set(1, steps.getJSONObject(0));
+        steps.add(steps.getJSONObject(0));
+        Intent intent = startedBy(host(), "rebate-task://1003?taskId=1004&type=h5_browser&source=test");
+        DetailH5Activity page = Robolectric.buildActivity(DetailH5Activity.class, intent).setup().get();
+        for (int i = 1; i <= 3; i++) {
+            page.redirectUrl("http://127.0.0.1/news/" + i, "第" + i + "页");
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        }
+        ElreRelTestSupport.await(() -> "finished".equals(user().tasks.get(1004L).state));
+        awaitDialog(R.id.guide_title).dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void h5PageWithoutUsableInfoOpens() {
+        Robolectric.buildActivity(DetailH5Activity.class, new Intent(app, DetailH5Activity.class)).setup();
+        Robolectric.buildActivity(DetailH5Activity.class, new Intent(app, DetailH5Activity.class).putExtra("info", "not json")).setup();
+    }
+
+    @Test
     public void applyOfAGoneTaskMarksItAndCancelSendsTheReason() throws Exception {
         FragmentActivity host = host();
         CommonSchemeUtil.getInstance().initData(host, "rebate-task://1003?taskId=1006&type=screenshot&source=test").schemeProcessing();

@@ -206,7 +206,8 @@ public class DetailH5GuideLayout extends BaseFrameLayout<Object> implements View
                 }
                 return;
             }
-            if (pageRecord.size() > 1){
+            // Only once every step has its page: before that the new link takes the next step below.
+            if (pageRecord.size() >= guideList.size()){
                 Collection<TaskDetailH5Record> values = pageRecord.values();
                 for (TaskDetailH5Record taskDetailH5Record : values) {
                     if (taskDetailH5Record.pageNum > 0){
