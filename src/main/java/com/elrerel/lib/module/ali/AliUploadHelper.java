@@ -46,17 +46,20 @@ public class AliUploadHelper {
      * one is then created. The double check under the class lock makes only one thread create it.
      */
     public static AliUploadHelper getInstance() {
-        if (weakReferenceSingle == null || weakReferenceSingle.get() == null) {
+        AliUploadHelper instance = weakReferenceSingle == null ? null : weakReferenceSingle.get();
+        if (instance == null) {
             synchronized (AliUploadHelper.class) {
-                if (weakReferenceSingle == null || weakReferenceSingle.get() == null) {
-                    weakReferenceSingle = new WeakReference<>(new AliUploadHelper());
+                instance = weakReferenceSingle == null ? null : weakReferenceSingle.get();
+                if (instance == null) {
+                    instance = new AliUploadHelper();
+                    weakReferenceSingle = new WeakReference<>(instance);
                 }
             }
         }
         // Runs on every call but builds the configuration only the first time. This makes sure
         // clientConfiguration exists before any OSSClient is constructed.
         initAliLog();
-        return weakReferenceSingle.get();
+        return instance;
     }
 
     /**
@@ -99,6 +102,9 @@ public class AliUploadHelper {
                 }
                 // Temporary credentials are requested fresh for every upload call.
                 CommonRequest.requestAliOSSCredential(new Callback.CommonCallback<AliCredentialOSS>() {
+                    // Set once the upload is started; its own callback then reports onCompleted.
+                    private boolean uploading;
+
                     @Override
                     public void onSuccess(AliCredentialOSS result) {
                         if (result != null) {
@@ -154,6 +160,7 @@ public class AliUploadHelper {
                                                 }
                                             }
                                         });
+                                        uploading = true;
                                         // Skips the shared failure below. Reaching that failure
                                         // means some level of the credential response was null.
                                         return;
@@ -180,7 +187,7 @@ public class AliUploadHelper {
 
                     @Override
                     public void onFinished() {
-                        if (iCallBack != null) {
+                        if (iCallBack != null && !uploading) {
                             iCallBack.onCompleted();
                         }
                     }
@@ -196,6 +203,9 @@ public class AliUploadHelper {
                 iCallBack.onStart();
             }
             CommonRequest.requestAliOSSCredential(new Callback.CommonCallback<AliCredentialOSS>() {
+                // Set once the uploads are started; their own callbacks then report onCompleted.
+                private boolean uploading;
+
                 @Override
                 public void onSuccess(AliCredentialOSS result) {
                     if (result != null) {
@@ -216,6 +226,7 @@ public class AliUploadHelper {
                                     // The credential fields are passed on without checking whether
                                     // they are empty.
                                     uploadImageList(context, localFilePathList, accessKeyId, accessKeySecret, securityToken, endPoint, bucketName, bucketDomain, iCallBack);
+                                    uploading = true;
                                     return;
                                 }
                             }
@@ -240,7 +251,7 @@ public class AliUploadHelper {
 
                 @Override
                 public void onFinished() {
-                    if (iCallBack != null) {
+                    if (iCallBack != null && !uploading) {
                         iCallBack.onCompleted();
                     }
                 }
@@ -296,7 +307,9 @@ public class AliUploadHelper {
             // Maps the object key back to its ImageInfo so the callback can find which item
             // finished. The UUID keeps keys distinct even when the same path appears twice in the
             // list.
-            tempFiles.put(objectKey, localFilePathList.get(i));
+            synchronized (tempFiles) {
+                tempFiles.put(objectKey, localFilePathList.get(i));
+            }
 
             // 使用STS临时凭证
             OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
@@ -317,19 +330,23 @@ public class AliUploadHelper {
                     if (finalTempFile != null && finalTempFile.exists()) {
                         finalTempFile.delete();
                     }
-                    ImageInfo imageInfo = tempFiles.get(request.getObjectKey());
-                    if (imageInfo != null) {
-                        // Same value as servicePath, rebuilt from the request's own key so it
-                        // matches the item found in tempFiles.
-                        imageInfo.imageUrl = String.format(Locale.CHINA, "%s/%s", bucketDomain, request.getObjectKey());
-                    }
-                    // Success is reported only once every item in the list has a non-empty
-                    // imageUrl. Each finished upload re-checks the whole list, and returns quietly
-                    // while any item is still empty. An item whose imageUrl was already set before
-                    // the call counts as done.
-                    for (ImageInfo item : localFilePathList) {
-                        if (TextUtils.isEmpty(item.imageUrl)) {
-                            return;
+                    // Uploads finish on the SDK's worker threads; the lock makes each one see the
+                    // others' imageUrl and lets only the last of them pass the check below.
+                    synchronized (tempFiles) {
+                        ImageInfo imageInfo = tempFiles.get(request.getObjectKey());
+                        if (imageInfo != null) {
+                            // Same value as servicePath, rebuilt from the request's own key so it
+                            // matches the item found in tempFiles.
+                            imageInfo.imageUrl = String.format(Locale.CHINA, "%s/%s", bucketDomain, request.getObjectKey());
+                        }
+                        // Success is reported only once every item in the list has a non-empty
+                        // imageUrl. Each finished upload re-checks the whole list, and returns quietly
+                        // while any item is still empty. An item whose imageUrl was already set before
+                        // the call counts as done.
+                        for (ImageInfo item : localFilePathList) {
+                            if (TextUtils.isEmpty(item.imageUrl)) {
+                                return;
+                            }
                         }
                     }
                     if (iCallBack != null) {
@@ -369,8 +386,7 @@ public class AliUploadHelper {
         
         // Create temp file
         File cacheDir = context.getCacheDir();
-        String fileName = "upload_" + System.currentTimeMillis() + ".jpg";
-        File tempFile = new File(cacheDir, fileName);
+        File tempFile = File.createTempFile("upload_", ".jpg", cacheDir);
         
         InputStream inputStream = null;
         FileOutputStream outputStream = null;

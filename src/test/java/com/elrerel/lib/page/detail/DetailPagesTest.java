@@ -15,6 +15,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.elrerel.ElreRelTestSupport;
 import com.elrerel.lib.R;
 import com.elrerel.lib.external.ElreRelApi;
+import com.elrerel.lib.module.ali.AliUploadHelper;
+import com.elrerel.lib.module.ali.bean.ImageInfo;
 import com.elrerel.lib.module.utils.scheme.CommonSchemeUtil;
 import com.elrerel.lib.module.xutils.sputils.CommonSPUtils;
 import com.elrerel.lib.module.xutils.CommonUtils;
@@ -29,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -194,6 +197,44 @@ public class DetailPagesTest {
         try (InputStream in = new URL(imageUrl).openStream()) {
             assertArrayEquals(PNG, in.readAllBytes());
         }
+    }
+
+    private static <T> AliUploadHelper.ICallBack<T> recorder(List<String> events) {
+        return new AliUploadHelper.ICallBack<T>() {
+            @Override
+            public void onSuccess(T result) {
+                events.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                events.add("failure");
+            }
+
+            @Override
+            public void onCompleted() {
+                events.add("completed");
+            }
+        };
+    }
+
+    @Test
+    public void uploadsReportCompletedOnceAfterTheirResult() throws Exception {
+        java.io.File file = new java.io.File(app.getCacheDir(), "shot.png");
+        java.nio.file.Files.write(file.toPath(), PNG);
+        ImageInfo info = new ImageInfo();
+        info.imagePath = file.getPath();
+        info.savePathTime = "20240101";
+        List<String> single = new CopyOnWriteArrayList<>();
+        List<String> several = new CopyOnWriteArrayList<>();
+        AliUploadHelper.getInstance().asyncPutImage(app, file.getPath(), recorder(single));
+        AliUploadHelper.getInstance().asyncPutImages(app, java.util.Collections.singletonList(info), recorder(several));
+        for (List<String> events : List.of(single, several)) {
+            ElreRelTestSupport.await(() -> events.contains("success") && "completed".equals(events.get(events.size() - 1)));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<String> once = List.of("success", "completed");
+        assertEquals(List.of(once, once), List.of(single, several));
     }
 
     @Test
