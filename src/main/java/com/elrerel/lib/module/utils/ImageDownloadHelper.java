@@ -45,7 +45,7 @@ public class ImageDownloadHelper {
             String[] imageNameArray = imagePath.split("/");
             imageName = imageNameArray[imageNameArray.length - 1];
         } else {
-            imageName = System.currentTimeMillis() + "jpg";
+            imageName = System.currentTimeMillis() + ".jpg";
         }
 
         return imageName;
@@ -111,6 +111,13 @@ public class ImageDownloadHelper {
         } finally {
             // The bitmap is recycled on every path, so callers must not use it after this call.
             bitmap.recycle();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
             // onCompleted always runs last, after onSuccess or onFailure.
             if (iCallBack != null) {

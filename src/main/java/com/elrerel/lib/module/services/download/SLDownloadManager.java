@@ -307,6 +307,7 @@ public final class SLDownloadManager {
             startDownload(url, name, getApkSavePath(name), packageName, autoResume, autoRename, viewHolder);
         } catch (DbException e) {
             e.printStackTrace();
+            if (viewHolder != null) viewHolder.onError(new Throwable("数据库异常！"), false);
         }
     }
 

@@ -43,28 +43,29 @@ public class SLNotificationHelper {
                 .setPriority(NotificationCompat.PRIORITY_HIGH);
     }
 
-    public static void copyFile(String oldPath, String newPath) {
+    public static boolean copyFile(String oldPath, String newPath) {
         try {
             File file = new File(oldPath);
             if (file.exists()) {
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                int length;
-                int byteSum = 0;
-                while ((length = inStream.read(buffer)) != -1) {
-                    byteSum += length;
-                    System.out.println(byteSum);
-                    fs.write(buffer, 0, length);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1444];
+                    int length;
+                    int byteSum = 0;
+                    while ((length = inStream.read(buffer)) != -1) {
+                        byteSum += length;
+                        System.out.println(byteSum);
+                        fs.write(buffer, 0, length);
+                    }
                 }
-                inStream.close();
+                return true;
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
             e.printStackTrace();
 
         }
-
+        return false;
     }
 
     public static Intent getInstallIntent(Context sContext, File apkFile, String fileName) {
@@ -82,7 +83,9 @@ public class SLNotificationHelper {
             }
             String oldPath = apkFile.getPath();
             String newFilePath = filesDir.getPath() + "/" + fileName;
-            copyFile(oldPath, newFilePath);
+            if (!copyFile(oldPath, newFilePath)) {
+                return null;
+            }
             File newFile = new File(newFilePath);
             uri = FileProvider.getUriForFile(sContext.getApplicationContext(), sContext.getPackageName() + ".rebate_task", newFile);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);

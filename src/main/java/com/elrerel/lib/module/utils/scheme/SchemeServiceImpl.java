@@ -301,23 +301,25 @@ public class SchemeServiceImpl {
                     }
                 } catch (Exception ex) {
                     LogUtil.e("解析地址出错");
+                    CommonToast.show("下载数据存在问题，请联系客服解决");
+                    return;
                 }
                 PermissionHelper.requestFilePermission((Activity) context, new PermissionHelper.IPermissionCallBack<Object>() {
 
                     @Override
                     public void onSuccess(Object object) {
                         super.onSuccess(object);
+                        final int[] saved = {0};
                         for (int i = 0; i < downloadImageArray.size(); i++) {
                             String imageUrl = downloadImageArray.get(i);
                             if (!TextUtils.isEmpty(imageUrl)) {
-                                final int currentIndex = i;
                                 ImageDownloadHelper.saveImage(imageUrl, new CommonICallBack<File>() {
 
                                     @Override
                                     public void onSuccess(File file) {
                                         super.onSuccess(file);
                                         CompatibleUtils.updateMedia(context, file);
-                                        if (currentIndex == (downloadImageArray.size() - 1)) {
+                                        if (++saved[0] == downloadImageArray.size()) {
                                             CommonToast.show("批量下载成功");
                                         }
                                     }
