@@ -129,6 +129,24 @@ public class ElreRelDownloadTest {
     }
 
     @Test
+    public void aFailedDownloadLetsTheButtonBeTappedAgain() throws Exception {
+        // An app of its own, so the failed download's record meets no other test's.
+        String gone = "/gone/com.example.gone.apk";
+        server.tasks.get(1005L).getJSONObject("page").getJSONObject("apkInfo")
+                .fluentPut("appName", "失败下载").fluentPut("packageName", "com.example.gone").put("downLoadUrl", web.baseUrl() + gone);
+        assertTrue(CommonSchemeUtil.getInstance().initData(host, "rebate-task://1002?taskId=1005&type=download&source=download").schemeProcessing());
+        ElreRelTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof DetailDownloadTaskDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.view.View button = dialog.findViewById(R.id.operateButtonLayout);
+
+        button.performClick();
+        ElreRelTestSupport.await(() -> web.hits(gone) == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ElreRelTestSupport.await(button::isClickable);
+        dialog.dismiss();
+    }
+
+    @Test
     public void appDownloadDialogKeepsDownloadingAfterItIsClosed() throws Exception {
         AppInfo info = new AppInfo();
         info.appName = "示例工具";

@@ -21,6 +21,7 @@ import com.elrerel.lib.page.detail.DetailDownloadTaskDialog;
 import com.elrerel.lib.page.manage.ManageActivity;
 import com.elrerel.lib.page.manage.MineRecordsActivity;
 import com.elrerel.lib.widgets.dialog.task.CancelCollectDialog;
+import com.elrerel.lib.widgets.dialog.task.CancelShieldDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +106,13 @@ public class ElreRelManageTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(dialog.isShowing());
         }
+        // Shown without a button listener, a confirm dialog still closes by its commit button.
+        CommonDialogHelper.getInstance().showCancelShieldDialog(host, null);
+        Dialog shield = ShadowDialog.getLatestDialog();
+        assertTrue(shield instanceof CancelShieldDialog && shield.isShowing());
+        shield.findViewById(R.id.btnCommit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shield.isShowing());
     }
 
     @Test

@@ -138,6 +138,8 @@ public abstract class CommonBaseActivity extends FragmentActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // The parent hands the results of its fragments' requests on to them.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 13003 is handled, and only the first result is checked. A denial opens
         // the system settings page, while null or empty results do nothing.
         if (requestCode == 13003) {

@@ -66,8 +66,11 @@ public class ApiDialogHelper {
                 return;
             }
             pictureDialog = new PictureDialog(activity).setDialogContent(dialogInfo);
-            // Clearing the field on dismiss is what lets a later call build a new dialog.
-            pictureDialog.setOnDismissListener(dialogInterface -> pictureDialog = null);
+            // Clearing the field on dismiss is what lets a later call build a new dialog; a dialog
+            // replaced by showDialog clears nothing, as the field holds its successor by then.
+            pictureDialog.setOnDismissListener(dialogInterface -> {
+                if (pictureDialog == dialogInterface) pictureDialog = null;
+            });
             // Back key events with repeat count 0, both press and release, are consumed, so back
             // never closes the dialog. Only held-key repeats are passed on.
             pictureDialog.setOnKeyListener((dialog, keyCode, event) -> {
@@ -91,7 +94,9 @@ public class ApiDialogHelper {
                 return;
             }
             systemDialog = new SystemDialog(activity).setDialogContent(dialogInfo);
-            systemDialog.setOnDismissListener(dialogInterface -> systemDialog = null);
+            systemDialog.setOnDismissListener(dialogInterface -> {
+                if (systemDialog == dialogInterface) systemDialog = null;
+            });
             systemDialog.setOnKeyListener((dialog, keyCode, event) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                     return true;
@@ -105,8 +110,8 @@ public class ApiDialogHelper {
     }
 
     /**
-     * Dismisses whichever dialog is showing first, so a new dialog does not stack on top of an old
-     * one.
+     * Dismisses whichever dialog is showing first and drops it at once (its dismiss listener runs
+     * later), so a new dialog does not stack on top of an old one and the new one is shown.
      */
     public void showDialog(DialogInfo info) {
         if (info == null) {
@@ -114,9 +119,11 @@ public class ApiDialogHelper {
         }
         if (systemDialog != null && systemDialog.isShowing()) {
             systemDialog.dismiss();
+            systemDialog = null;
         }
         if (pictureDialog != null && pictureDialog.isShowing()) {
             pictureDialog.dismiss();
+            pictureDialog = null;
         }
         showDialogForType(info);
     }

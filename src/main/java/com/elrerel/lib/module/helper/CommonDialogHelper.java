@@ -60,7 +60,7 @@ public class CommonDialogHelper {
     public void showCancelCollectDialog(Context context, CancelCollectDialog.ButtonClickListener clickListener) {
         if (cancelCollectDialog == null) {
             cancelCollectDialog = new CancelCollectDialog(context);
-            cancelCollectDialog.setOnDismissListener(dialogInterface -> cancelCollectDialog = null);
+            cancelCollectDialog.setOnDismissListener(dialogInterface -> { if (cancelCollectDialog == dialogInterface) cancelCollectDialog = null; });
             // Back key events with repeat count 0, both press and release, are consumed, so the
             // back key cannot close the dialog. Only held-key repeats are passed on. The other
             // dialogs here use the same handler.
@@ -80,7 +80,7 @@ public class CommonDialogHelper {
     public void showCancelShieldDialog(Context context, CancelShieldDialog.ButtonClickListener clickListener) {
         if (cancelShieldDialog == null) {
             cancelShieldDialog = new CancelShieldDialog(context);
-            cancelShieldDialog.setOnDismissListener(dialogInterface -> cancelShieldDialog = null);
+            cancelShieldDialog.setOnDismissListener(dialogInterface -> { if (cancelShieldDialog == dialogInterface) cancelShieldDialog = null; });
             cancelShieldDialog.setOnKeyListener((dialog, keyCode, event) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                     return true;
@@ -97,7 +97,7 @@ public class CommonDialogHelper {
     public void showH5GuideDialog(Context context, H5GuideDialogInfo dialogInfo) {
         if (h5GuideDialog == null) {
             h5GuideDialog = new H5GuideDialog(context).setDialogContent(dialogInfo);
-            h5GuideDialog.setOnDismissListener(dialogInterface -> h5GuideDialog = null);
+            h5GuideDialog.setOnDismissListener(dialogInterface -> { if (h5GuideDialog == dialogInterface) h5GuideDialog = null; });
             h5GuideDialog.setOnKeyListener((dialog, keyCode, event) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                     return true;
@@ -134,13 +134,16 @@ public class CommonDialogHelper {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     // The caller's dismiss listener runs first, while systemDialog and the stored
-                    // listeners still point at this dialog. Clearing them happens only afterwards.
+                    // listeners still point at this dialog. Clearing them happens only afterwards,
+                    // and only while they are still this dialog's, not a newer one's.
                     if (onDismissListener != null) {
                         onDismissListener.onDismiss(dialogInterface);
                     }
-                    systemDialog = null;
-                    CommonDialogHelper.this.clickListener = null;
-                    CommonDialogHelper.this.closeClickListener = null;
+                    if (systemDialog == dialogInterface) {
+                        systemDialog = null;
+                        CommonDialogHelper.this.clickListener = null;
+                        CommonDialogHelper.this.closeClickListener = null;
+                    }
                 }
             });
             systemDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -191,13 +194,15 @@ public class CommonDialogHelper {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     // The caller's listener runs before the helper drops its reference and
-                    // listeners.
+                    // listeners, which it drops only while they are still this dialog's.
                     if (onDismissListener != null) {
                         onDismissListener.onDismiss(dialogInterface);
                     }
-                    taskDetailDialog = null;
-                    CommonDialogHelper.this.detailClickListener = null;
-                    CommonDialogHelper.this.detailCloseClickListener = null;
+                    if (taskDetailDialog == dialogInterface) {
+                        taskDetailDialog = null;
+                        CommonDialogHelper.this.detailClickListener = null;
+                        CommonDialogHelper.this.detailCloseClickListener = null;
+                    }
                 }
             });
             taskDetailDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -224,7 +229,7 @@ public class CommonDialogHelper {
         // reference.
         if (dialogInfo != null && taskFinishDialog == null) {
             taskFinishDialog = new TaskFinishDialog(context).setDialogContent(dialogInfo);
-            taskFinishDialog.setOnDismissListener(dialogInterface -> taskFinishDialog = null);
+            taskFinishDialog.setOnDismissListener(dialogInterface -> { if (taskFinishDialog == dialogInterface) taskFinishDialog = null; });
             taskFinishDialog.setOnKeyListener((dialog, keyCode, event) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                     return true;

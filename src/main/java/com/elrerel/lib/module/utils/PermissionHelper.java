@@ -80,11 +80,15 @@ public class PermissionHelper {
     }
 
     /**
-     * Asks for the legacy storage pair on every API level, unlike requestFilePermission.
+     * Asks for the phone state and, as requestFilePermission does, READ_MEDIA_IMAGES from API 33
+     * and the legacy storage pair below it.
      */
     public static void requestPhonePermission(Activity mActivity, IPermissionCallBack permissionCallBack) {
         // 检测是否有电话状态和文件读写权限
-        String[] permissions = new String[]{
+        String[] permissions = Build.VERSION.SDK_INT >= 33 ? new String[]{
+                android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.READ_MEDIA_IMAGES
+        } : new String[]{
                 android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -29,6 +29,7 @@ import com.elrerel.lib.module.utils.CommonViewUtils;
 import com.elrerel.lib.module.utils.other.CommonApkUtils;
 import com.elrerel.lib.module.utils.other.CommonToast;
 import com.elrerel.lib.module.utils.scheme.CommonSchemeUtil;
+import com.elrerel.lib.module.xutils.common.Callback;
 import com.elrerel.lib.module.xutils.jsonlib.JSON;
 import com.elrerel.lib.widgets.dialog.BaseDialog;
 import com.elrerel.lib.widgets.dialog.helper.OptAnimationLoader;
@@ -108,7 +109,7 @@ public class DetailDownloadTaskDialog extends BaseDialog implements View.OnClick
         public void onStarted() {
             super.onStarted();
             // The button stops taking taps once a download starts, so a second tap cannot start it
-            // again. Only onSuccess makes it clickable again.
+            // again. It takes taps again when the download ends: success, error or cancel.
             if (operateButtonLayout != null)
                 operateButtonLayout.setClickable(false);
         }
@@ -127,6 +128,20 @@ public class DetailDownloadTaskDialog extends BaseDialog implements View.OnClick
             // Forces the finished state, so the button shows the install label even if the last
             // onLoading fell short of total.
             refreshProgress(1f);
+            if (operateButtonLayout != null)
+                operateButtonLayout.setClickable(true);
+        }
+
+        @Override
+        public void onError(Throwable ex, boolean isOnCallback) {
+            super.onError(ex, isOnCallback);
+            if (operateButtonLayout != null)
+                operateButtonLayout.setClickable(true);
+        }
+
+        @Override
+        public void onCancelled(Callback.CancelledException cex) {
+            super.onCancelled(cex);
             if (operateButtonLayout != null)
                 operateButtonLayout.setClickable(true);
         }

@@ -16,7 +16,8 @@ import com.elrerel.lib.module.xutils.common.CommonCallBack;
 public class TaskCollectHelper {
 
     /**
-     * When true, calls return without a request; cancel and finish both clear it.
+     * Set when a request is sent; while true, calls return without a request; cancel and finish
+     * both clear it.
      */
     public static boolean requesting;
 
@@ -24,6 +25,7 @@ public class TaskCollectHelper {
         CommonBuildPostForm postForm = CommonHttpUtils.post()
                 .setUrl(CommonApiConstant.API_TASK_COLLECT())
                 .addBodyParameter("taskId", taskId);
+        requesting = true;
         postForm.execute(callback);
     }
 

@@ -18,7 +18,8 @@ import com.elrerel.lib.module.xutils.common.CommonCallBack;
 public class TaskShieldHelper {
 
     /**
-     * When true, calls return without a request; cancel and finish both clear it.
+     * Set when a request is sent; while true, calls return without a request; cancel and finish
+     * both clear it.
      */
     public static boolean requesting;
 
@@ -26,6 +27,7 @@ public class TaskShieldHelper {
         CommonBuildPostForm postForm = CommonHttpUtils.post()
                 .setUrl(CommonApiConstant.API_TASK_SHIELD())
                 .addBodyParameter("taskId", taskId);
+        requesting = true;
         postForm.execute(callback);
     }
 

@@ -105,12 +105,14 @@ public class MainActivity extends CommonBaseActivity {
     }
 
     /**
-     * REORDER_TO_FRONT brings an open home screen forward with the new intent: its detail scheme
-     * (jumpDetail) runs here.
+     * REORDER_TO_FRONT brings an open home screen forward with the new intent: its title is shown
+     * and its detail scheme (jumpDetail) runs here.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        title = intent.getStringExtra("title");
+        CommonTextUtils.loadHtml(title, findViewById(R.id.titleTv));
         String scheme = intent.getStringExtra("detailScheme");
         if (!TextUtils.isEmpty(scheme)) {
             CommonSchemeUtil.getInstance().initData(this, scheme).schemeProcessing();

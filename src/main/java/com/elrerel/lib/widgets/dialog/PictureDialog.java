@@ -178,9 +178,14 @@ public class PictureDialog extends BaseDialog {
     @Override
     public void onStart() {
         super.onStart();
-        // The scale-in replays on every start, not only the first.
+        // The scale-in replays on every start, not only the first. A dialog shown again after
+        // its scale-out gets back the content and the close button that closing took away.
         if (null != mDialogView) {
+            mDialogView.setVisibility(View.VISIBLE);
             mDialogView.startAnimation(mScaleInAnim);
+        }
+        if (close_btn != null) {
+            close_btn.setEnabled(true);
         }
 
     }

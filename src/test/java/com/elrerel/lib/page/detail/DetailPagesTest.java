@@ -136,6 +136,18 @@ public class DetailPagesTest {
         return found[0];
     }
 
+    private int requests(String path) {
+        synchronized (server.requestLog) {
+            return java.util.Collections.frequency(server.requestLog, path);
+        }
+    }
+
+    /** Gives a request sent a moment ago the time to reach the stand-in and its answer to arrive. */
+    private static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     private DetailScreenshotActivity appliedScreenshotPage() throws Exception {
         DetailScreenshotActivity page = open(DetailScreenshotActivity.class, 1001);
         page.findViewById(R.id.buttonLayout).performClick();
@@ -298,8 +310,13 @@ public class DetailPagesTest {
     public void collectAndShieldFromTheDetailWithTheirListsAndDialogs() throws Exception {
         DetailScreenshotActivity page = open(DetailScreenshotActivity.class, 1001);
         android.view.ViewGroup bar = page.findViewById(R.id.rt_title_bar);
+        // A second tap before the answer sends nothing: one request, and the task stays collected.
+        ((android.view.ViewGroup) bar.getChildAt(2)).getChildAt(0).performClick();
         ((android.view.ViewGroup) bar.getChildAt(2)).getChildAt(0).performClick();
         ElreRelTestSupport.await(() -> user().collected.contains(1001L));
+        settle();
+        assertEquals(1, requests("/api/task/collect"));
+        assertTrue(user().collected.contains(1001L));
 
         MineCollectActivity mine = Robolectric.buildActivity(MineCollectActivity.class).setup().get();
         RecyclerView list = mine.findViewById(R.id.list_view);
@@ -316,8 +333,12 @@ public class DetailPagesTest {
         android.widget.PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         TextView shield = menu.getContentView().findViewById(R.id.shieldState);
         shield.performClick();
+        shield.performClick();
         ElreRelTestSupport.await(() -> user().shielded.contains(1001L));
         ElreRelTestSupport.await(() -> "取消屏蔽".contentEquals(shield.getText()));
+        settle();
+        assertEquals(1, requests("/api/task/shield"));
+        assertTrue(user().shielded.contains(1001L));
         menu.getContentView().findViewById(R.id.shieldList).performClick();
         Intent shieldList = shadowOf(page).getNextStartedActivity();
         assertEquals("com.elrerel.lib.page.manage.MineShieldActivity", shieldList.getComponent().getClassName());

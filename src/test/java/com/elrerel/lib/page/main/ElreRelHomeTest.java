@@ -14,12 +14,14 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,13 +32,19 @@ import com.alibaba.fastjson.JSONObject;
 import com.elrerel.lib.R;
 import com.elrerel.lib.external.ElreRelApi;
 import com.elrerel.lib.module.adapter.recyclerview.MultiItemTypeAdapter;
+import com.elrerel.lib.module.bean.common.dialog.DialogInfo;
 import com.elrerel.lib.module.bean.common.list.CommonListEmptyBean;
 import com.elrerel.lib.module.bean.common.list.CommonListEndBean;
 import com.elrerel.lib.module.bean.home.MenuItem;
 import com.elrerel.lib.module.bean.task.TaskListItem;
 import com.elrerel.lib.module.constans.ElreRelConfig;
+import com.elrerel.lib.module.helper.ApiDialogHelper;
+import com.elrerel.lib.module.lifecycle.FrontRearHelper;
+import com.elrerel.lib.module.utils.PermissionHelper;
 import com.elrerel.lib.page.task.TaskListFragment;
 import com.elrerel.lib.module.utils.scheme.CommonSchemeUtil;
+import com.elrerel.lib.widgets.dialog.PictureDialog;
+import com.elrerel.lib.widgets.dialog.SystemDialog;
 import com.elrerel.lib.widgets.tablayout.TabSlidingLayout;
 import com.elrerel.uniapp.ElreRelUniappModule;
 
@@ -50,10 +58,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -171,6 +183,10 @@ public class ElreRelHomeTest {
         ElreRelApi.getInstance().jumpDetail(app, "rebate-task://1002?taskId=1001&type=screenshot&source=host");
         home.newIntent(shadowOf(app).getNextStartedActivity());
         assertEquals("com.elrerel.lib.page.detail.DetailScreenshotActivity", waitForStarted(app).getComponent().getClassName());
+        // A jumpAdMain with another title shows that title on the open home screen.
+        ElreRelApi.getInstance().jumpAdMain(app, "新手任务", "");
+        home.newIntent(shadowOf(app).getNextStartedActivity());
+        assertEquals("新手任务", ((TextView) home.get().findViewById(R.id.titleTv)).getText().toString());
 
         // U5: the uni module's jumpGameWall, from the page's context.
         ElreRelUniappModule module = new ElreRelUniappModule();
@@ -182,6 +198,81 @@ public class ElreRelHomeTest {
         assertEquals("com.elrerel.lib.page.web.CommonWebActivity", web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8880/game_wall.html", web.getData().getQueryParameter("url"));
         assertTrue(server.requestLog.contains("/api/scheme/redirect"));
+    }
+
+    /** A fragment hosted by the home screen asks for a permission; its result comes back to it. */
+    public static class AskingFragment extends Fragment {
+        final List<Integer> results = new ArrayList<>();
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            results.add(requestCode);
+        }
+    }
+
+    @Test
+    public void permissionResultsReachTheFragmentAndThePhoneRequestNeedsNoLegacyStorage() {
+        MainActivity main = openHome(null);
+        AskingFragment fragment = new AskingFragment();
+        main.getSupportFragmentManager().beginTransaction().add(fragment, "asking").commitNow();
+        fragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, 7);
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Collections.singletonList(7), fragment.results);
+
+        // On API 33 and later the phone request asks only for what can be granted there.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        List<Object> granted = new ArrayList<>();
+        PermissionHelper.requestPhonePermission(main, new PermissionHelper.IPermissionCallBack<Object>() {
+            @Override
+            public void onSuccess(Object o) {
+                granted.add(o);
+            }
+        });
+        assertEquals(1, granted.size());
+    }
+
+    /** Server dialogs: a new one replaces the showing one; a closed picture dialog shown again has its content. */
+    @Test
+    public void serverDialogReplacesTheShowingOneAndAClosedPictureShowsItsContentAgain() throws Exception {
+        // The dialogs go to the current activity, which the SDK learns from the application it
+        // was first started with; here that is this test's.
+        Field registered = FrontRearHelper.class.getDeclaredField("registered");
+        registered.setAccessible(true);
+        registered.set(null, false);
+        FrontRearHelper.initListener(app);
+        openHome(null);
+        ApiDialogHelper.getInstance().showDialog(dialogInfo("system", "{\"titleHtml\":\"一\"}"));
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first instanceof SystemDialog && first.isShowing());
+        ApiDialogHelper.getInstance().showDialog(dialogInfo("system", "{\"titleHtml\":\"二\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertFalse(first.isShowing());
+        assertTrue(second != first && second.isShowing());
+        ApiDialogHelper.getInstance().showDialog(dialogInfo("system", "{\"titleHtml\":\"三\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(second.isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ApiDialogHelper.getInstance().showDialog(dialogInfo("picture",
+                "{\"closeBtnType\":\"clear\",\"imageConfig\":{\"imageUrl\":\"http://127.0.0.1:9/none.png\",\"proportion\":\"3:4\"}}"));
+        Dialog picture = ShadowDialog.getLatestDialog();
+        assertTrue(picture instanceof PictureDialog && picture.isShowing());
+        picture.findViewById(R.id.close_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(picture.isShowing());
+        picture.show();
+        assertEquals(View.VISIBLE, picture.findViewById(android.R.id.content).getVisibility());
+        // Gone again, so later tests find no current activity of this one.
+        home.pause().stop().destroy();
+    }
+
+    private static DialogInfo dialogInfo(String type, String json) {
+        DialogInfo info = new DialogInfo();
+        info.type = type;
+        info.dialogInfo = json;
+        return info;
     }
 
     @Test

@@ -115,7 +115,9 @@ public class CancelCollectDialog extends BaseDialog implements View.OnClickListe
         btnCancel.setOnClickListener(v -> CancelCollectDialog.this.dismiss());
         btnCommit.setOnClickListener(v -> {
             // The listener runs before the dialog closes and receives null as the action object.
-            buttonClickListener.onClick(CancelCollectDialog.this, v, null);
+            if (buttonClickListener != null) {
+                buttonClickListener.onClick(CancelCollectDialog.this, v, null);
+            }
             CancelCollectDialog.this.dismiss();
         });
         llNoTip.setOnClickListener(v -> {

@@ -113,7 +113,9 @@ public class CancelShieldDialog extends BaseDialog implements View.OnClickListen
         btnCancel.setOnClickListener(v -> CancelShieldDialog.this.dismiss());
         btnCommit.setOnClickListener(v -> {
             // The listener is notified before the dismiss and gets null for the action object.
-            buttonClickListener.onClick(CancelShieldDialog.this, v, null);
+            if (buttonClickListener != null) {
+                buttonClickListener.onClick(CancelShieldDialog.this, v, null);
+            }
             CancelShieldDialog.this.dismiss();
         });
         llNoTip.setOnClickListener(v -> {
