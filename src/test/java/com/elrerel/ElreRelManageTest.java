@@ -10,17 +10,24 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.elrerel.lib.R;
 import com.elrerel.lib.external.ElreRelApi;
+import com.elrerel.lib.module.base.CommonBaseFragment;
 import com.elrerel.lib.module.helper.CommonDialogHelper;
 import com.elrerel.lib.module.utils.scheme.CommonSchemeUtil;
 import com.elrerel.lib.page.detail.DetailDownloadTaskDialog;
 import com.elrerel.lib.page.manage.ManageActivity;
 import com.elrerel.lib.page.manage.MineRecordsActivity;
 import com.elrerel.lib.widgets.dialog.task.CancelCollectDialog;
+import com.elrerel.lib.widgets.smartrefresh.CommonSmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import yyt.v1.stub.elrerel.TaskServiceServer;
 
@@ -122,6 +133,17 @@ public class ElreRelManageTest {
 
         ElreRelTestSupport.await(() -> findText(idle(manage), "关注公众号截图") != null && findText(idle(manage), "应用市场搜索下载") != null);
         assertNotNull(findText(idle(manage), "剩余时间"));
+        // Ten minutes on, a row bound again counts on from where its countdown is, not from the start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        View row = findText(idle(manage), "剩余时间");
+        while (!(row instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        ((RecyclerView) row).getAdapter().notifyDataSetChanged();
+        idle(manage);
+        shadowOf(Looper.getMainLooper()).idle();
+        String left = findText(idle(manage), "剩余时间").getText().toString();
+        assertTrue(left, left.substring(left.length() - 8).compareTo("00:20:00") <= 0);
         TextView cancel = findText(idle(manage), "取消任务");
         assertNotNull(cancel);
 
@@ -141,6 +163,46 @@ public class ElreRelManageTest {
         ElreRelTestSupport.await(() -> findText(idle(manage), "试玩小游戏") != null);
         pager.setCurrentItem(3);
         ElreRelTestSupport.await(() -> findText(idle(manage), "关注公众号截图") != null);
+    }
+
+    /** A refresh that fails keeps the rows and their paging token, so load more asks for the next page. */
+    @Test
+    public void aFailedRefreshKeepsThePagingTokenForTheNextLoadMore() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.route("/api/user/task_list", (body, user) -> {
+            asked.add(body.getString("source") + " " + body.getString("feedback"));
+            JSONArray rows = new JSONArray();
+            for (int i = 0; i < TaskServiceServer.PAGE_SIZE; i++) {
+                rows.add(server.listItem(server.tasks.get(1001L), body.getString("source")));
+            }
+            int page = body.getJSONObject("feedback") == null ? 0 : body.getJSONObject("feedback").getIntValue("page");
+            return new JSONObject().fluentPut("feedback", new JSONObject().fluentPut("page", page + 1)).fluentPut("result", rows);
+        });
+        assertTrue(CommonSchemeUtil.getInstance().initData(host, "rebate-task://2007").schemeProcessing());
+        ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, nextStartedActivity()).setup().get();
+        List<Fragment> pages = manage.getSupportFragmentManager().getFragments();
+        CommonSmartRefreshLayout submit = ((CommonBaseFragment) pages.get(0)).rootView.findViewById(R.id.refresh_layout);
+        CommonSmartRefreshLayout other = ((CommonBaseFragment) pages.get(1)).rootView.findViewById(R.id.refresh_layout);
+        RecyclerView submitList = submit.findViewById(R.id.list_view);
+        RecyclerView otherList = other.findViewById(R.id.list_view);
+        ElreRelTestSupport.await(() -> submitList.getAdapter().getItemCount() == 20 && otherList.getAdapter().getItemCount() == 20);
+
+        server.stop();
+        submit.autoRefresh();
+        other.autoRefresh();
+        // The layouts close their headers after a delay, so the clock moves on while waiting.
+        ElreRelTestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return submit.getState() == RefreshState.None && other.getState() == RefreshState.None;
+        });
+        server.start();
+        // The pages' layout holds no footer (the app's refresh library brings its own); load more needs one.
+        submit.setRefreshFooter(new RefreshFooterWrapper(new View(manage)));
+        other.setRefreshFooter(new RefreshFooterWrapper(new View(manage)));
+        submit.autoLoadMore();
+        other.autoLoadMore();
+        ElreRelTestSupport.await(() -> asked.size() == 4);
+        assertTrue(asked.toString(), asked.containsAll(List.of("mine_wait_submit {\"page\":1}", "mine_submitted {\"page\":1}")));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.elrerel.lib.adapter.task;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import com.elrerel.lib.widgets.roundlayout.RoundImageView;
 import com.elrerel.lib.widgets.task.TaskTagLayout;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Task list adapter whose rows show a live countdown. Timers are keyed by the hash code of each
@@ -27,6 +30,11 @@ import java.util.List;
 public class TaskSubmitAdapter extends TaskBaseAdapter {
 
     private SparseArray<CountDownTimer> countDownCounters = new SparseArray<>();
+    /**
+     * End time (elapsed realtime) of each listed item's countdown, fixed when the rows holding it
+     * are first bound.
+     */
+    private final Map<Object, Long> countDownEnds = new WeakHashMap<>();
 
     public TaskSubmitAdapter(Context context, List<Object> data) {
         super(context, data);
@@ -71,12 +79,22 @@ public class TaskSubmitAdapter extends TaskBaseAdapter {
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
-                // Value is in seconds. A missing refInfo counts as zero and shows the expired text
-                // at once.
-                long sortCountTime = item.getRefInfo() != null ? item.getRefInfo().getCountDownSeconds() : 0;
+                // The server's value is in seconds and counts from when the rows arrive, so every
+                // new item gets its end time at the first bind after that; binding a row again
+                // later shows only the time really left. A missing refInfo counts as zero and
+                // shows the expired text at once.
+                if (!countDownEnds.containsKey(item)) {
+                    long now = SystemClock.elapsedRealtime();
+                    for (Object row : mDatas) {
+                        if (row instanceof TaskListItem && ((TaskListItem) row).getRefInfo() != null && !countDownEnds.containsKey(row)) {
+                            countDownEnds.put(row, now + ((TaskListItem) row).getRefInfo().getCountDownSeconds() * 1000);
+                        }
+                    }
+                }
+                long sortCountTime = item.getRefInfo() != null ? countDownEnds.get(item) - SystemClock.elapsedRealtime() : 0;
                 if (sortCountTime > 0) {
-                    // For example, 90 seconds gives a 90000 ms timer that ticks every 1000 ms.
-                    CountDownTimer countDownTimer1 = new CountDownTimer(sortCountTime * 1000, 1000) {
+                    // For example, 90 seconds left gives a 90000 ms timer that ticks every 1000 ms.
+                    CountDownTimer countDownTimer1 = new CountDownTimer(sortCountTime, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             CommonTextUtils.loadHtml(String.format("<font color='#999999'>剩余时间</font>：%s", CommonTextUtils.getCountTimeByLong(millisUntilFinished)), descTv);

@@ -34,6 +34,7 @@ public class ElreRelPageConfig {
     }
 
     private static List<GameTabInfo> gameTabList;
+    private static List<GameTabInfo> homeGameTabList;
     private static List<ManageTabInfo> manageTabList;
     private static List<MenuItem> appMenuList;
     private static Map<String, Integer> promotionTypeMap;
@@ -106,10 +107,10 @@ public class ElreRelPageConfig {
     }
 
     public static List<GameTabInfo> getHomeGameTabList() {
-        if (gameTabList == null || gameTabList.isEmpty()) {
-            gameTabList = CommonSPUtils.getHomeGameTabList();
+        if (homeGameTabList == null || homeGameTabList.isEmpty()) {
+            homeGameTabList = CommonSPUtils.getHomeGameTabList();
         }
-        return gameTabList;
+        return homeGameTabList;
     }
 
     public static List<ManageTabInfo> getManageTabList() {

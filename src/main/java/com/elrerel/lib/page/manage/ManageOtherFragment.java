@@ -53,19 +53,16 @@ public class ManageOtherFragment extends CommonBaseFragment {
 
 
     /**
-     * The paging cursor returned by the server. It is sent back with the next load-more. It is
-     * cleared on refresh so that the first page is requested.
+     * The paging cursor returned by the server. It is sent back with the next load-more. A refresh
+     * leaves it out so that the first page is requested, and a failed refresh keeps it.
      */
     private Map<Object, Object> lastFeedback;
 
     private void requestData(boolean showLoading, boolean isRefresh) {
-        if (isRefresh) {
-            lastFeedback = null;
-        }
         CommonBuildPostForm form = CommonHttpUtils.post()
                 .setUrl(CommonApiConstant.API_USER_TASK_LIST());
         form.addBodyParameter("source", channel);
-        if (lastFeedback != null) {
+        if (!isRefresh && lastFeedback != null) {
             form.addBodyParameter("feedback", lastFeedback);
         }
         form.execute(new CommonCallBack<TaskList>() {

@@ -50,16 +50,13 @@ public class ManageSubmitFragment extends CommonBaseFragment {
     }
 
     /**
-     * Loads the waiting-to-submit list. A refresh drops the token and replaces the rows. Otherwise
-     * the page is appended after the current rows.
+     * Loads the waiting-to-submit list. A refresh leaves the token out and replaces the rows; a
+     * failed one keeps both. Otherwise the page is appended after the current rows.
      */
     private void requestData(boolean real, final boolean isRefresh) {
-        if (isRefresh) {
-            lastFeedback = null;
-        }
         CommonBuildPostForm postForm = CommonHttpUtils.post().setUrl(CommonApiConstant.API_USER_TASK_LIST());
         postForm.addBodyParameter("source", "mine_wait_submit");
-        if (lastFeedback != null) {
+        if (!isRefresh && lastFeedback != null) {
             postForm.addBodyParameter("feedback", lastFeedback);
         }
         postForm.execute(new CommonCallBack<TaskList>() {

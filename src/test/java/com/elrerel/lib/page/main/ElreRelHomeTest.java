@@ -32,9 +32,12 @@ import com.elrerel.lib.external.ElreRelApi;
 import com.elrerel.lib.module.adapter.recyclerview.MultiItemTypeAdapter;
 import com.elrerel.lib.module.bean.common.list.CommonListEmptyBean;
 import com.elrerel.lib.module.bean.common.list.CommonListEndBean;
+import com.elrerel.lib.module.bean.config.GameTabInfo;
 import com.elrerel.lib.module.bean.home.MenuItem;
 import com.elrerel.lib.module.bean.task.TaskListItem;
 import com.elrerel.lib.module.constans.ElreRelConfig;
+import com.elrerel.lib.module.constans.ElreRelPageConfig;
+import com.elrerel.lib.module.xutils.sputils.CommonSPUtils;
 import com.elrerel.lib.page.task.TaskListFragment;
 import com.elrerel.lib.module.utils.scheme.CommonSchemeUtil;
 import com.elrerel.lib.widgets.tablayout.TabSlidingLayout;
@@ -110,6 +113,23 @@ public class ElreRelHomeTest {
         list.getChildAt(0).performClick();
         Intent detail = waitForStarted(main);
         assertEquals("com.elrerel.lib.page.detail.DetailScreenshotActivity", detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void homeTabsAndGamePageTabsAreReadEachFromTheirOwnList() {
+        CommonSPUtils.setGameTabList(List.of(new GameTabInfo("试玩", "game")));
+        CommonSPUtils.setHomeGameTabList(List.of(new GameTabInfo("截图", "screenshot"), new GameTabInfo("下载", "download")));
+        // An empty cached list is read again from the preferences.
+        ElreRelPageConfig.getGameTabList().clear();
+        ElreRelPageConfig.getHomeGameTabList().clear();
+        try {
+            assertEquals("game", ElreRelPageConfig.getGameTabList().get(0).getChannel());
+            assertEquals("screenshot", ElreRelPageConfig.getHomeGameTabList().get(0).getChannel());
+            assertEquals("game", ElreRelPageConfig.getGameTabList().get(0).getChannel());
+        } finally {
+            ElreRelPageConfig.getGameTabList().clear();
+            ElreRelPageConfig.getHomeGameTabList().clear();
+        }
     }
 
     @Test
