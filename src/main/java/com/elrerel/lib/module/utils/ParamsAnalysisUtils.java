@@ -64,10 +64,14 @@ public class ParamsAnalysisUtils {
             if (uri != null) {
                 String data = uri.getQueryParameter(key);
                 // isDigitsOnly rejects signs, so "42" gives 42 but "-5" gives -1. Digits beyond
-                // int range make parseInt throw.
+                // int range give -1 as well.
                 if (!TextUtils.isEmpty(data) && TextUtils.isDigitsOnly(data)) {
-                    res = Integer.parseInt(data);
-                    return res;
+                    try {
+                        res = Integer.parseInt(data);
+                        return res;
+                    } catch (NumberFormatException e) {
+                        return -1;
+                    }
                 }
             }
             return -1;
@@ -84,7 +88,8 @@ public class ParamsAnalysisUtils {
      * @return
      */
     public static long getLongForKey(Intent intent, String key) {
-        // Same rules as getIntegerForKey: -1 means "not found" and negative query values give -1.
+        // Same rules as getIntegerForKey: -1 means "not found", and negative or out-of-range query
+        // values give -1.
         long res = -1;
         if (TextUtils.isEmpty(key) || intent == null) {
             return res;
@@ -97,8 +102,12 @@ public class ParamsAnalysisUtils {
             if (uri != null) {
                 String data = uri.getQueryParameter(key);
                 if (!TextUtils.isEmpty(data) && TextUtils.isDigitsOnly(data)) {
-                    res = Long.parseLong(data);
-                    return res;
+                    try {
+                        res = Long.parseLong(data);
+                        return res;
+                    } catch (NumberFormatException e) {
+                        return -1;
+                    }
                 }
             }
             return -1;

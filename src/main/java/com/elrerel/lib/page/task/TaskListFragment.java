@@ -136,7 +136,6 @@ public class TaskListFragment extends CommonBaseFragment {
      */
     public void requestData(boolean isProgress, final boolean isRefresh) {
         if (isRefresh) {
-            lastFeedback = null;
             visibleRefresh = false;
         }
         if (parentFragment instanceof MainFragment) {
@@ -150,7 +149,7 @@ public class TaskListFragment extends CommonBaseFragment {
         CommonBuildPostForm buildPostForm = CommonHttpUtils.post().setUrl(CommonApiConstant.API_HOME_GAME_LIST());
         buildPostForm.addBodyParameter("tag", channel);
         buildPostForm.addBodyParameter("action", isRefresh ? "down" : "up");
-        if (lastFeedback != null) {
+        if (!isRefresh && lastFeedback != null) {
             buildPostForm.addBodyParameter("feedback", lastFeedback);
         }
         if (filterRuleMap != null) {
