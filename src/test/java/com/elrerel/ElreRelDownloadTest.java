@@ -7,7 +7,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Process;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -16,9 +18,13 @@ import com.elrerel.lib.R;
 import com.elrerel.lib.external.ElreRelApi;
 import com.elrerel.lib.module.bean.detail.AppInfo;
 import com.elrerel.lib.module.services.download.SLDownloadApkViewHolder;
+import com.elrerel.lib.module.services.download.SLDownloadInfo;
 import com.elrerel.lib.module.services.download.SLDownloadManager;
+import com.elrerel.lib.module.services.download.SLDownloadState;
 import com.elrerel.lib.module.utils.scheme.CommonSchemeUtil;
 import com.elrerel.lib.page.detail.DetailDownloadTaskDialog;
+import com.elrerel.lib.page.detail.DetailGameActivity;
+import com.elrerel.lib.page.detail.DetailSearchActivity;
 import com.elrerel.lib.page.detail.DownloadTaskManager;
 import com.elrerel.lib.page.download.AppDownloadDialog;
 import com.elrerel.lib.page.main.MainActivity;
@@ -175,6 +181,41 @@ public class ElreRelDownloadTest {
         assertTrue(CommonSchemeUtil.getInstance().initData(host, "rebate-task://1025?imageUrlArray=" + array).schemeProcessing());
         ElreRelTestSupport.await(() -> new File(downloads, "a1.png").exists() && new File(downloads, "a2.png").exists());
         awaitToast("批量下载成功");
+    }
+
+    private View button(Class<? extends Activity> page, long taskId, int buttonId) throws Exception {
+        String info = URLEncoder.encode(server.pageModel(server.tasks.get(taskId), server.user("m1", "u1"), "test").toJSONString(), "UTF-8");
+        return Robolectric.buildActivity(page, new Intent(ElreRelTestSupport.app(), page).putExtra("info", info)).setup().get().findViewById(buttonId);
+    }
+
+    private static boolean failed(String name) {
+        SLDownloadManager manager = SLDownloadManager.getInstance();
+        for (int i = 0; i < manager.getDownloadListCount(); i++) {
+            SLDownloadInfo info = manager.getDownloadInfo(i);
+            if (name.equals(info.getName()) && info.getState() == SLDownloadState.ERROR) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void failedDownloadOnADetailPageLeavesItsButtonForAnotherTry() throws Exception {
+        String refused = "http://127.0.0.1:1/";
+        server.tasks.get(1003L).getJSONObject("page").getJSONObject("appApkInfo").put("downLoadUrl", refused + "game.apk");
+        TaskServiceServer.UserTask applied = new TaskServiceServer.UserTask();
+        applied.state = "already_apply";
+        applied.applyTime = System.currentTimeMillis();
+        server.user("m1", "u1").tasks.put(1003L, applied);
+        server.tasks.get(1002L).getJSONObject("page").put("appMarketInfo", new JSONObject().fluentPut("appName", "市场")
+                .fluentPut("packageName", "com.example.market").fluentPut("downLoadUrl", refused + "market.apk"));
+
+        View game = button(DetailGameActivity.class, 1003, R.id.fl_button_layout);
+        View search = button(DetailSearchActivity.class, 1002, R.id.buttonLayout);
+        game.performClick();
+        search.performClick();
+        ElreRelTestSupport.await(() -> failed("示例游戏") && failed("市场"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(game.isClickable());
+        assertTrue(search.isClickable());
     }
 
     /** A holder that records what the download manager told it. */

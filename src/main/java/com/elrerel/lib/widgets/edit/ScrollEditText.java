@@ -57,7 +57,7 @@ public class ScrollEditText extends EditText {
         // Scroll distance at which the last text line is fully in view: text layout height plus
         // total top and bottom padding, minus the view height. For example, a 500 px layout with
         // 20 px padding on each side in a 200 px view gives 340.
-        mOffsetHeight = getLayout().getHeight() + getTotalPaddingTop() + getTotalPaddingBottom() - getHeight();
+        mOffsetHeight = getLayout().getHeight() + getTotalPaddingTop() + getTotalPaddingBottom() - getMeasuredHeight();
     }
 
     @Override

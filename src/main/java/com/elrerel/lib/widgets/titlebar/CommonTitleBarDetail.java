@@ -474,7 +474,9 @@ public class CommonTitleBarDetail extends ViewGroup implements View.OnClickListe
 		actionLayout.setGravity(Gravity.CENTER);
 		if (action != null) {
 			// Text is added only when non-empty, and an image only when the drawable id is above
-			// 0.
+			// 0. The fields then hold this action's views only.
+			actionText = null;
+			actionImage = null;
 			if (!TextUtils.isEmpty(action.getText())) {
 				actionText = new TextView(getContext());
 				actionText.setGravity(Gravity.CENTER);
@@ -739,6 +741,7 @@ public class CommonTitleBarDetail extends ViewGroup implements View.OnClickListe
 	 */
 	public void addLeftView() {
 		mLeftLayout.addView(mLeftImage);
+		mLeftLayout.addView(mLeftText);
 		addView(mLeftLayout, layoutParams);
 	};
 
@@ -947,6 +950,7 @@ public class CommonTitleBarDetail extends ViewGroup implements View.OnClickListe
 	public void setDividerHeight(int backageHeight) {
 		LayoutParams layoutParams = mDividerView.getLayoutParams();
 		layoutParams.height = backageHeight;
+		mDividerView.setLayoutParams(layoutParams);
 	}
 	public void setDividerColor(int color) {
 		mDividerView.setBackgroundColor(color);
@@ -957,7 +961,7 @@ public class CommonTitleBarDetail extends ViewGroup implements View.OnClickListe
 
 	public void setHeight(int height) {
 		this.mHeight = height;
-		setMeasuredDimension(getMeasuredWidth(), mHeight);
+		requestLayout();
 	}
 
 	public void setActionText(String titile){

@@ -21,6 +21,10 @@ import com.elrerel.lib.module.xutils.CommonUtils;
 import com.elrerel.lib.module.bean.task.TaskListItem;
 import com.elrerel.lib.page.image.ImagePreviewActivity;
 import com.elrerel.lib.page.manage.MineCollectActivity;
+import com.elrerel.lib.widgets.task.detail.DetailChooseImageLayout;
+import com.elrerel.lib.widgets.task.detail.DetailScreenShotBarLayout;
+import com.elrerel.lib.widgets.task.detail.DetailSearchBarLayout;
+import com.elrerel.lib.widgets.titlebar.CommonTitleBarDetail;
 import com.elrerel.lib.widgets.photo.PhotoView;
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -210,8 +214,8 @@ public class DetailPagesTest {
         assertFalse(server.requestLog.contains("/api/task/submit"));
     }
 
-    @Test
-    public void searchTaskChecksTheReviewThenSubmits() throws Exception {
+    /** The search task page with both apps installed, applied for. */
+    private DetailSearchActivity appliedSearchPage() throws Exception {
         JSONObject model = server.tasks.get(1002L).getJSONObject("page");
         model.put("experienceSeconds", 0);
         model.put("appMarketInfo", new JSONObject().fluentPut("appName", "市场").fluentPut("packageName", "com.example.market"));
@@ -223,10 +227,16 @@ public class DetailPagesTest {
             shadowOf(app.getPackageManager()).installPackage(info);
         }
         DetailSearchActivity page = open(DetailSearchActivity.class, 1002);
-        View button = page.findViewById(R.id.buttonLayout);
-        button.performClick();
+        page.findViewById(R.id.buttonLayout).performClick();
         ElreRelTestSupport.await(() -> user().tasks.containsKey(1002L));
         ElreRelTestSupport.await(() -> page.findViewById(R.id.countDownTv).getVisibility() == View.VISIBLE);
+        return page;
+    }
+
+    @Test
+    public void searchTaskChecksTheReviewThenSubmits() throws Exception {
+        DetailSearchActivity page = appliedSearchPage();
+        View button = page.findViewById(R.id.buttonLayout);
 
         button.performClick();
         assertEquals("请先完成测评，选择您的使用感受！", toast());
@@ -250,12 +260,68 @@ public class DetailPagesTest {
     }
 
     @Test
+    public void searchBarWithoutAStepLayoutStillSubmits() throws Exception {
+        server.tasks.get(1002L).getJSONObject("page").put("reviewShow", false);
+        DetailSearchActivity page = appliedSearchPage();
+        Uri picked = Uri.parse("content://yyt.v1.test.picker/images/9");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(PNG));
+        page.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(picked));
+        ElreRelTestSupport.await(() -> page.findViewById(R.id.dip_clear_image).getVisibility() == View.VISIBLE);
+        ((DetailSearchBarLayout) page.findViewById(R.id.dsi_bottom_bar)).setStepLayout(null);
+        page.findViewById(R.id.buttonLayout).performClick();
+        ElreRelTestSupport.await(() -> "submitted".equals(user().tasks.get(1002L).state));
+    }
+
+    @Test
     public void gameTaskShowsItsOwnTaskAndAppliesFromTheBar() throws Exception {
         DetailGameActivity page = open(DetailGameActivity.class, 1003);
         assertEquals("试玩小游戏", text(page, R.id.tv_title));
         page.findViewById(R.id.fl_button_layout).performClick();
         ElreRelTestSupport.await(() -> user().tasks.containsKey(1003L));
         assertEquals("already_apply", user().tasks.get(1003L).state);
+    }
+
+    @Test
+    public void gameHeaderShowsTheTagsAndARegisteredUserTheDeviceId() throws Exception {
+        JSONObject model = server.tasks.get(1003L).getJSONObject("page");
+        model.getJSONObject("taskInfo").put("tags", new JSONArray().fluentAdd("热门"));
+        model.getJSONObject("userInfo").fluentPut("registered", true).fluentPut("deviceId", "DEV-7");
+        DetailGameActivity page = open(DetailGameActivity.class, 1003);
+        assertTrue(text(page, R.id.tv_tags).contains("热门"));
+        assertEquals("", text(page, R.id.tv_app_state));
+        assertEquals("DEV-7", text(page, R.id.dgu_tv_deviceId));
+    }
+
+    @Test
+    public void tapsBeforeAnyDataIsRenderedDoNotCrash() {
+        FragmentActivity host = host();
+        DetailChooseImageLayout choose = new DetailChooseImageLayout(host);
+        choose.renderView(null);
+        choose.setTaskState("already_apply");
+        choose.findViewById(R.id.dss_demo_image).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
+        choose.findViewById(R.id.dsu_plus_layout).performClick();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(host).getNextStartedActivityForResult().intent.getAction());
+
+        DetailScreenShotBarLayout bar = new DetailScreenShotBarLayout(host);
+        bar.renderView(null);
+        bar.findViewById(R.id.buttonLayout).performClick();
+    }
+
+    @Test
+    public void titleBarTakesATextActionThenAnImageAction() {
+        CommonTitleBarDetail bar = new CommonTitleBarDetail(host());
+        bar.addAction(new CommonTitleBarDetail.TextAction("完成") {
+            @Override
+            public void performAction(View view) {
+            }
+        });
+        bar.addAction(new CommonTitleBarDetail.ImageAction(R.mipmap.rt_detail_more) {
+            @Override
+            public void performAction(View view) {
+            }
+        });
+        assertEquals(5, bar.getActionCount());
     }
 
     @Test

@@ -123,7 +123,9 @@ public class DetailChooseImageLayout extends BaseFrameLayout<UploadInfo> impleme
         dip_demo_image.getLayoutParams().width = CommonViewUtils.getActualSize(137);
         dip_demo_image.getLayoutParams().height = CommonViewUtils.getActualSize(244);
         dss_demo_image.setOnClickListener(v -> {
-            ImagePreviewActivity.previewImage(getContext(), tempData.getExampleUrl());
+            if (tempData != null) {
+                ImagePreviewActivity.previewImage(getContext(), tempData.getExampleUrl());
+            }
         });
         howScreenshot.setOnClickListener(v -> {
             CommonDialogHelper.getInstance().showSystemDialog(getContext(), RebateConstant.buildHowScreenshotDialog());
@@ -139,7 +141,7 @@ public class DetailChooseImageLayout extends BaseFrameLayout<UploadInfo> impleme
                 CommonToast.show("该状态不可编辑！");
                 return;
             }
-            if (tempData.getCheckApkInfo() != null) {
+            if (tempData != null && tempData.getCheckApkInfo() != null) {
                 if (!CommonApkUtils.isApkInstalled(tempData.getCheckApkInfo().packageName)) {
                     CommonToast.show("请下载并安装！");
                     return;

@@ -23,6 +23,7 @@ import com.elrerel.lib.module.utils.CommonWeakHandler;
 import com.elrerel.lib.module.utils.other.CommonApkUtils;
 import com.elrerel.lib.module.utils.other.CommonToast;
 import com.elrerel.lib.module.utils.scheme.CommonSchemeUtil;
+import com.elrerel.lib.module.xutils.common.Callback;
 import com.elrerel.lib.widgets.BaseFrameLayout;
 import com.elrerel.lib.widgets.progress.AnimateHorizontalProgressBar;
 import com.elrerel.lib.widgets.progress.ProgressUtil;
@@ -82,7 +83,8 @@ public class DetailGameBarLayout extends BaseFrameLayout<CommonButtonBean> {
                             tv_button_title.setText(progress < 1 ? String.format("\u6b63\u5728\u4e0b\u8f7d\u4e2d%d%%", (int) (progress * 100)) : "\u5f00\u59cb\u4efb\u52a1");
                     }
                     break;
-                // The button stays unclickable from onStarted until onSuccess sends DOWNLOAD_END.
+                // The button stays unclickable from onStarted until onSuccess, onError or onCancelled
+                // sends DOWNLOAD_END.
                 case DOWNLOAD_START:
                     if (fl_button_layout != null)
                         fl_button_layout.setClickable(false);
@@ -135,6 +137,24 @@ public class DetailGameBarLayout extends BaseFrameLayout<CommonButtonBean> {
                 Message message = Message.obtain();
                 message.what = DOWNLOAD_START;
                 weakHandler.sendMessage(message);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+
+                Message endMessage = Message.obtain();
+                endMessage.what = DOWNLOAD_END;
+                weakHandler.sendMessage(endMessage);
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+                super.onCancelled(cex);
+
+                Message endMessage = Message.obtain();
+                endMessage.what = DOWNLOAD_END;
+                weakHandler.sendMessage(endMessage);
             }
         });
     }

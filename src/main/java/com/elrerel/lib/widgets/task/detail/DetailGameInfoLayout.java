@@ -72,7 +72,7 @@ public class DetailGameInfoLayout extends BaseFrameLayout<TaskInfo> {
         TextView tv_app_state = findViewById(R.id.tv_app_state);
         tv_reward = findViewById(R.id.tv_reward);
         tv_reward_desc = findViewById(R.id.tv_reward_desc);
-        tv_tags = findViewById(R.id.tv_app_state);
+        tv_tags = findViewById(R.id.tv_tags);
         tv_marker_title = findViewById(R.id.tv_marker_title);
     }
 

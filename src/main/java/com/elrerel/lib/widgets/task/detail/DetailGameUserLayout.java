@@ -145,6 +145,7 @@ public class DetailGameUserLayout extends BaseFrameLayout<TaskUserInfo> implemen
 
         //设备ID用于复制
         dgu_tv_copy.setTag(taskUserInfo.getDeviceId());
+        CommonTextUtils.loadHtml(taskUserInfo.getDeviceId(), dgu_tv_deviceId);
 
         if(taskUserInfo.isRegistered()) {
             dgu_unregister_layout.setVisibility(View.GONE);
@@ -153,7 +154,6 @@ public class DetailGameUserLayout extends BaseFrameLayout<TaskUserInfo> implemen
             dgu_unregister_layout.setVisibility(View.VISIBLE);
             dgu_registered_layout.setVisibility(View.GONE);
 
-            CommonTextUtils.loadHtml(taskUserInfo.getDeviceId(), dgu_tv_deviceId);
             CommonTextUtils.loadHtml(taskUserInfo.getRegisterBeforeTip(), dgu_tv_register_before_tip);
             // Without button info the button keeps whatever text it had before.
             if(taskUserInfo.getButtonInfo() != null) {

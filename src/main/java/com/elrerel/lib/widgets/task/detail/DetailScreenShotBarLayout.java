@@ -128,6 +128,8 @@ public class DetailScreenShotBarLayout extends BaseFrameLayout<CommonButtonBean>
     }
 
     public void buttonLayoutClick() {
-        CommonSchemeUtil.getInstance().initData(getContext(), tempData.schemeUrl).schemeProcessing();
+        if (null != tempData) {
+            CommonSchemeUtil.getInstance().initData(getContext(), tempData.schemeUrl).schemeProcessing();
+        }
     }
 }

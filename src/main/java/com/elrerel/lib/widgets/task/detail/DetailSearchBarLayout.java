@@ -27,6 +27,7 @@ import com.elrerel.lib.module.utils.ImageUploadHelper;
 import com.elrerel.lib.module.utils.other.CommonApkUtils;
 import com.elrerel.lib.module.utils.other.CommonToast;
 import com.elrerel.lib.module.utils.scheme.CommonSchemeUtil;
+import com.elrerel.lib.module.xutils.common.Callback;
 import com.elrerel.lib.module.xutils.common.CommonCallBack;
 import com.elrerel.lib.page.detail.SearchTaskManager;
 import com.elrerel.lib.widgets.RTLoadingUtils;
@@ -94,7 +95,7 @@ public class DetailSearchBarLayout extends DetailScreenShotBarLayout {
             public void onStarted() {
                 super.onStarted();
                 // Clicks stay blocked while a download runs, so a second tap cannot start another
-                // download. onSuccess turns them back on.
+                // download. onSuccess, onError and onCancelled turn them back on.
                 if (buttonLayout != null) {
                     buttonLayout.setClickable(false);
                 }
@@ -104,6 +105,22 @@ public class DetailSearchBarLayout extends DetailScreenShotBarLayout {
             public void onSuccess(File result) {
                 super.onSuccess(result);
                 refreshProgress(1f);
+                if (buttonLayout != null) {
+                    buttonLayout.setClickable(true);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                if (buttonLayout != null) {
+                    buttonLayout.setClickable(true);
+                }
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+                super.onCancelled(cex);
                 if (buttonLayout != null) {
                     buttonLayout.setClickable(true);
                 }
@@ -207,7 +224,7 @@ public class DetailSearchBarLayout extends DetailScreenShotBarLayout {
                         new ImageUploadHelper(images, new ImageUploadListener() {
                             @Override
                             public void onSuccess(List<ImageInfo> resultInfoList) {
-                                stepLayout.getInputList();
+                                getInputList();
                                 SearchTaskManager.finishSearchTask(taskDetailInfo.getTaskId(), taskDetailInfo.getToken(),
                                         taskDetailInfo.getTaskType(), taskDetailInfo.getSource(), resultInfoList, getInputList(), dataFeedback, new CommonCallBack<TaskFinishData>() {
                                             @Override
