@@ -28,7 +28,6 @@ import com.elrerel.lib.widgets.dialog.task.CancelCollectDialog;
 import com.elrerel.lib.widgets.dialog.task.CancelShieldDialog;
 import com.elrerel.lib.widgets.smartrefresh.CommonSmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
-import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -204,9 +203,6 @@ public class ElreRelManageTest {
             return submit.getState() == RefreshState.None && other.getState() == RefreshState.None;
         });
         server.start();
-        // The pages' layout holds no footer (the app's refresh library brings its own); load more needs one.
-        submit.setRefreshFooter(new RefreshFooterWrapper(new View(manage)));
-        other.setRefreshFooter(new RefreshFooterWrapper(new View(manage)));
         submit.autoLoadMore();
         other.autoLoadMore();
         ElreRelTestSupport.await(() -> asked.size() == 4);

@@ -53,15 +53,12 @@ public class MineCollectActivity extends CommonBaseActivity {
     private Map<Object, Object> lastFeedback;
 
     /**
-     * Loads collected tasks. A refresh drops the token and replaces the rows. Otherwise the page
-     * is appended.
+     * Loads collected tasks. A refresh leaves the token out and replaces the rows; a failed one
+     * keeps both. Otherwise the page is appended.
      */
     private void requestData(boolean real, final boolean isRefresh) {
-        if (isRefresh) {
-            lastFeedback = null;
-        }
         CommonBuildPostForm postForm = CommonHttpUtils.post().setUrl(CommonApiConstant.API_TASK_COLLECT_LIST());
-        if (lastFeedback != null) {
+        if (!isRefresh && lastFeedback != null) {
             postForm.addBodyParameter("feedback", lastFeedback);
         }
         postForm.execute(new CommonCallBack<TaskCollectData>() {
