@@ -1,8 +1,11 @@
 package app.dialog;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.annotation.Nullable;
 
 import com.dorridor.gysdk.R;
 
@@ -12,6 +15,12 @@ public class MessageDialog extends BaseDialogFragment {
     public int confirmTextColor=0;
     public DialogActionListener confirmListener, cancelListener;
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 页面重建后上面的参数与回调都已丢失，不再显示空白、点击无效的弹窗
+        if (savedInstanceState != null) dismissAllowingStateLoss();
+    }
 
     @Override
     public final int getLayoutRes() {

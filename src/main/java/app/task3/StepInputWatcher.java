@@ -28,10 +28,10 @@ public final class StepInputWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         String inputText = editable.toString().strip();
         Log.d("GYTaskStepItem", "afterTextChanged: " + inputText);
+        this.item.mainHandler.removeCallbacks(this.item.pendingTask);//将之前未执行的保存任务取消，等待最新的输入稳定
         if (TextUtils.equals(inputText, this.item.lastGatherText)) {
             return;
         }
-        this.item.mainHandler.removeCallbacks(this.item.pendingTask);//将之前未执行的保存任务取消，等待最新的输入稳定
         this.item.pendingTask = () -> {
             Log.d("GYTaskStepItem", "afterTextChanged -> inputRunnable: save...");
             this.item.step.setGatherText(editable.toString().strip());

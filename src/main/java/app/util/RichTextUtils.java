@@ -133,10 +133,10 @@ public abstract class RichTextUtils {
                     case "color":
                         if (attrs != null && attrs.containsKey("value")) {
                             try {
-                                // A string parseColor rejects gives black. A missing value
-                                // attribute leaves the color untouched.
+                                // A string parseColor rejects, or an empty one, gives black. A
+                                // missing value attribute leaves the color untouched.
                                 newTagNode.color = Color.parseColor((String) attrs.get("value"));
-                            } catch (IllegalArgumentException e) {
+                            } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
                                 newTagNode.color = Color.BLACK;
                             }
                         }

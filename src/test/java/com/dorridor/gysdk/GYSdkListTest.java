@@ -19,16 +19,19 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.dorridor.gysdk.api.bean.TaskData;
+import com.dorridor.gysdk.api.result.ApiResult;
 import com.dorridor.gysdk.entity.GYOption;
 import com.dorridor.gysdk.exception.GYException;
 import com.dorridor.gysdk.ui.activity.GYHistoryActivity;
 import com.dorridor.gysdk.ui.activity.GYMainActivity;
 import com.dorridor.gysdk.ui.activity.GYTaskDetailActivity;
+import com.dorridor.gysdk.ui.activity.TaskListCallback;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.http.HttpClient;
@@ -122,6 +126,20 @@ public class GYSdkListTest {
         assertFalse(GYConfiguration.getInstance().getAuthToken(app).isEmpty());
         assertEquals(View.VISIBLE, activity.refreshLayout.getVisibility());
         assertEquals(View.GONE, activity.emptyView.getVisibility());
+        // The sign key stays out of the system log, in either form.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("demo-sign-key-0001") || item.msg.contains("ZGVtby1zaWduLWtleS0wMDAx"));
+        }
+    }
+
+    @Test
+    public void tasksMissingIdNameOrBundleStillCompareAndHash() throws Exception {
+        TaskData bare = TaskData.fromJson(new JSONObject("{taskId:'T9'}"));
+        TaskData named = TaskData.fromJson(new JSONObject("{taskId:'T9',taskName:'n',bundleId:'b'}"));
+        assertFalse(named.equals(bare));
+        assertFalse(bare.equals(named));
+        assertTrue(bare.equals(TaskData.fromJson(new JSONObject("{taskId:'T9'}"))));
+        assertEquals(2, new HashSet<>(Arrays.asList(bare, named, TaskData.fromJson(new JSONObject("{taskId:'T9'}")))).size());
     }
 
     @Test
@@ -194,6 +212,13 @@ public class GYSdkListTest {
 
         assertEquals(View.VISIBLE, activity.emptyView.getVisibility());
         assertEquals(View.GONE, activity.refreshLayout.getVisibility());
+
+        // A success that carries no list at all is an empty list too.
+        activity.emptyView.setVisibility(View.GONE);
+        ApiResult noList = new ApiResult();
+        noList.setCode(ApiResult.CODE_SUCCESS);
+        new TaskListCallback(activity).onSuccess(noList);
+        assertEquals(View.VISIBLE, activity.emptyView.getVisibility());
     }
 
     @Test

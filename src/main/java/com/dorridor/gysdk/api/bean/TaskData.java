@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -127,8 +128,8 @@ public class TaskData implements Serializable {
     // fields identical to those in hashCode.
     if (obj != null && (getClass() == obj.getClass())) {
       TaskData object = (TaskData) obj;
-      return this.taskId.equals(object.taskId) && this.taskName.equals(object.taskName) &&
-          this.bundleId.equals(object.bundleId);
+      return Objects.equals(this.taskId, object.taskId) && Objects.equals(this.taskName, object.taskName) &&
+          Objects.equals(this.bundleId, object.bundleId);
     }
     return false;
   }
@@ -248,9 +249,9 @@ public class TaskData implements Serializable {
   public int hashCode() {
     // Must combine the same three fields as equals, or HashSet and HashMap lookups stop finding
     // equal tasks.
-    int hashCode = this.taskId.hashCode();
-    hashCode = 31 * hashCode + this.taskName.hashCode();
-    hashCode = 31 * hashCode + this.bundleId.hashCode();
+    int hashCode = Objects.hashCode(this.taskId);
+    hashCode = 31 * hashCode + Objects.hashCode(this.taskName);
+    hashCode = 31 * hashCode + Objects.hashCode(this.bundleId);
     return hashCode;
   }
 

@@ -86,6 +86,11 @@ public class GYHistoryActivity extends TitleBarActivity {
         // All four fragments are added at once, tagged history_0 to history_3, and all but index 0
         // are hidden. Switching tabs then only toggles visibility.
         for (int i = 0; i < fragments.size(); i++) {
+            // After a recreation the fragment manager has restored the old set: it is replaced.
+            Fragment restored = fragmentManager.findFragmentByTag("history_" + i);
+            if (restored != null) {
+                transaction.remove(restored);
+            }
             transaction.add(R.id.fragment_container, fragments.get(i), "history_" + i);
             if (i != 0) {
                 transaction.hide(fragments.get(i));

@@ -207,6 +207,7 @@ public class GYTaskDetailActivity extends TitleBarActivity {
         }
         this.stepViews = new ArrayList();
         this.stepContainer.removeAllViews();
+        this.uploaderViews.clear();
         List<TaskStep> steps = this.taskData.getSteps();
         if (steps != null && !steps.isEmpty()) {
             // Counts only image-gathering steps, so the n-th such step owns uploaderViews entry n.

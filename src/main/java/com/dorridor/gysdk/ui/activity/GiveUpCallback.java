@@ -32,11 +32,12 @@ public final class GiveUpCallback extends ApiCallback {
 
     @Override
     public void onError(int code, String message, ApiResult result) {
+        parent.activity.hideLoading();
         Toast.makeText(parent.activity, "操作失败：" + code + " " + message + ", 请重试！", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onFinish() {
-        parent.activity.hideLoading();
+        // 成功时加载框留给随后的签出请求，由 SignInCallback 关闭
     }
 }

@@ -25,7 +25,7 @@ public final class SignKeyCallback extends ApiCallback {
 
     @Override
     public final void onSuccess(ApiResult apiResult) {
-        Log.d("GYMainActivity", "fetchSign: sign key original=" + (String) apiResult.getData());
+        Log.d("GYMainActivity", "fetchSign: sign key received");
         if (TextUtils.isEmpty((CharSequence) apiResult.getData())) {
             Toast.makeText(activity, "获取配置失败，请退出重试！", 0).show();
             activity.finish();
@@ -33,7 +33,7 @@ public final class SignKeyCallback extends ApiCallback {
         }
         // The decoded bytes become a String in the platform's default charset.
         String signKey = new String(Base64.decode((String) apiResult.getData(), Base64.DEFAULT));
-        Log.d("GYMainActivity", "fetchSign: sign key decode=".concat(signKey));
+        Log.d("GYMainActivity", "fetchSign: sign key decoded");
         GYConfiguration.getInstance().setSignKey(activity, signKey);
         activity.checkAuthToken();
     }

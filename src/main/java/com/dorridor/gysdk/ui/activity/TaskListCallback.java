@@ -28,6 +28,10 @@ public final class TaskListCallback extends ApiCallback {
     @Override
     public final void onSuccess(ApiResult apiResult) {
         List data = (List) apiResult.getData();
+        // A success without a list means no tasks.
+        if (data == null) {
+            data = new ArrayList();
+        }
         if (data != null && !data.isEmpty()) {
             // Sorted before both lists are built, so the full list and the shown list share
             // TaskComparator's order.

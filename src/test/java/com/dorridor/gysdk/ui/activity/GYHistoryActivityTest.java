@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.dorridor.gysdk.R;
 import com.dorridor.gysdk.api.bean.SubmitTaskStep;
 import com.dorridor.gysdk.api.bean.TaskData;
@@ -18,9 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import app.api.ApiClient;
 import app.history.ListFragment;
@@ -49,7 +53,8 @@ public class GYHistoryActivityTest {
         assertTrue(GYDetailHarness.call(cb -> ApiClient.getInstance()
                 .submitTask(gy.app, "T1001", taskDataId, 0, "", steps, cb)).isSuccess());
 
-        GYHistoryActivity activity = Robolectric.buildActivity(GYHistoryActivity.class).setup().get();
+        ActivityController<GYHistoryActivity> page = Robolectric.buildActivity(GYHistoryActivity.class).setup();
+        GYHistoryActivity activity = page.get();
         GYDetailHarness.await(() -> activity.fragments.stream().allMatch(f -> ((ListFragment) f).adapter.dataList.size() > 0));
         assertEquals(3, ids(activity.listFragment).size());
         assertEquals(List.of("T1001"), ids(activity.auditFragment));
@@ -62,6 +67,16 @@ public class GYHistoryActivityTest {
         assertFalse(activity.auditFragment.isHidden());
         assertTrue(activity.listFragment.isHidden());
         assertEquals(1, activity.selectedTab);
+
+        // Recreated (e.g. on rotation), the page holds one set of tabs, with only the first shown.
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> tabs = new ArrayList<>();
+        for (Fragment fragment : page.get().getSupportFragmentManager().getFragments()) {
+            if (fragment.getTag() != null && fragment.getTag().startsWith("history_")) tabs.add(fragment);
+        }
+        assertEquals(page.get().fragments, tabs);
+        assertEquals(List.of(page.get().listFragment), tabs.stream().filter(f -> !f.isHidden()).collect(Collectors.toList()));
     }
 
     private static TaskStep step(int order, int gatherType, String url, String text) {

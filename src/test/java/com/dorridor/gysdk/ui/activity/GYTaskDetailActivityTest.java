@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,10 +32,13 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 
 import com.dorridor.gysdk.R;
+import com.dorridor.gysdk.api.bean.TaskData;
 import com.dorridor.gysdk.api.bean.TaskStep;
 import com.dorridor.gysdk.api.result.ApiResult;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -45,6 +52,8 @@ import java.util.Random;
 
 import app.api.ApiClient;
 import app.task.TaskCache;
+import app.util.HtmlTagHandler;
+import app.util.RichTextUtils;
 import app.task3.ZoomImageView;
 import yyt.v1.stub.LoopbackServer;
 
@@ -85,6 +94,9 @@ public class GYTaskDetailActivityTest {
         StyleSpan bold = explain.getSpans(0, explain.length(), StyleSpan.class)[0];
         assertEquals("示例应用", explain.subSequence(explain.getSpanStart(bold), explain.getSpanEnd(bold)).toString());
         assertEquals("复制", copyStep.buttonView.getText().toString());
+        SpannableStringBuilder empty = new SpannableStringBuilder();
+        RichTextUtils.applySpans(RichTextUtils.parse("<color value=\"\">无色</color>"), empty, new HtmlTagHandler(), null);
+        assertEquals(Color.BLACK, empty.getSpans(0, empty.length(), ForegroundColorSpan.class)[0].getForegroundColor());
         copyStep.buttonView.performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("示例应用", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -149,6 +161,13 @@ public class GYTaskDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("5678", textStep.step.getGatherText());
         assertEquals("5678", stepCached(activity, 3).getGatherText());
+        // An edit taken back before it is saved, then typed again, is still saved.
+        textStep.inputEdit.getText().append("9");
+        textStep.inputEdit.getText().delete(4, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        textStep.inputEdit.getText().append("9");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("56789", stepCached(activity, 3).getGatherText());
 
         StepItemView imageStep = (StepItemView) activity.stepViews.get(1);
         byte[] jpeg = pickImage(activity, imageStep);
@@ -208,6 +227,30 @@ public class GYTaskDetailActivityTest {
         assertEquals(300, shadowOf(activity).getResultCode());
         ApiResult other = GYDetailHarness.call(cb -> ApiClient.getInstance().signTask(gy.app, "T1002", cb));
         assertTrue(other.isSuccess());
+    }
+
+    /** A task shown again after a reload takes picked images on the steps now shown. */
+    @Test
+    public void reloadedTaskTakesPickedImagesOnItsNewSteps() throws Exception {
+        GYTaskDetailActivity activity = gy.signAndOpen("T1001");
+        TaskData first = activity.taskData;
+        ApiClient.getInstance().requestTask(activity, activity.taskId, activity.taskDataId, new TaskLoadCallback(activity));
+        GYDetailHarness.await(() -> activity.taskData != first);
+        pickImage(activity, (StepItemView) activity.stepViews.get(1));
+    }
+
+    /** A page recreated while the give-up question is open does not keep it blank and deaf. */
+    @Test
+    public void giveUpQuestionIsDroppedWhenThePageIsRecreated() {
+        Intent intent = new Intent(gy.app, GYTaskDetailActivity.class)
+                .putExtra("task_id", "T1001").putExtra("task_data_id", gy.sign("T1001"));
+        ActivityController<GYTaskDetailActivity> page = Robolectric.buildActivity(GYTaskDetailActivity.class, intent).setup();
+        GYDetailHarness.await(() -> page.get().taskData != null);
+        page.get().giveUpButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page.get().getSupportFragmentManager().findFragmentByTag("dialog-giveup"));
     }
 
     /** G12: a missing required app is downloaded with progress, then installed through the FileProvider. */
