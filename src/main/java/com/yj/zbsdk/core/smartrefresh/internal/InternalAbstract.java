@@ -38,12 +38,12 @@ public abstract class InternalAbstract extends RelativeLayout implements Refresh
         super(wrapped.getContext(), null, 0);
         innerView = wrapped;
         wrappedComponent = refreshComponent;
-        // Only a footer inside RefreshFooterWrapper or a header inside RefreshHeaderWrapper gets
-        // flipped, and only when its style is MatchLayout. A null component fails the instanceof
-        // checks, so no flip is attempted.
-        if ((this instanceof RefreshFooterWrapper) && (refreshComponent instanceof RefreshFooter) && refreshComponent.getSpinnerStyle() == SpinnerStyle.MatchLayout) {
+        // Only a header used as footer (inside RefreshFooterWrapper) or a footer used as header
+        // (inside RefreshHeaderWrapper) gets flipped, and only when its style is MatchLayout. A
+        // null component fails the instanceof checks, so no flip is attempted.
+        if ((this instanceof RefreshFooterWrapper) && (refreshComponent instanceof RefreshHeader) && refreshComponent.getSpinnerStyle() == SpinnerStyle.MatchLayout) {
             refreshComponent.getView().setScaleY(-1f);//MatchLayout 样式时上下翻转被包裹的视图
-        } else if ((this instanceof RefreshHeaderWrapper) && (wrappedComponent instanceof RefreshHeader) && refreshComponent.getSpinnerStyle() == SpinnerStyle.MatchLayout) {
+        } else if ((this instanceof RefreshHeaderWrapper) && (wrappedComponent instanceof RefreshFooter) && refreshComponent.getSpinnerStyle() == SpinnerStyle.MatchLayout) {
             refreshComponent.getView().setScaleY(-1f);//MatchLayout 样式时上下翻转被包裹的视图
         }
     }
@@ -62,22 +62,22 @@ public abstract class InternalAbstract extends RelativeLayout implements Refresh
         // A component that is this wrapper itself is skipped, because forwarding to it would call
         // this same method again without end.
         if (component != null && component != this) {
-            if (this instanceof RefreshFooterWrapper && component instanceof RefreshFooter) {
-                // Only states flagged as footer states are mapped through toFooter. All other
-                // states reach the wrapped footer unchanged. The header branch below does the same
-                // with toHeader.
+            if (this instanceof RefreshFooterWrapper && component instanceof RefreshHeader) {
+                // A header used as footer gets the footer states as their header counterparts
+                // (toHeader). All other states reach it unchanged. The branch below does the same
+                // for a footer used as header with toFooter.
                 if (oldState.isFooter) {
-                    oldState = oldState.toFooter();
-                }
-                if (newState.isFooter) {
-                    newState = newState.toFooter();
-                }
-            } else if (this instanceof RefreshHeaderWrapper && component instanceof RefreshHeader) {
-                if (oldState.isHeader) {
                     oldState = oldState.toHeader();
                 }
-                if (newState.isHeader) {
+                if (newState.isFooter) {
                     newState = newState.toHeader();
+                }
+            } else if (this instanceof RefreshHeaderWrapper && component instanceof RefreshFooter) {
+                if (oldState.isHeader) {
+                    oldState = oldState.toFooter();
+                }
+                if (newState.isHeader) {
+                    newState = newState.toFooter();
                 }
             }
             if (wrappedComponent != null) {

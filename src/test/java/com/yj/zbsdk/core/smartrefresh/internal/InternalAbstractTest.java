@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.yj.zbsdk.core.smartrefresh.SmartRefreshLayout;
 import com.yj.zbsdk.core.smartrefresh.api.RefreshComponent;
 import com.yj.zbsdk.core.smartrefresh.api.RefreshFooter;
+import com.yj.zbsdk.core.smartrefresh.api.RefreshHeader;
 import com.yj.zbsdk.core.smartrefresh.api.RefreshKernel;
 import com.yj.zbsdk.core.smartrefresh.api.RefreshLayout;
 import com.yj.zbsdk.core.smartrefresh.constant.RefreshState;
@@ -37,8 +38,8 @@ public class InternalAbstractTest {
         Footer footer = new Footer(context);
         RefreshFooterWrapper wrapper = new RefreshFooterWrapper(footer);
 
-        // A MatchLayout footer inside the footer wrapper is flipped; calls reach it, states unchanged.
-        assertEquals(-1f, footer.getScaleY(), 0f);
+        // A MatchLayout footer inside the footer wrapper is drawn as it is; calls reach it, states unchanged.
+        assertEquals(1f, footer.getScaleY(), 0f);
         wrapper.onStateChanged(layout, RefreshState.PullUpToLoad, RefreshState.Loading);
         wrapper.onStateChanged(layout, RefreshState.None, RefreshState.ReleaseToRefresh);
         wrapper.onPullingProgress(0.5f, 10, 20);
@@ -48,6 +49,19 @@ public class InternalAbstractTest {
         assertEquals(footer, wrapper.getView());
         assertEquals("[PullUpToLoad>Loading, None>ReleaseToRefresh, pulling 10, finish true]",
                 footer.calls.toString());
+
+        // A MatchLayout header used as footer is flipped and gets the footer states as header states;
+        // a footer used as header likewise gets the header states as footer states.
+        Header usedAsFooter = new Header(context);
+        RefreshFooterWrapper footerWrapper = new RefreshFooterWrapper(usedAsFooter);
+        assertEquals(-1f, usedAsFooter.getScaleY(), 0f);
+        footerWrapper.onStateChanged(layout, RefreshState.PullUpToLoad, RefreshState.Loading);
+        footerWrapper.onStateChanged(layout, RefreshState.None, RefreshState.ReleaseToRefresh);
+        assertEquals("[PullDownToRefresh>Refreshing, None>ReleaseToRefresh]", usedAsFooter.calls.toString());
+        Footer usedAsHeader = new Footer(context);
+        new RefreshHeaderWrapper(usedAsHeader).onStateChanged(layout, RefreshState.Refreshing, RefreshState.RefreshFinish);
+        assertEquals(-1f, usedAsHeader.getScaleY(), 0f);
+        assertEquals("[Loading>LoadFinish]", usedAsHeader.calls.toString());
 
         // A plain view: nothing to forward to, the kernel paints the background its params ask for.
         View plain = new View(context);
@@ -88,10 +102,24 @@ public class InternalAbstractTest {
     }
 
     /** A footer that records what reaches it. */
-    static class Footer extends View implements RefreshFooter {
+    static class Footer extends Recorder implements RefreshFooter {
+        Footer(Context context) {
+            super(context);
+        }
+    }
+
+    /** A header that records what reaches it. */
+    static class Header extends Recorder implements RefreshHeader {
+        Header(Context context) {
+            super(context);
+        }
+    }
+
+    /** A MatchLayout component that records what reaches it. */
+    abstract static class Recorder extends View implements RefreshComponent {
         final List<String> calls = new ArrayList<>();
 
-        Footer(Context context) {
+        Recorder(Context context) {
             super(context);
         }
 
