@@ -190,8 +190,10 @@ public class ElreRelUniappModule extends UniModule {
         }
         data.put("trace", snapshotTrace());
         data.put("traceText", snapshotTraceText());
-        // lastTrace is "" when the buffer is empty.
-        data.put("lastTrace", TRACE_BUFFER.peekLast() == null ? "" : TRACE_BUFFER.peekLast());
+        // lastTrace is "" when the buffer is empty. Read under the class lock the writers hold.
+        synchronized (ElreRelUniappModule.class) {
+            data.put("lastTrace", TRACE_BUFFER.peekLast() == null ? "" : TRACE_BUFFER.peekLast());
+        }
     }
 
     /**

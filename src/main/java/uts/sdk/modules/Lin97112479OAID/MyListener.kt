@@ -16,6 +16,9 @@ open class MyListener (callback:(device: Device) -> Unit) : IDManger.OnIOAIDList
             globalError.put(Thread.currentThread().name, e)
             null
         }
-        callback(device!!)
+        // A payload that does not parse leaves its error in globalError and no Device to hand on.
+        if (device != null) {
+            callback(device)
+        }
     }
 }

@@ -112,16 +112,20 @@ fun copyUriToCache(activity: Activity, uri: Uri): String {
 	// one file. The extension is always .jpg, whatever the source type.
 	val outFile = File(cacheDir, "image_" + Date.now().toString(10) + ".jpg");
 	val outputStream = FileOutputStream(outFile);
-	val buffer = ByteArray(8192);
-	var length = inputStream.read(buffer);
-	// read returns -1 at end of stream, which ends the loop.
-	while(length > 0){
-		outputStream.write(buffer, 0, length);
-		length = inputStream.read(buffer);
+	try {
+		val buffer = ByteArray(8192);
+		var length = inputStream.read(buffer);
+		// read returns -1 at end of stream, which ends the loop.
+		while(length > 0){
+			outputStream.write(buffer, 0, length);
+			length = inputStream.read(buffer);
+		}
+		outputStream.flush();
+	} finally {
+		// Both streams are closed even when a read or write fails.
+		outputStream.close();
+		inputStream.close();
 	}
-	outputStream.flush();
-	outputStream.close();
-	inputStream.close();
 	return "file://" + outFile.getAbsolutePath();
 }
 

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
+import io.dcloud.uts.JSONKt;
 import io.dcloud.uts.UTSAndroid;
 import io.dcloud.uts.UTSCallback;
 
@@ -63,6 +64,16 @@ public class OaidTest {
         assertEquals(Build.BRAND, device.getBrand());
         assertEquals(Build.MODEL, device.getModel());
         assertFalse(device.getSupportedOAID());
+    }
+
+    @Test
+    public void unparsableDevicePayloadIsRecordedNotThrown() {
+        JsFunction cb = new JsFunction();
+
+        new MyListenerByJs(cb).onLoadDataByJs("[1]");
+
+        assertTrue(cb.calls.isEmpty());
+        assertTrue(JSONKt.getGlobalError().get(Thread.currentThread().getName()) instanceof Exception);
     }
 
     @Test
