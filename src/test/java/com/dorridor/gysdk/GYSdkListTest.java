@@ -126,9 +126,10 @@ public class GYSdkListTest {
         assertFalse(GYConfiguration.getInstance().getAuthToken(app).isEmpty());
         assertEquals(View.VISIBLE, activity.refreshLayout.getVisibility());
         assertEquals(View.GONE, activity.emptyView.getVisibility());
-        // The sign key stays out of the system log, in either form.
+        // The sign key (in either form) and the auth token stay out of the system log.
+        String token = GYConfiguration.getInstance().getAuthToken(app);
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            assertFalse(item.msg, item.msg.contains("demo-sign-key-0001") || item.msg.contains("ZGVtby1zaWduLWtleS0wMDAx"));
+            assertFalse(item.msg, item.msg.contains("demo-sign-key-0001") || item.msg.contains("ZGVtby1zaWduLWtleS0wMDAx") || item.msg.contains(token));
         }
     }
 

@@ -26,7 +26,7 @@ public final class AuthTokenCallback extends ApiCallback {
     public final void onSuccess(ApiResult apiResult) {
         activity.hideLoading();
         String token = (String) apiResult.getData();
-        Log.d("GYMainActivity", "token=" + token);
+        Log.d("GYMainActivity", "token received");
         if (TextUtils.isEmpty(token)) {
             Toast.makeText(activity, "请退出重新进入", 0).show();
             activity.finish();
