@@ -76,7 +76,7 @@ import java.util.function.BooleanSupplier;
 import yyt.v1.stub.elrerel.TaskServiceServer;
 
 /**
- * ElreRel home screen (E2), filter sheet (E3), the entry points and schemes of issue 8 (E4, E14 in
+ * ElreRel home screen (E2), filter sheet (E3), the entry points and schemes (E4, E14 in
  * part) against the task service stand-in; the routing and paging rules.
  */
 @RunWith(RobolectricTestRunner.class)
