@@ -62,7 +62,7 @@ import yyt.v1.stub.elrerel.TaskServiceServer;
 import yyt.v1.stub.gy.GYTaskServer;
 
 /**
- * H1, the start: plays the uni-app runtime that loads this app's native plug-ins, with Robolectric as the
+ * The start: plays the uni-app runtime that loads this app's native plug-ins, with Robolectric as the
  * Android host. It starts the stand-in servers, attaches the page activity, binds each uni module to it,
  * calls each plug-in's JS methods as the app's JS would (handing the picker's result and the permission
  * answer on as the runtime does) and prints what each returned or which screen it started; the host then
