@@ -18,15 +18,15 @@ public class CommonEventTracking {
      * Holder idiom: INSTANCE is created on the first getInstance() call, and JVM class
      * initialisation makes that thread-safe.
      */
-    public static class ExposureUtilHolder {
+    public static class Holder {
         private static final CommonEventTracking INSTANCE = new CommonEventTracking();
 
-        private ExposureUtilHolder() {
+        private Holder() {
         }
     }
 
     public static CommonEventTracking getInstance() {
-        return CommonEventTracking.ExposureUtilHolder.INSTANCE;
+        return CommonEventTracking.Holder.INSTANCE;
     }
 
     private CommonEventTracking() {
@@ -53,18 +53,17 @@ public class CommonEventTracking {
                 // call.
                 RequestParams[] params = new RequestParams[urlList.size()];
                 for (int i = 0, tmpSize = urlList.size(); i < tmpSize; i++) {
-                    RequestParams requestParams = new RequestParams(urlList.get(i));
-                    params[i] = requestParams;
+                    params[i] = new RequestParams(urlList.get(i));
                 }
                 CommonUtils.http().posts(new Callback.RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(String s) {
-                        super.onSuccess(s);
+                    public void onSuccess(String result) {
+                        super.onSuccess(result);
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
-                        super.onError(throwable, b);
+                    public void onError(Throwable throwable, boolean isOnCallback) {
+                        super.onError(throwable, isOnCallback);
                     }
                 }, params);
             }
