@@ -58,14 +58,14 @@ public class AliUploadHelper {
         }
         // Runs on every call but builds the configuration only the first time. This makes sure
         // clientConfiguration exists before any OSSClient is constructed.
-        initAliLog();
+        initClientConfiguration();
         return instance;
     }
 
     /**
      * The single configuration is shared by every OSSClient this class creates.
      */
-    public static void initAliLog() {
+    public static void initClientConfiguration() {
         if (clientConfiguration == null) {
             clientConfiguration = new ClientConfiguration();
             clientConfiguration.setConnectionTimeout(15 * 1000); // 连接超时15秒
@@ -149,14 +149,14 @@ public class AliUploadHelper {
                                             }
 
                                             @Override
-                                            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                                            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                                                 if (iCallBack != null) {
                                                     iCallBack.onFailure();
                                                     iCallBack.onCompleted();
                                                 }
-                                                if (clientExcepion != null) {
+                                                if (clientException != null) {
                                                     // 本地异常如网络异常等
-                                                    clientExcepion.printStackTrace();
+                                                    clientException.printStackTrace();
                                                 }
                                             }
                                         });
@@ -196,9 +196,9 @@ public class AliUploadHelper {
         }
     }
 
-    public void asyncPutImages(Context context, List<ImageInfo> localFilePathList, ICallBack<List<ImageInfo>> iCallBack) {
+    public void asyncPutImages(Context context, List<ImageInfo> imageInfoList, ICallBack<List<ImageInfo>> iCallBack) {
         // A null or empty list fails with onFailure and onCompleted, and no onStart.
-        if (localFilePathList != null && !localFilePathList.isEmpty()) {
+        if (imageInfoList != null && !imageInfoList.isEmpty()) {
             if (iCallBack != null) {
                 iCallBack.onStart();
             }
@@ -225,7 +225,7 @@ public class AliUploadHelper {
 
                                     // The credential fields are passed on without checking whether
                                     // they are empty.
-                                    uploadImageList(context, localFilePathList, accessKeyId, accessKeySecret, securityToken, endPoint, bucketName, bucketDomain, iCallBack);
+                                    uploadImageList(context, imageInfoList, accessKeyId, accessKeySecret, securityToken, endPoint, bucketName, bucketDomain, iCallBack);
                                     uploading = true;
                                     return;
                                 }
@@ -269,12 +269,12 @@ public class AliUploadHelper {
      * configuration allows at most 5 concurrent requests. The credentials from one request are
      * reused for every item.
      */
-    private void uploadImageList(Context context, List<ImageInfo> localFilePathList, String accessKeyId, String accessKeySecret, String securityToken, String endPoint,
+    private void uploadImageList(Context context, List<ImageInfo> imageInfoList, String accessKeyId, String accessKeySecret, String securityToken, String endPoint,
                                  final String bucketName, String bucketDomain, final ICallBack<List<ImageInfo>> iCallBack) {
-        final Map<String, ImageInfo> tempFiles = new HashMap<>();
-        int size = localFilePathList.size();
+        final Map<String, ImageInfo> imagesByObjectKey = new HashMap<>();
+        int size = imageInfoList.size();
         for (int i = 0; i < size; i++) {
-            String filePath = localFilePathList.get(i).imagePath;
+            String filePath = imageInfoList.get(i).imagePath;
 
             // Handle content:// URI by copying it to a temp file first
             File tempFile = null;
@@ -302,13 +302,13 @@ public class AliUploadHelper {
 
             // Key layout is "upload/task/{savePathTime}/{uuid}", so the public URL becomes
             // "{bucketDomain}/upload/task/{savePathTime}/{uuid}".
-            String objectKey = String.format(Locale.CHINA, "%s/%s/%s", ARTICLE_IMAGE, localFilePathList.get(i).savePathTime, UUID.randomUUID().toString());
+            String objectKey = String.format(Locale.CHINA, "%s/%s/%s", ARTICLE_IMAGE, imageInfoList.get(i).savePathTime, UUID.randomUUID().toString());
             String servicePath = String.format(Locale.CHINA, "%s/%s", bucketDomain, objectKey);
             // Maps the object key back to its ImageInfo so the callback can find which item
             // finished. The UUID keeps keys distinct even when the same path appears twice in the
             // list.
-            synchronized (tempFiles) {
-                tempFiles.put(objectKey, localFilePathList.get(i));
+            synchronized (imagesByObjectKey) {
+                imagesByObjectKey.put(objectKey, imageInfoList.get(i));
             }
 
             // 使用STS临时凭证
@@ -332,31 +332,31 @@ public class AliUploadHelper {
                     }
                     // Uploads finish on the SDK's worker threads; the lock makes each one see the
                     // others' imageUrl and lets only the last of them pass the check below.
-                    synchronized (tempFiles) {
-                        ImageInfo imageInfo = tempFiles.get(request.getObjectKey());
+                    synchronized (imagesByObjectKey) {
+                        ImageInfo imageInfo = imagesByObjectKey.get(request.getObjectKey());
                         if (imageInfo != null) {
                             // Same value as servicePath, rebuilt from the request's own key so it
-                            // matches the item found in tempFiles.
+                            // matches the item found in imagesByObjectKey.
                             imageInfo.imageUrl = String.format(Locale.CHINA, "%s/%s", bucketDomain, request.getObjectKey());
                         }
                         // Success is reported only once every item in the list has a non-empty
                         // imageUrl. Each finished upload re-checks the whole list, and returns quietly
                         // while any item is still empty. An item whose imageUrl was already set before
                         // the call counts as done.
-                        for (ImageInfo item : localFilePathList) {
+                        for (ImageInfo item : imageInfoList) {
                             if (TextUtils.isEmpty(item.imageUrl)) {
                                 return;
                             }
                         }
                     }
                     if (iCallBack != null) {
-                        iCallBack.onSuccess(localFilePathList);
+                        iCallBack.onSuccess(imageInfoList);
                         iCallBack.onCompleted();
                     }
                 }
 
                 @Override
-                public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                     // Clean up temp file if it was created
                     if (finalTempFile != null && finalTempFile.exists()) {
                         finalTempFile.delete();
@@ -367,9 +367,9 @@ public class AliUploadHelper {
                         iCallBack.onFailure();
                         iCallBack.onCompleted();
                     }
-                    if (clientExcepion != null) {
+                    if (clientException != null) {
                         // 本地异常如网络异常等
-                        clientExcepion.printStackTrace();
+                        clientException.printStackTrace();
                     }
                 }
             });
@@ -435,7 +435,7 @@ public class AliUploadHelper {
      * they need. For a single image, onSuccess carries the URL string instead of a list.
      */
     public static class ICallBack<T> {
-        public void onSuccess(T list) {
+        public void onSuccess(T result) {
 
         }
 
