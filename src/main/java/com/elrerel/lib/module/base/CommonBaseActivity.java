@@ -18,6 +18,7 @@ import com.elrerel.lib.module.utils.CommonAnimUtil;
 import com.elrerel.lib.module.utils.CommonInputUtils;
 import com.elrerel.lib.module.utils.CommonNotificationBarUtil;
 import com.elrerel.lib.module.utils.CommonViewUtils;
+import com.elrerel.lib.module.utils.PermissionHelper;
 import com.elrerel.lib.module.utils.PermissionPageManagement;
 
 import java.util.List;
@@ -133,7 +134,7 @@ public abstract class CommonBaseActivity extends FragmentActivity {
     @Override
     public void onPause() {
         super.onPause();
-        CommonInputUtils.closeKeyBord(this);
+        CommonInputUtils.closeKeyboard(this);
     }
 
     @Override
@@ -142,7 +143,7 @@ public abstract class CommonBaseActivity extends FragmentActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 13003 is handled, and only the first result is checked. A denial opens
         // the system settings page, while null or empty results do nothing.
-        if (requestCode == 13003) {
+        if (requestCode == PermissionHelper.RC_READ_PHONE_STATE) {
             if (grantResults != null && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 PermissionPageManagement.goToSetting(this);
             }

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 public class CommonInputUtils {
 
     /** Hides the keyboard of the focused view of the activity, if it shows. */
-    public static void closeKeyBord(Activity activity) {
+    public static void closeKeyboard(Activity activity) {
         if (activity == null) {
             return;
         }

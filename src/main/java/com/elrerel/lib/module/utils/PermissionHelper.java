@@ -23,10 +23,10 @@ public class PermissionHelper {
     public final static int RC_CAMERA_AND_LOCATION = 13002;
     public final static int RC_READ_PHONE_STATE = 13003;
 
-    public static void requestFilePermission(Activity mActivity, IPermissionCallBack permissionCallBack) {
+    public static void requestFilePermission(Activity activity, IPermissionCallBack permissionCallBack) {
         String[] permissions = null;
         // From API 33, READ_MEDIA_IMAGES replaces the legacy read/write storage pair.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{
                     android.Manifest.permission.READ_MEDIA_IMAGES
             };
@@ -40,7 +40,7 @@ public class PermissionHelper {
         // 检测是否有文件读写权限
         List<String> needPermissions = new ArrayList();
         for (String permission : permissions) {
-            int result = PermissionChecker.checkSelfPermission(mActivity, permission);
+            int result = PermissionChecker.checkSelfPermission(activity, permission);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 needPermissions.add(permission);
             }
@@ -50,21 +50,21 @@ public class PermissionHelper {
         if (needPermissions.size() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // All three request methods pass RC_READ_PHONE_STATE, so a result handler cannot tell
             // them apart by code.
-            mActivity.requestPermissions(needPermissions.toArray(new String[needPermissions.size()]), RC_READ_PHONE_STATE);
+            activity.requestPermissions(needPermissions.toArray(new String[needPermissions.size()]), RC_READ_PHONE_STATE);
         } else {
             // 已有权限或无需运行时申请
             permissionCallBack.onSuccess("");
         }
     }
 
-    public static void requestGpsPermission(Activity mActivity, IPermissionCallBack permissionCallBack) {
+    public static void requestGpsPermission(Activity activity, IPermissionCallBack permissionCallBack) {
         // 检测是否有定位权限
         String[] permissions = new String[]{
                 android.Manifest.permission.ACCESS_COARSE_LOCATION
         };
         List<String> needPermissions = new ArrayList();
         for (String permission : permissions) {
-            int result = PermissionChecker.checkSelfPermission(mActivity, permission);
+            int result = PermissionChecker.checkSelfPermission(activity, permission);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 needPermissions.add(permission);
             }
@@ -72,7 +72,7 @@ public class PermissionHelper {
 
         // 没有权限，去申请（版本6.0以上）
         if (needPermissions.size() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mActivity.requestPermissions(needPermissions.toArray(new String[needPermissions.size()]), RC_READ_PHONE_STATE);
+            activity.requestPermissions(needPermissions.toArray(new String[needPermissions.size()]), RC_READ_PHONE_STATE);
         } else {
             // 已有权限或无需运行时申请
             permissionCallBack.onSuccess("");
@@ -83,9 +83,9 @@ public class PermissionHelper {
      * Asks for the phone state and, as requestFilePermission does, READ_MEDIA_IMAGES from API 33
      * and the legacy storage pair below it.
      */
-    public static void requestPhonePermission(Activity mActivity, IPermissionCallBack permissionCallBack) {
+    public static void requestPhonePermission(Activity activity, IPermissionCallBack permissionCallBack) {
         // 检测是否有电话状态和文件读写权限
-        String[] permissions = Build.VERSION.SDK_INT >= 33 ? new String[]{
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{
                 android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.READ_MEDIA_IMAGES
         } : new String[]{
@@ -96,7 +96,7 @@ public class PermissionHelper {
         List<String> needPermissions = new ArrayList();
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
-            int result = PermissionChecker.checkSelfPermission(mActivity, permission);
+            int result = PermissionChecker.checkSelfPermission(activity, permission);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 needPermissions.add(permission);
             }
@@ -104,7 +104,7 @@ public class PermissionHelper {
 
         // 没有权限，去申请（版本6.0以上）
         if (needPermissions.size() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mActivity.requestPermissions(needPermissions.toArray(new String[needPermissions.size()]), RC_READ_PHONE_STATE);
+            activity.requestPermissions(needPermissions.toArray(new String[needPermissions.size()]), RC_READ_PHONE_STATE);
         } else {
             // 已有权限或无需运行时申请
             permissionCallBack.onSuccess("");

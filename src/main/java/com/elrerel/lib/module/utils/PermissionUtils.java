@@ -46,15 +46,15 @@ public class PermissionUtils {
     /**
      * 检查是否具有应用使用情况统计功能权限
      *
-     * @param mContext
+     * @param context
      * @return
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static boolean checkUsageStatsPermissions(Context mContext) {
-        AppOpsManager appOps = (AppOpsManager) mContext.getSystemService(Context.APP_OPS_SERVICE);
+    public static boolean checkUsageStatsPermissions(Context context) {
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         // Only MODE_ALLOWED counts; MODE_DEFAULT and MODE_IGNORED both return false.
         int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                Process.myUid(), mContext.getPackageName());
+                Process.myUid(), context.getPackageName());
         if (mode == AppOpsManager.MODE_ALLOWED) {
             return true;
         } else {
