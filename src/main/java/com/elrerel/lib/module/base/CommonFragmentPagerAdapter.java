@@ -53,11 +53,11 @@ public class CommonFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     private void removeFragmentInternal(Fragment fragment) {
-        FragmentTransaction beginTransaction = mFragmentManager.beginTransaction();
-        beginTransaction.remove(fragment);
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        transaction.remove(fragment);
         // commitNow removes the fragment synchronously, so it is gone before the pager asks for
         // the new item.
-        beginTransaction.commitNow();
+        transaction.commitNow();
     }
 
     private void setFragmentPositionMap() {
@@ -151,14 +151,14 @@ public class CommonFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void removeAllFragment() {
-        FragmentTransaction beginTransaction = mFragmentManager.beginTransaction();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
         for (Fragment fragment : mFragmentList) {
-            beginTransaction.remove(fragment);
+            transaction.remove(fragment);
         }
 
         // Removal here is queued and tolerates saved state, unlike the synchronous single
         // removals.
-        beginTransaction.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
         mFragmentList.clear();
         notifyItemChanged();
     }
@@ -193,7 +193,7 @@ public class CommonFragmentPagerAdapter extends FragmentPagerAdapter {
         }
 
         removeFragmentInternal(oldFragment);
-        mFragmentList.set(position, (newFragment));
+        mFragmentList.set(position, newFragment);
         notifyItemChanged();
     }
 }

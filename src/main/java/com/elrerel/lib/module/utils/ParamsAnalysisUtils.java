@@ -36,8 +36,7 @@ public class ParamsAnalysisUtils {
         if (uri != null) {
             // "false" or "0" reads as false, any other value as true, and a missing key returns
             // defValue.
-            boolean data = uri.getBooleanQueryParameter(key, defValue);
-            return data;
+            return uri.getBooleanQueryParameter(key, defValue);
         }
 
         return false;

@@ -103,8 +103,7 @@ public class CommonButtonBean implements Serializable {
      * Every field keeps its default value: strings are null and numbers are 0.
      */
     public static CommonButtonBean testEmptyData() {
-        CommonButtonBean button = new CommonButtonBean();
-        return button;
+        return new CommonButtonBean();
     }
 
     public static CommonButtonBean testMakeMoney(String title, String subtitle, String imgUrl, String schemeUrl) {

@@ -268,8 +268,7 @@ public final class SLDownloadManager {
 
         if (cancelable instanceof TaskProxy) {
             HttpTask httpTask = (HttpTask) ((TaskProxy) cancelable).getTask();
-            RequestParams task_params = httpTask.getParams();
-            task_params.clearParams();
+            httpTask.getParams().clearParams();
         }
         callback.setCancelable(cancelable);
         callbackMap.put(downloadInfo, callback);
