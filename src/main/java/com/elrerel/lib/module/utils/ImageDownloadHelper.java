@@ -150,8 +150,8 @@ public class ImageDownloadHelper {
             }
 
             @Override
-            public void onFileExists(File result, String path) {
-                super.onFileExists(result, path);
+            public void onFileExists(File result, String packageName) {
+                super.onFileExists(result, packageName);
 
                 RTLoadingUtils.hideLoadingDialog();
 

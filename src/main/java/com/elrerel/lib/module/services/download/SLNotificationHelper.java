@@ -27,13 +27,13 @@ public class SLNotificationHelper {
 
     private static NotificationManager manager;
 
-    private NotificationCompat.Builder builderNotify(Context sContext) {
-        if (sContext == null) {
+    private NotificationCompat.Builder builderNotify(Context context) {
+        if (context == null) {
             return null;
         }
 
 
-        return new NotificationCompat.Builder(sContext.getApplicationContext(), CHANNEL_ID)
+        return new NotificationCompat.Builder(context.getApplicationContext(), CHANNEL_ID)
                 .setTicker("发现新版本,点击进行升级")
                 .setContentTitle("版本更新")
                 .setSmallIcon(R.mipmap.rt_img_down_load)
@@ -68,7 +68,7 @@ public class SLNotificationHelper {
         return false;
     }
 
-    public static Intent getInstallIntent(Context sContext, File apkFile, String fileName) {
+    public static Intent getInstallIntent(Context context, File apkFile, String fileName) {
         if (!apkFile.exists()) {
             return null;
         }
@@ -77,7 +77,7 @@ public class SLNotificationHelper {
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 通过FileProvider创建一个content类型的Uri，进行封装
-            File filesDir = new File(sContext.getFilesDir().getPath() + "/downloads");
+            File filesDir = new File(context.getFilesDir().getPath() + "/downloads");
             if (!filesDir.exists()) {
                 filesDir.mkdirs();
             }
@@ -87,7 +87,7 @@ public class SLNotificationHelper {
                 return null;
             }
             File newFile = new File(newFilePath);
-            uri = FileProvider.getUriForFile(sContext.getApplicationContext(), sContext.getPackageName() + ".rebate_task", newFile);
+            uri = FileProvider.getUriForFile(context.getApplicationContext(), context.getPackageName() + ".rebate_task", newFile);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             // 7.0以下，普通file就可以，无需将file转化为content

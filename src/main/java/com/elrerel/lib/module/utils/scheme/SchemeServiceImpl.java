@@ -287,10 +287,10 @@ public class SchemeServiceImpl {
                 try {
                     String base64Data = ParamsAnalysisUtils.getSchemeStringForKey(scheme, "imageUrlArray", false);
                     if (!TextUtils.isEmpty(base64Data)) {
-                        String decodData = Base64Util.decodeToString(base64Data.replaceAll("-", "\\+").replaceAll("_", "/"), "UTF-8");
-                        DownloadResourceDto spreadDto = JSON.parse(decodData, DownloadResourceDto.class);
-                        if (spreadDto != null && spreadDto.getImageUrlList() != null && !spreadDto.getImageUrlList().isEmpty()) {
-                            downloadImageArray.addAll(spreadDto.getImageUrlList());
+                        String decodedData = Base64Util.decodeToString(base64Data.replaceAll("-", "\\+").replaceAll("_", "/"), "UTF-8");
+                        DownloadResourceDto resourceDto = JSON.parse(decodedData, DownloadResourceDto.class);
+                        if (resourceDto != null && resourceDto.getImageUrlList() != null && !resourceDto.getImageUrlList().isEmpty()) {
+                            downloadImageArray.addAll(resourceDto.getImageUrlList());
                         } else {
                             CommonToast.show("下载资源存在，请联系客服解决");
                             return;
@@ -445,7 +445,7 @@ public class SchemeServiceImpl {
                                 String data = Base64Util.encodeToString(resultData.getBytes(Charset.forName("UTF-8")));
                                 //通知获取失败
                                 Bus.getDefault().post(new EventClazz.WebBackDataEvent(name, data));
-                            } catch (Exception e1) {
+                            } catch (Exception e) {
                             }
                         }
 
