@@ -119,7 +119,7 @@ public class CommonTextUtils {
     }
 
     /** Hours, minutes, seconds: 3723000 ms → "01:02:03" (hours may pass 24). */
-    public static String getCountTimeByLong2(long millis) {
+    public static String getCountTimeInHours(long millis) {
         return hms(Math.max(0, millis / 1000));
     }
 

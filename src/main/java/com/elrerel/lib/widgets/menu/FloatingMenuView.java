@@ -85,7 +85,7 @@ public class FloatingMenuView extends BaseFrameLayout<FloatingButton> {
                 countDownTimer =new CountDownTimer(floatingButton.countdown*1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        CommonTextUtils.loadHtml(CommonTextUtils.getCountTimeByLong2(millisUntilFinished),countDownView);
+                        CommonTextUtils.loadHtml(CommonTextUtils.getCountTimeInHours(millisUntilFinished),countDownView);
                     }
 
                     @Override

@@ -92,7 +92,7 @@ public class TryPlayLayout extends BaseFrameLayout<FloatingBottom> {
                     countDownTimer = new CountDownTimer(data.countdown * 1000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
-                            CommonTextUtils.loadHtml(String.format("剩余%s", CommonTextUtils.getCountTimeByLong2(millisUntilFinished)), countDownTv);
+                            CommonTextUtils.loadHtml(String.format("剩余%s", CommonTextUtils.getCountTimeInHours(millisUntilFinished)), countDownTv);
                         }
 
                         @Override
