@@ -129,8 +129,8 @@ public class ElreRelCoreRulesTest {
         ElreRelPageConfig.buildConfigData("#112233");
         assertEquals("#112233", CommonSPUtils.getConfigData().getThemeColor());
 
-        CommonSPUtils.setNeedDeleteList(1005L);
-        assertEquals(Long.valueOf(1005L), CommonSPUtils.getNeedDeleteList());
+        CommonSPUtils.setNeedDeleteTaskId(1005L);
+        assertEquals(Long.valueOf(1005L), CommonSPUtils.getNeedDeleteTaskId());
     }
 
     @Test

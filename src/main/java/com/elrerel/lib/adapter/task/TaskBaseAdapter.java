@@ -32,13 +32,13 @@ public class TaskBaseAdapter extends MultiItemTypeAdapter<Object> {
      * 0, so the removal happens once.
      */
     public void checkNeedDel() {
-        Long longValue = CommonSPUtils.getNeedDeleteList();
+        Long longValue = CommonSPUtils.getNeedDeleteTaskId();
         int len = mDatas.size();
         for (int i = 0; i < len; i++) {
             if (mDatas.get(i) instanceof TaskListItem) {
                 TaskListItem item = (TaskListItem) mDatas.get(i);
                 if (longValue == item.taskId) {
-                    CommonSPUtils.setNeedDeleteList(0L);
+                    CommonSPUtils.setNeedDeleteTaskId(0L);
                     mDatas.remove(item);
                     notifyItemRemoved(i);
                     break;

@@ -81,7 +81,7 @@ public class DownloadTaskManager {
                             applyTaskListener.applySuccess(taskDetail);
                         }
                     } else if (taskDetail.needDel()) {
-                        CommonSPUtils.setNeedDeleteList(taskDetail.taskId);
+                        CommonSPUtils.setNeedDeleteTaskId(taskDetail.taskId);
                         deleteRecordById(taskDetail.taskId);
                         Bus.getDefault().post(new DelTaskEvent());
                         if (applyTaskListener != null) {

@@ -423,7 +423,7 @@ public class DetailPagesTest {
     public void applyOfAGoneTaskMarksItAndCancelSendsTheReason() throws Exception {
         FragmentActivity host = host();
         CommonSchemeUtil.getInstance().initData(host, "rebate-task://1003?taskId=1006&type=screenshot&source=test").schemeProcessing();
-        ElreRelTestSupport.await(() -> Long.valueOf(1006).equals(CommonSPUtils.getNeedDeleteList()));
+        ElreRelTestSupport.await(() -> Long.valueOf(1006).equals(CommonSPUtils.getNeedDeleteTaskId()));
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         DetailScreenshotActivity page = appliedScreenshotPage();

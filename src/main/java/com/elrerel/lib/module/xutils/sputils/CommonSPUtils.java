@@ -163,12 +163,12 @@ public class CommonSPUtils {
     /**
      * The id of the task whose row must leave the list on the next resume; 0 when none.
      */
-    public static Long getNeedDeleteList() {
+    public static Long getNeedDeleteTaskId() {
         CommonAbstractSharedPreference sp = sp();
         return sp == null ? 0L : sp.getLong(KEY_NEED_DELETE, 0L);
     }
 
-    public static void setNeedDeleteList(long taskId) {
+    public static void setNeedDeleteTaskId(long taskId) {
         CommonAbstractSharedPreference sp = sp();
         if (sp != null) {
             sp.putLong(KEY_NEED_DELETE, taskId);
