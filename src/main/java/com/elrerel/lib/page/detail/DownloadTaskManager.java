@@ -164,7 +164,7 @@ public class DownloadTaskManager {
                         super.onSuccess(result);
                         checking = false;
                         if (result != null && result.data != null) {
-                            if (result.data.showRewordDialog()) {
+                            if (result.data.showRewardDialog()) {
                                 CommonDialogHelper.getInstance().showSystemDialog(context, result.data.getDialogInfo());
                                 // Clears the current task before deleting its record. The record
                                 // id comes from the response, not from the local task.

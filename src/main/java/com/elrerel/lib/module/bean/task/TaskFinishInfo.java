@@ -57,7 +57,7 @@ public class TaskFinishInfo extends CommonResult{
     /**
      * 是否显示奖励发放的弹窗
      */
-    public boolean showRewordDialog() {
+    public boolean showRewardDialog() {
         // The dialog shows only in the "normal" state with dialog data present. "need_del" or a
         // null state never shows it.
         return "normal".equals(taskState) && getDialogInfo() != null;

@@ -398,7 +398,7 @@ public class DetailH5GuideLayout extends BaseFrameLayout<Object> implements View
                         super.onSuccess(data);
                         checking = false;
                         RTLoadingUtils.hideLoadingDialog();
-                        if (data != null && data.data != null && data.data.showRewordDialog()) {
+                        if (data != null && data.data != null && data.data.showRewardDialog()) {
                             // -1 marks the task as rewarded: handleMessage does nothing for
                             // negative values and webViewStartScroll ignores them.
                             taskDaily = -1;
