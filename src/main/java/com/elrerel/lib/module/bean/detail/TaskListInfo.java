@@ -42,22 +42,22 @@ public class TaskListInfo {
 			info.gameTaskList.add(DetailGameTask.buildData("试玩专场试玩9局(新用户专享)", "新用户专享/比赛场不统计局数", "+1.2元", false,
 					null));
 		} else if ("sprint".equals(type)) {
-			List<DetailGameTaskRank> tempList = new ArrayList<>();
-			tempList.add(DetailGameTaskRank.buildData());
-			tempList.add(DetailGameTaskRank.buildData());
-			tempList.add(DetailGameTaskRank.buildData());
-			tempList.add(DetailGameTaskRank.buildData());
-			tempList.add(DetailGameTaskRank.buildData());
-			tempList.add(DetailGameTaskRank.buildData());
-			tempList.add(DetailGameTaskRank.buildData());
-			tempList.add(DetailGameTaskRank.buildData());
-			tempList.add(DetailGameTaskRank.buildData());
-			tempList.add(DetailGameTaskRank.buildData());
-			// All three sprint tasks get the same tempList of ten ranks, and their reward text is
+			List<DetailGameTaskRank> rankList = new ArrayList<>();
+			rankList.add(DetailGameTaskRank.buildData());
+			rankList.add(DetailGameTaskRank.buildData());
+			rankList.add(DetailGameTaskRank.buildData());
+			rankList.add(DetailGameTaskRank.buildData());
+			rankList.add(DetailGameTaskRank.buildData());
+			rankList.add(DetailGameTaskRank.buildData());
+			rankList.add(DetailGameTaskRank.buildData());
+			rankList.add(DetailGameTaskRank.buildData());
+			rankList.add(DetailGameTaskRank.buildData());
+			rankList.add(DetailGameTaskRank.buildData());
+			// All three sprint tasks get the same rankList of ten ranks, and their reward text is
 			// empty.
-			info.gameTaskList.add(DetailGameTask.buildData("试玩专场试玩3局(新用户专享)", "", "", false, tempList));
-			info.gameTaskList.add(DetailGameTask.buildData("累计赢取金币6万(仅限试玩专场，下同", "", "", false, tempList));
-			info.gameTaskList.add(DetailGameTask.buildData("试玩专场试玩9局(新用户专享)", "", "", false, tempList));
+			info.gameTaskList.add(DetailGameTask.buildData("试玩专场试玩3局(新用户专享)", "", "", false, rankList));
+			info.gameTaskList.add(DetailGameTask.buildData("累计赢取金币6万(仅限试玩专场，下同", "", "", false, rankList));
+			info.gameTaskList.add(DetailGameTask.buildData("试玩专场试玩9局(新用户专享)", "", "", false, rankList));
 		}
 		return info;
 	}
