@@ -1,6 +1,5 @@
 package uts.sdk.modules.duomiTask
 
-import android.content.Context
 import com.duoyou.task.openapi.DyAdApi
 import io.dcloud.uts.UTSAndroid
 
@@ -18,7 +17,7 @@ fun DmInit(appId:String, appKey:String): Unit {
  */
 fun DmJumpTaskList(userId:String, advertType:Number): Unit {
 	DyAdApi.getDyAdApi().jumpAdList(
-		UTSAndroid.getTopPageActivity() as Context?,
+		UTSAndroid.getTopPageActivity(),
 		userId,
 		advertType.toInt()
 	);
@@ -26,7 +25,7 @@ fun DmJumpTaskList(userId:String, advertType:Number): Unit {
 
 fun DmJumpTaskDetail(userId:String, advertId:String): Unit {
 	DyAdApi.getDyAdApi().jumpAdDetail(
-		UTSAndroid.getTopPageActivity() as Context?,
+		UTSAndroid.getTopPageActivity(),
 		userId,
 		advertId
 	);
