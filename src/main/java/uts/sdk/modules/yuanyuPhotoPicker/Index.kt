@@ -24,7 +24,7 @@ var pendingResolve: ((UTSArray<String>) -> Unit)? = null;
 var pendingReject: ((UTSError) -> Unit)? = null;
 
 // Completes the pending pick request once the system picker returns.
-val runBlock1 = run {
+val pickResultRegistration = run {
 	UTSAndroid.onAppActivityResult({ requestCode, resultCode, data ->
 		if (requestCode != REQUEST_PICK_IMAGE) {
 			return@onAppActivityResult;
@@ -86,7 +86,7 @@ val pickImages = fun(options: PickImagesOptions?): UTSPromise<UTSArray<String>> 
 
 fun createPickerIntent(): Intent {
 	// API 33 and up use the system photo picker; older versions fall back to the document picker.
-	if (Build.VERSION.SDK_INT >= 33) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 		val pickerIntent = Intent("android.provider.action.PICK_IMAGES");
 		pickerIntent.setType("image/*");
 		return pickerIntent;
