@@ -43,7 +43,7 @@ public class MokuHelper {
 
     /** Asks for the phone-state permission the device id needs. */
     public static void requestPermissions(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUEST_CODE);
         }
     }

@@ -60,7 +60,7 @@ public class MokuPlanetUniModule extends UniDestroyableModule {
         // When the module's context is not an Activity, nothing is requested and the caller is not
         // told.
         if (context instanceof Activity) {
-            MokuHelper.requestPermissions(((Activity)context));
+            MokuHelper.requestPermissions((Activity) context);
         }
     }
 
