@@ -5,7 +5,7 @@
  * from the request and its store: task lists by channel and filter with feedback paging (20 a page), task
  * details by type with their page model in `info`, and each user's task states (applied, submitted,
  * finished, cancelled), collected and shielded tasks. start() points the SDK at it through the system
- * property elrerel.api.base. Later pieces add routes with route().
+ * property elrerel.api.base. WebTaskRoutes and OssBucketServer add routes with route().
  */
 package yyt.v1.stub.elrerel;
 
