@@ -185,21 +185,21 @@ public class DetailDownloadTaskDialog extends BaseDialog implements View.OnClick
         // requireNonNull throws if it does not.
         mDialogView = Objects.requireNonNull(getWindow()).getDecorView().findViewById(android.R.id.content);
         ((CommonRadioTextView) findViewById(R.id.rtv_header)).refreshBackground(CommonThemeUtils.getThemeColor80(), CommonThemeUtils.getThemeColor());
-        tipLayout = (LinearLayout) findViewById(R.id.tipLayout);
-        tipTv = (TextView) findViewById(R.id.tipTv);
-        blue_close_btn = (ImageView) findViewById(R.id.blue_close_btn);
-        guide_title = (TextView) findViewById(R.id.guide_title);
-        guide_task_icon = (RoundImageView) findViewById(R.id.guide_task_icon);
-        guide_content = (TextView) findViewById(R.id.guide_content);
-        ll_task_reward = (LinearLayout) findViewById(R.id.ll_task_reward);
-        operateButtonLayout = (FrameLayout) findViewById(R.id.operateButtonLayout);
+        tipLayout = findViewById(R.id.tipLayout);
+        tipTv = findViewById(R.id.tipTv);
+        blue_close_btn = findViewById(R.id.blue_close_btn);
+        guide_title = findViewById(R.id.guide_title);
+        guide_task_icon = findViewById(R.id.guide_task_icon);
+        guide_content = findViewById(R.id.guide_content);
+        ll_task_reward = findViewById(R.id.ll_task_reward);
+        operateButtonLayout = findViewById(R.id.operateButtonLayout);
         operateButtonLayout.setOnClickListener(this);
-        operateProgressBar = (AnimateHorizontalProgressBar) findViewById(R.id.operateProgressBar);
+        operateProgressBar = findViewById(R.id.operateProgressBar);
         operateProgressBar.setProgressBarColors(
                 Color.parseColor("#c6c6c6"),
                 CommonThemeUtils.getThemeColor(),
                 CommonViewUtils.dip2px(getContext(), 100));
-        operateButtonTitle = (CommonRadioTextView) findViewById(R.id.operateButtonTitle);
+        operateButtonTitle = findViewById(R.id.operateButtonTitle);
         operateButtonTitle.refreshBackground(CommonThemeUtils.getThemeColor(), CommonThemeUtils.getThemeColor());
     }
 
@@ -258,8 +258,8 @@ public class DetailDownloadTaskDialog extends BaseDialog implements View.OnClick
                     // All children share one weighted LayoutParams, so they split the row width
                     // equally.
                     child.setLayoutParams(btnLayoutParams);
-                    TextView tv_child_title = (TextView) child.findViewById(R.id.tv_title);
-                    TextView tv_child_subtitle = (TextView) child.findViewById(R.id.tv_subtitle);
+                    TextView tv_child_title = child.findViewById(R.id.tv_title);
+                    TextView tv_child_subtitle = child.findViewById(R.id.tv_subtitle);
                     tv_child_title.setText(rewardItem.title);
                     tv_child_subtitle.setText(rewardItem.subtitle);
                     // Title size is fitted to the per-item width, with 16 and 12 passed as bounds.

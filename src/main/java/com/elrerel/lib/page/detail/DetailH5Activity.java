@@ -214,7 +214,7 @@ public class DetailH5Activity extends CommonBaseActivity {
         super.beforeViewInit(savedInstanceState);
         String info = ParamsAnalysisUtils.getStringForKey(getIntent(), "info");
         try {
-            info = java.net.URLDecoder.decode(info, "UTF-8");
+            info = URLDecoder.decode(info, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -43,15 +43,15 @@ public class AppDownloadDialog extends BaseDialog {
     }
 
     private void initView() {
-        blue_close_btn = (ImageView) findViewById(R.id.blue_close_btn);
-        guide_title = (TextView) findViewById(R.id.guide_title);
-        guide_task_icon = (RoundImageView) findViewById(R.id.guide_task_icon);
-        guide_content = (TextView) findViewById(R.id.guide_content);
-        operateButtonLayout = (FrameLayout) findViewById(R.id.operateButtonLayout);
-        operateProgressBar = (AnimateHorizontalProgressBar) findViewById(R.id.operateProgressBar);
+        blue_close_btn = findViewById(R.id.blue_close_btn);
+        guide_title = findViewById(R.id.guide_title);
+        guide_task_icon = findViewById(R.id.guide_task_icon);
+        guide_content = findViewById(R.id.guide_content);
+        operateButtonLayout = findViewById(R.id.operateButtonLayout);
+        operateProgressBar = findViewById(R.id.operateProgressBar);
         // Grey track with a theme-coloured fill. The last argument is 100 dp converted to pixels.
         operateProgressBar.setProgressBarColors(Color.parseColor("#c6c6c6"), CommonThemeUtils.getThemeColor(), CommonViewUtils.dip2px(getContext(), 100));
-        operateButtonTitle = (CommonRadioTextView) findViewById(R.id.operateButtonTitle);
+        operateButtonTitle = findViewById(R.id.operateButtonTitle);
         operateButtonTitle.refreshBackground(CommonThemeUtils.getThemeColor(), CommonThemeUtils.getThemeColor());
         // Closing only hides the dialog. The download is not cancelled here, which is why the
         // toast says it continues in the background.

@@ -101,7 +101,7 @@ public class ImagePreviewActivity extends CommonBaseActivity {
     @Override
     public void initView() {
         refreshStateBar(null);
-        photoView = (PhotoView) findViewById(R.id.photoView);
+        photoView = findViewById(R.id.photoView);
         photoView.setOnPhotoTapListener((view, x, y) -> finish());
         photoView.setOnOutsidePhotoTapListener(view -> finish());
     }

@@ -190,10 +190,10 @@ public class MainFragment extends CommonBaseFragment {
         gv_menu.setAdapter(homeMenuAdapter);
 
         // 切换tab栏
-        TabSlidingLayout tabLayout = (TabSlidingLayout) this.rootView.findViewById(R.id.app_tsl_layout);
+        TabSlidingLayout tabLayout = this.rootView.findViewById(R.id.app_tsl_layout);
         tabLayout.setTextSelectColor(CommonThemeUtils.getThemeColor());
         tabLayout.setIndicatorColor(CommonThemeUtils.getThemeColor());
-        ViewPager viewPager = (ViewPager) this.rootView.findViewById(R.id.app_vp_container);
+        ViewPager viewPager = this.rootView.findViewById(R.id.app_vp_container);
         viewPager.setAdapter(this.fragmentPagerAdapter);
         // ViewPager raises any limit below 1 to 1, so one neighbouring page is still kept alive.
         viewPager.setOffscreenPageLimit(0);

@@ -86,7 +86,7 @@ public class CommonWebInterface {
         @Override
         public void onLoading(long total, long current) {
             super.onLoading(total, current);
-            refreshProgress(currentTaskInfo != null ? currentTaskInfo.taskId : 0, "", (int) ((((float) current) / ((float) total)) * 100.0f));
+            refreshProgress(currentTaskInfo != null ? currentTaskInfo.taskId : 0, "", (int) ((((float) current) / total) * 100.0f));
         }
 
         @Override
@@ -184,7 +184,7 @@ public class CommonWebInterface {
                 if (realAppUsageTime >= this.currentTaskInfo.experienceSeconds && !this.checking) {
                     this.checking = true;
                     Map<String, Object> appRefInfo = AppUsageStatsManager.getInstance().getAppRefInfo(ElreRelConfig.getContext(), realAppUsageTime, this.currentTaskInfo.apkInfoDto.packageName);
-                    CommonBuildPostForm commonBuildPostForm = (CommonBuildPostForm) CommonHttpUtils.post().setUrl(CommonApiConstant.API_WEB_TASK_FINISH()).addBodyParameter("taskId", this.currentTaskInfo.taskId).addBodyParameter("token", this.currentTaskInfo.token).addBodyParameter("packageName", this.currentTaskInfo.apkInfoDto.packageName).addBodyParameter("refInfo", appRefInfo);
+                    CommonBuildPostForm commonBuildPostForm = CommonHttpUtils.post().setUrl(CommonApiConstant.API_WEB_TASK_FINISH()).addBodyParameter("taskId", this.currentTaskInfo.taskId).addBodyParameter("token", this.currentTaskInfo.token).addBodyParameter("packageName", this.currentTaskInfo.apkInfoDto.packageName).addBodyParameter("refInfo", appRefInfo);
                     commonBuildPostForm.execute(new CommonCallBack<WebTaskResult>() {
                         public void onError(Throwable throwable, boolean isOnCallback) {
                             super.onError(throwable, isOnCallback);
@@ -396,7 +396,7 @@ public class CommonWebInterface {
 
                 public void onLoading(long total, long current) {
                     super.onLoading(total, current);
-                    CommonWebInterface.this.refreshProgress(webTaskInfo != null ? webTaskInfo.taskId : 0, "", (int) ((((float) current) / ((float) total)) * 100.0f));
+                    CommonWebInterface.this.refreshProgress(webTaskInfo != null ? webTaskInfo.taskId : 0, "", (int) ((((float) current) / total) * 100.0f));
                 }
 
                 public void onStartApp(String packageName) {

@@ -48,7 +48,7 @@ public class BottomLayoutDialog {
             view.setMinimumWidth(mDisplay.getWidth());
 
             // 获取自定义Dialog布局中的控件
-            mDialogContent = (LinearLayout) view.findViewById(R.id.layout_content);
+            mDialogContent = view.findViewById(R.id.layout_content);
 
             // 定义Dialog布局和参数
             dialog = new CustomDialog(mContext.get(), R.style.rtAnimDialogStyle);

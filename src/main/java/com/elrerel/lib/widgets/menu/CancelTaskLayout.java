@@ -121,7 +121,7 @@ public class CancelTaskLayout extends BaseFrameLayout<CancelTaskInfo> {
     @Override
     public void initView() {
         img_close = findViewById(R.id.img_close);
-        UnScrollableListView listView = (UnScrollableListView) findViewById(R.id.list_view);
+        UnScrollableListView listView = findViewById(R.id.list_view);
         listView.setAdapter(multiItemTypeAdapter);
 
         TextView cancelCommit = findViewById(R.id.cancelCommit);

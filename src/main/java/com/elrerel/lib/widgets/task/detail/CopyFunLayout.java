@@ -53,7 +53,7 @@ public class CopyFunLayout extends BaseFrameLayout<CopyFun> {
         // render. Nothing happens while no data is set.
         copyCodeLayout.setOnClickListener(view -> {
             if (tempData != null) {
-                CommonSchemeUtil.getInstance().initData(getContext(), (tempData).getSchemeUrl()).schemeProcessing();
+                CommonSchemeUtil.getInstance().initData(getContext(), tempData.getSchemeUrl()).schemeProcessing();
             }
         });
         // Theme colours are applied once, at view setup, not on each render.

@@ -88,7 +88,7 @@ public class DetailSearchBarLayout extends DetailScreenShotBarLayout {
                 super.onLoading(total, current);
                 // Fraction of the download done. For example, 3 MB of 12 MB gives 0.25, which
                 // shows as 25%.
-                refreshProgress((float) current / (float) total);
+                refreshProgress((float) current / total);
             }
 
             @Override

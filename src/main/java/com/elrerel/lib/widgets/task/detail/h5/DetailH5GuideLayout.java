@@ -71,11 +71,11 @@ public class DetailH5GuideLayout extends BaseFrameLayout<Object> implements View
 
     @Override
     public void initView() {
-        mainGuideLayout = (RoundLinearLayout) findViewById(R.id.mainGuideLayout);
+        mainGuideLayout = findViewById(R.id.mainGuideLayout);
         mainGuideLayout.setBackgroundColor(CommonThemeUtils.getThemeColor());
-        mainGuideTitle = (TextView) findViewById(R.id.mainGideTitle);
+        mainGuideTitle = findViewById(R.id.mainGideTitle);
         findViewById(R.id.mainGideClose).setOnClickListener(this);
-        imageGuideImg = (ImageView) findViewById(R.id.imageGuideImg);
+        imageGuideImg = findViewById(R.id.imageGuideImg);
     }
 
     @Override
