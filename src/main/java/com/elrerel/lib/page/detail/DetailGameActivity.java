@@ -1,5 +1,6 @@
 package com.elrerel.lib.page.detail;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -83,7 +84,7 @@ public class DetailGameActivity extends CommonBaseActivity {
         // The title bar is transparent with white text, drawn over the themed page header.
         titleBar.setImmersive(getWindow(), CommonNotificationBarUtil.getInstance().isImmersive(getWindow()), false);
         titleBar.setBackgroundColor(ContextCompat.getColor(this, R.color.c_transparent));
-        titleBar.setTitleColor(0xffffffff);
+        titleBar.setTitleColor(Color.WHITE);
         titleBar.setTitle("任务详情");
         titleBar.setLeftImageResource(R.mipmap.rt_img_back_arrow_write);
         titleBar.setLeftClickListener(new View.OnClickListener() {

@@ -115,26 +115,26 @@ public class DetailH5Activity extends CommonBaseActivity {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int density = dm.densityDpi;	// 屏幕密度
         switch (density) {
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 webSetting.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
                 break;
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 webSetting.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
                 break;
-            case 240:
-            case 320:
-            case 480:
+            case DisplayMetrics.DENSITY_HIGH:
+            case DisplayMetrics.DENSITY_XHIGH:
+            case DisplayMetrics.DENSITY_XXHIGH:
             default:
                 webSetting.setDefaultZoom(WebSettings.ZoomDensity.FAR);
                 break;
         }
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSetting.setUseWideViewPort(true);
-        webSetting.setMixedContentMode(0);
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webSetting.setPluginState(WebSettings.PluginState.ON);
         webSetting.setLoadsImagesAutomatically(true);
         webSetting.setMediaPlaybackRequiresUserGesture(false);
-        webSetting.setMixedContentMode(0);
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
         rt_web_view.setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) -> {
             //解析Scheme数据,取apk名和包名

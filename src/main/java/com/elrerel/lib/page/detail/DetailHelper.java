@@ -1,5 +1,6 @@
 package com.elrerel.lib.page.detail;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ public class DetailHelper {
         popupWindow.setContentView(moreMenuView);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.showAsDropDown(anchor, 0, 0);
         popupWindow.setOnDismissListener(() -> popupWindow = null);
     }

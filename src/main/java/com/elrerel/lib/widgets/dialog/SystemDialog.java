@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.util.Linkify;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,8 +162,8 @@ public class SystemDialog extends BaseDialog {
                     // Tapping the content opens contentSchemeUrl as well as any auto-linked spans.
                     guide_content.setOnClickListener(
                             v -> CommonSchemeUtil.getInstance().initData(getContext(), commonDialog.contentSchemeUrl).schemeProcessing());
-                    // 15 sets all four Linkify bits: web, email, phone and map addresses.
-                    guide_content.setAutoLinkMask(15);
+                    // Linkify.ALL sets all four bits: web, email, phone and map addresses.
+                    guide_content.setAutoLinkMask(Linkify.ALL);
                     
                 } else {
                     guide_content.setText("");

@@ -158,11 +158,11 @@ public class TaskItemView extends BaseFrameLayout<TaskListItem> {
      */
     public static class CenteredImageSpan extends ImageSpan {
         /**
-         * 0 is ImageSpan.ALIGN_BOTTOM. The vertical position is not decided by this value, because
-         * draw below places the image itself.
+         * The vertical position is not decided by ALIGN_BOTTOM, because draw below places the image
+         * itself.
          */
         public CenteredImageSpan(Context context, Bitmap bitmap) {
-            super(context, bitmap, 0);
+            super(context, bitmap, ALIGN_BOTTOM);
         }
 
         @Override
