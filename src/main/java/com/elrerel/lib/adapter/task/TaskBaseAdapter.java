@@ -32,12 +32,12 @@ public class TaskBaseAdapter extends MultiItemTypeAdapter<Object> {
      * 0, so the removal happens once.
      */
     public void checkNeedDel() {
-        Long longValue = CommonSPUtils.getNeedDeleteList();
+        Long needDeleteId = CommonSPUtils.getNeedDeleteList();
         int len = mDatas.size();
         for (int i = 0; i < len; i++) {
             if (mDatas.get(i) instanceof TaskListItem) {
                 TaskListItem item = (TaskListItem) mDatas.get(i);
-                if (longValue == item.taskId) {
+                if (needDeleteId == item.taskId) {
                     CommonSPUtils.setNeedDeleteList(0L);
                     mDatas.remove(item);
                     notifyItemRemoved(i);

@@ -165,7 +165,7 @@ public class TaskRecordsAdapter extends MultiItemTypeAdapter<Object>
     private void cancelShield(TaskListItem item) {
         TaskShieldHelper.requestShield(
                 item,
-                (taskId, b) -> {
+                (taskId, isShielded) -> {
                     removeByTaskId(taskId);
                 });
     }

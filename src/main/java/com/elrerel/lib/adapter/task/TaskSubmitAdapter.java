@@ -91,10 +91,10 @@ public class TaskSubmitAdapter extends TaskBaseAdapter {
                         }
                     }
                 }
-                long sortCountTime = item.getRefInfo() != null ? countDownEnds.get(item) - SystemClock.elapsedRealtime() : 0;
-                if (sortCountTime > 0) {
+                long remainingMillis = item.getRefInfo() != null ? countDownEnds.get(item) - SystemClock.elapsedRealtime() : 0;
+                if (remainingMillis > 0) {
                     // For example, 90 seconds left gives a 90000 ms timer that ticks every 1000 ms.
-                    CountDownTimer countDownTimer1 = new CountDownTimer(sortCountTime, 1000) {
+                    CountDownTimer newTimer = new CountDownTimer(remainingMillis, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             CommonTextUtils.loadHtml(String.format("<font color='#999999'>剩余时间</font>：%s", CommonTextUtils.getCountTimeByLong(millisUntilFinished)), descTv);
@@ -107,7 +107,7 @@ public class TaskSubmitAdapter extends TaskBaseAdapter {
                     }.start();
                     // This replaces any earlier timer stored for the same view, which was
                     // cancelled above.
-                    countDownCounters.put(descTv.hashCode(), countDownTimer1);
+                    countDownCounters.put(descTv.hashCode(), newTimer);
                 } else {
                     CommonTextUtils.loadHtml("已过期", descTv);
                 }

@@ -163,9 +163,9 @@ public class DetailH5Activity extends CommonBaseActivity {
                 if (url.startsWith("https") || url.startsWith("http")) {
                     view.loadUrl(url);
                 } else {
-                    boolean rb = url.startsWith("rebate-task://");
+                    boolean isTaskScheme = url.startsWith("rebate-task://");
                     try {
-                        if (rb) CommonSchemeUtil.getInstance().initData(DetailH5Activity.this, url).schemeProcessing();
+                        if (isTaskScheme) CommonSchemeUtil.getInstance().initData(DetailH5Activity.this, url).schemeProcessing();
                         else {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);

@@ -30,7 +30,7 @@ public class DetailHelper {
         TextView orderRule = moreMenuView.findViewById(R.id.orderRule);
         shieldState.setText(taskDetailInfo.isShielded() ? "取消屏蔽" : "屏蔽任务");
         shieldState.setOnClickListener(view -> {
-            TaskShieldHelper.requestShield(taskDetailInfo, (id, shieldId) -> shieldState.setText(shieldId ? "取消屏蔽" : "屏蔽任务"));
+            TaskShieldHelper.requestShield(taskDetailInfo, (id, isShielded) -> shieldState.setText(isShielded ? "取消屏蔽" : "屏蔽任务"));
         });
         shieldList.setOnClickListener(v -> {
             CommonSchemeUtil.getInstance().initData(v.getContext(), "rebate-task://2010").schemeProcessing();

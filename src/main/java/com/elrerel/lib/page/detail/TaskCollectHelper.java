@@ -61,11 +61,11 @@ public class TaskCollectHelper {
     /**
      * This overload always reports false as the collected state and changes nothing locally.
      */
-    public static void requestCollect(final TaskListItem taskDetailInfo, final ICollectListener iCollectListener) {
-        if (taskDetailInfo == null || iCollectListener == null || requesting) {
+    public static void requestCollect(final TaskListItem taskItem, final ICollectListener iCollectListener) {
+        if (taskItem == null || iCollectListener == null || requesting) {
             return;
         }
-        requestCollect(taskDetailInfo.taskId, new CommonCallBack<CommonResult>() {
+        requestCollect(taskItem.taskId, new CommonCallBack<CommonResult>() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 super.onCancelled(cex);
@@ -81,7 +81,7 @@ public class TaskCollectHelper {
             @Override
             public void onSuccess(CommonResult result) {
                 super.onSuccess(result);
-                iCollectListener.result(taskDetailInfo.getTaskId(), false);
+                iCollectListener.result(taskItem.getTaskId(), false);
             }
         });
     }

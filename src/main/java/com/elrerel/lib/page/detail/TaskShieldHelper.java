@@ -67,11 +67,11 @@ public class TaskShieldHelper {
      * This overload always reports false and always posts CancelShieldEvent, without changing
      * anything locally.
      */
-    public static void requestShield(final TaskListItem taskDetailInfo, final IShieldListener iShieldListener) {
-        if (taskDetailInfo == null || iShieldListener == null || requesting) {
+    public static void requestShield(final TaskListItem taskItem, final IShieldListener iShieldListener) {
+        if (taskItem == null || iShieldListener == null || requesting) {
             return;
         }
-        requestShield(taskDetailInfo.taskId, new CommonCallBack<CommonResult>() {
+        requestShield(taskItem.taskId, new CommonCallBack<CommonResult>() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 super.onCancelled(cex);
@@ -87,8 +87,8 @@ public class TaskShieldHelper {
             @Override
             public void onSuccess(CommonResult result) {
                 super.onSuccess(result);
-                iShieldListener.result(taskDetailInfo.getTaskId(), false);
-                Bus.getDefault().post(new EventClazz.CancelShieldEvent(taskDetailInfo.getTaskId()));
+                iShieldListener.result(taskItem.getTaskId(), false);
+                Bus.getDefault().post(new EventClazz.CancelShieldEvent(taskItem.getTaskId()));
             }
         });
     }

@@ -96,10 +96,10 @@ public class MainActivity extends CommonBaseActivity {
         // A long press on the title copies the media id and user id to the clipboard. Returning
         // false leaves the long press unconsumed.
         titleTv.setOnLongClickListener(v -> {
-            final String DEVICE_ID = "MEDIA_ID: " + CommonAccountUtil.getInstance().getMediaId();
-            final String LOCAL_MEDIA_ID = "USER_ID: " + CommonAccountUtil.getInstance().getMediaUserId();
-            final String INFO = DEVICE_ID + "\n" + LOCAL_MEDIA_ID;
-            CommonTextUtils.CopyContent(MainActivity.this, INFO, INFO + "\n**信息已拷贝**");
+            final String mediaIdLine = "MEDIA_ID: " + CommonAccountUtil.getInstance().getMediaId();
+            final String userIdLine = "USER_ID: " + CommonAccountUtil.getInstance().getMediaUserId();
+            final String info = mediaIdLine + "\n" + userIdLine;
+            CommonTextUtils.CopyContent(MainActivity.this, info, info + "\n**信息已拷贝**");
             return false;
         });
     }

@@ -128,8 +128,8 @@ public class MainFragment extends CommonBaseFragment {
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
-                        super.onError(throwable, b);
+                    public void onError(Throwable throwable, boolean isOnCallback) {
+                        super.onError(throwable, isOnCallback);
                         homeSundryRequesting = false;
                     }
 

@@ -42,7 +42,7 @@ public class ManageActivity extends CommonBaseActivity {
         // initView reads tabTitleList and commonFragmentPagerAdapter, so both must be built here
         // before it runs.
         tabTitleList = new ArrayList<>();
-        List<CommonBaseFragment> mFragments = new ArrayList<>();
+        List<CommonBaseFragment> fragments = new ArrayList<>();
         ArrayList<TabEntity> tabEntityList = new ArrayList<>();
         List<ManageTabInfo> manageTabInfoList = ElreRelPageConfig.getManageTabList();
         // A null or empty config gives a pager with no tabs.
@@ -58,12 +58,12 @@ public class ManageActivity extends CommonBaseActivity {
                 } else {
                     fragment = ManageOtherFragment.newInstance(manageTabInfo.getChannel());
                 }
-                mFragments.add(fragment);
+                fragments.add(fragment);
             }
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
         commonFragmentPagerAdapter = new CommonFragmentPagerAdapter(fragmentManager,
-                mFragments, tabTitleList);
+                fragments, tabTitleList);
     }
 
     @Override

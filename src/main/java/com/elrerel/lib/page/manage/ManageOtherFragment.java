@@ -114,8 +114,8 @@ public class ManageOtherFragment extends CommonBaseFragment {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 // On error the rows already shown are kept. An empty row is added only when
                 // nothing is listed, and the load-more state is left unchanged.
                 if (dataList.isEmpty()) {

@@ -53,7 +53,7 @@ public class ManageSubmitFragment extends CommonBaseFragment {
      * Loads the waiting-to-submit list. A refresh leaves the token out and replaces the rows; a
      * failed one keeps both. Otherwise the page is appended after the current rows.
      */
-    private void requestData(boolean real, final boolean isRefresh) {
+    private void requestData(boolean showLoading, final boolean isRefresh) {
         CommonBuildPostForm postForm = CommonHttpUtils.post().setUrl(CommonApiConstant.API_USER_TASK_LIST());
         postForm.addBodyParameter("source", "mine_wait_submit");
         if (!isRefresh && lastFeedback != null) {

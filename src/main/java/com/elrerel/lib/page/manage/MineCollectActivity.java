@@ -56,7 +56,7 @@ public class MineCollectActivity extends CommonBaseActivity {
      * Loads collected tasks. A refresh leaves the token out and replaces the rows; a failed one
      * keeps both. Otherwise the page is appended.
      */
-    private void requestData(boolean real, final boolean isRefresh) {
+    private void requestData(boolean showLoading, final boolean isRefresh) {
         CommonBuildPostForm postForm = CommonHttpUtils.post().setUrl(CommonApiConstant.API_TASK_COLLECT_LIST());
         if (!isRefresh && lastFeedback != null) {
             postForm.addBodyParameter("feedback", lastFeedback);

@@ -55,8 +55,8 @@ public class MineRecordsActivity extends CommonBaseActivity {
             if (taskListAdapter != null) {
                 taskListAdapter.notifyDataSetChanged();
             }
-        } catch (DbException ignored) {
-            ignored.printStackTrace();
+        } catch (DbException e) {
+            e.printStackTrace();
         }
     }
 

@@ -325,9 +325,9 @@ public class CommonWebActivity extends CommonBaseActivity {
 
         @Override
         public void onPageFinished(String url) {
-            String webTitle2 = !TextUtils.isEmpty(webTitle) ? webTitle : (rt_web_view != null ? rt_web_view.getTitle() : "");
+            String title = !TextUtils.isEmpty(webTitle) ? webTitle : (rt_web_view != null ? rt_web_view.getTitle() : "");
 
-            refreshWebTitle(webTitle2);
+            refreshWebTitle(title);
 
             if (isFirstWebUrl) {
                 isFirstWebUrl = false;
