@@ -24,7 +24,7 @@ public class RTTaskListBgView extends View {
     private final int ARC_HEIGHT = 40; // 底部圆弧高度
 
     private String themeColorTop; // 主题色上
-    private String themeColorBotton; // 主题色下
+    private String themeColorBottom; // 主题色下
     private final String DEFAULT_THEME_COLOR = "#245AFA"; // 默认主题色
     private String themeColor = DEFAULT_THEME_COLOR; // 主题色
     private int circle1Radius; // 底色点1半径
@@ -109,9 +109,9 @@ public class RTTaskListBgView extends View {
             // Needs a six-digit "#RRGGBB" colour. "#245AFA" becomes "#D1245AFA", the same colour
             // at alpha 0xD1 (about 82%). An eight-digit input gives ten digits, and
             // Color.parseColor throws.
-            themeColorBotton = themeColor.replace("#", "#D1");
+            themeColorBottom = themeColor.replace("#", "#D1");
             mShader = new LinearGradient(viewW / 2, 0, viewW / 2, viewH, Color.parseColor(themeColorTop),
-                    Color.parseColor(themeColorBotton), Shader.TileMode.MIRROR);
+                    Color.parseColor(themeColorBottom), Shader.TileMode.MIRROR);
         } else {
             // beginColor appears twice, so the top 20% is solid begin colour. It then blends to
             // centerColor at 80% and to endColor at the bottom.

@@ -269,9 +269,9 @@ public class DetailDownloadTaskDialog extends BaseDialog implements View.OnClick
 
                     // A 5dp spacer goes between items only, never after the last one.
                     if (i < size - 1) {
-                        View View = new View(getContext());
-                        View.setLayoutParams(new LinearLayout.LayoutParams(CommonViewUtils.dip2px(getContext(), 5), 0));
-                        ll_task_reward.addView(View);
+                        View spacer = new View(getContext());
+                        spacer.setLayoutParams(new LinearLayout.LayoutParams(CommonViewUtils.dip2px(getContext(), 5), 0));
+                        ll_task_reward.addView(spacer);
                     }
 
                 }

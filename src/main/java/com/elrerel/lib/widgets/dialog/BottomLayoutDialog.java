@@ -32,7 +32,7 @@ public class BottomLayoutDialog {
     private Display mDisplay;
     private LinearLayout mDialogContent;
     private WindowManager.LayoutParams mLayoutParams;
-    private boolean isShowShowSoftInput = false;
+    private boolean isShowSoftInput = false;
 
     public BottomLayoutDialog(Context context) {
         this.mContext = new WeakReference<Context>(context);
@@ -54,7 +54,7 @@ public class BottomLayoutDialog {
             dialog = new CustomDialog(mContext.get(), R.style.rtAnimDialogStyle);
             mDialog = new WeakReference<>(dialog);
             mDialog.get().setContentView(view);
-            if (isShowShowSoftInput) {
+            if (isShowSoftInput) {
                 mDialog.get().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             }
             Window dialogWindow = mDialog.get().getWindow();
@@ -95,8 +95,8 @@ public class BottomLayoutDialog {
     /**
      * 设置是否显示输入弹框
      */
-    public BottomLayoutDialog setIsShowSoftInput(boolean is) {
-        this.isShowShowSoftInput = is;
+    public BottomLayoutDialog setIsShowSoftInput(boolean show) {
+        this.isShowSoftInput = show;
         return this;
     }
 

@@ -126,12 +126,12 @@ public class PictureDialog extends BaseDialog {
             // 视图尚未创建时，先预加载图片，加载完成后再显示弹框
             ImageLoader.getInstance().loadImage(this.commonDialog.imageConfig.imageUrl, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     // This is the only place onFailure is called in this class.
                     if (iStatusListener != null) {
                         iStatusListener.onFailure(commonDialog);
@@ -139,14 +139,14 @@ public class PictureDialog extends BaseDialog {
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     // Showing here creates the dialog. onCreate then calls renderView again, now
                     // with views, to bind the image and clicks.
                     show();
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });

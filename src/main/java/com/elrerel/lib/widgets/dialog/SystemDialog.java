@@ -187,22 +187,22 @@ public class SystemDialog extends BaseDialog {
 
                 for (int count = 0; count < buttonSize; count++) {
                     final CommonButtonBean cb = buttons.get(count);
-                    CommonRadioTextView mView = (CommonRadioTextView) View.inflate(mContext, R.layout.rt_layout_dialog_btn, null);
-                    mView.setLayoutParams(btnLayoutParams);
-                    mView.setText(cb.title);
-                    CommonTextUtils.adaptiveTextSize(mView, 16, 12, btnTextMaxWidth);
+                    CommonRadioTextView buttonView = (CommonRadioTextView) View.inflate(mContext, R.layout.rt_layout_dialog_btn, null);
+                    buttonView.setLayoutParams(btnLayoutParams);
+                    buttonView.setText(cb.title);
+                    CommonTextUtils.adaptiveTextSize(buttonView, 16, 12, btnTextMaxWidth);
 
                     // Only style "cancel" gets the grey look. Any other style, including null,
                     // uses the theme color.
                     if ("cancel".equals(cb.style)) {
-                        mView.refreshBackground(Color.parseColor("#eeeeee"), Color.parseColor("#eeeeee"));
-                        mView.setTextColor(ContextCompat.getColor(mContext, R.color.c_text_sub));
+                        buttonView.refreshBackground(Color.parseColor("#eeeeee"), Color.parseColor("#eeeeee"));
+                        buttonView.setTextColor(ContextCompat.getColor(mContext, R.color.c_text_sub));
                     } else {
-                        mView.refreshBackground(CommonThemeUtils.getThemeColor(), CommonThemeUtils.getThemeColor());
-                        mView.setTextColor(ContextCompat.getColor(mContext, R.color.c_write));
+                        buttonView.refreshBackground(CommonThemeUtils.getThemeColor(), CommonThemeUtils.getThemeColor());
+                        buttonView.setTextColor(ContextCompat.getColor(mContext, R.color.c_write));
                     }
 
-                    mView.setOnClickListener(new View.OnClickListener() {
+                    buttonView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // The dialog is dismissed before any callback runs. A matching
@@ -227,7 +227,7 @@ public class SystemDialog extends BaseDialog {
                         }
                     });
 
-                    button_layout.addView(mView);
+                    button_layout.addView(buttonView);
 
                     // A 15dp spacer goes only between buttons, so n buttons get n - 1 spacers. For
                     // example, 3 buttons get 2 spacers.

@@ -31,7 +31,7 @@ public class CancelTaskLayout extends BaseFrameLayout<CancelTaskInfo> {
     }
 
     private ImageView img_close;
-    private String taskId,type,source,id2;
+    private String taskId,type,source,recordId;
 
     private TextView cancelDialog;
 
@@ -69,7 +69,7 @@ public class CancelTaskLayout extends BaseFrameLayout<CancelTaskInfo> {
         this.taskId = taskId;
         this.type = type;
         this.source = source;
-        this.id2 = id;
+        this.recordId = id;
     }
 
     @Override
@@ -136,7 +136,7 @@ public class CancelTaskLayout extends BaseFrameLayout<CancelTaskInfo> {
                 if(etRemark!=null){
                     cancelReasonDesc = etRemark.getText().toString().trim();
                 }
-                commitListener.callback(taskId,type,source,id2,selectedReason,cancelReasonDesc);
+                commitListener.callback(taskId,type,source,recordId,selectedReason,cancelReasonDesc);
             }
         });
     }

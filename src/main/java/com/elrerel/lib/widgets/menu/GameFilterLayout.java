@@ -183,16 +183,16 @@ public class GameFilterLayout extends BaseFrameLayout {
             // Commit rebuilds paramsMap from scratch, so groups with nothing selected drop out
             // instead of keeping their old lists.
             paramsMap.clear();
-            for (Map.Entry<String, String> stringStringEntry : tempCheckedMap.entrySet()) {
-                String key = stringStringEntry.getKey();
-                String value = stringStringEntry.getValue();
+            for (Map.Entry<String, String> entry : tempCheckedMap.entrySet()) {
+                String key = entry.getKey();
+                String value = entry.getValue();
                 // Cutting the value text off the end of the key recovers the group type, so "sort1"
                 // with value "1" becomes "sort", and the result is paramsMap "sort" → ["1"].
                 key = key.substring(0, key.length() - value.length());
-                Object xxx = paramsMap.get(key);
+                Object values = paramsMap.get(key);
                 List<String> tempList;
-                if (xxx != null) {
-                    tempList = (List<String>) xxx;
+                if (values != null) {
+                    tempList = (List<String>) values;
                     tempList.add(value);
                 } else {
                     tempList = new ArrayList<>();
@@ -218,12 +218,12 @@ public class GameFilterLayout extends BaseFrameLayout {
     public void resetParams() {
         tempCheckedMap.clear();
         Set<?> set = paramsMap.keySet();
-        for (Object n : set) {
-            Object xxx = paramsMap.get(n);
+        for (Object type : set) {
+            Object values = paramsMap.get(type);
 
-            if (xxx != null && xxx instanceof List) {
-                for (String e : ((List<String>) xxx)) {
-                    tempCheckedMap.put(n + e, e);
+            if (values != null && values instanceof List) {
+                for (String subType : ((List<String>) values)) {
+                    tempCheckedMap.put(type + subType, subType);
                 }
             }
         }

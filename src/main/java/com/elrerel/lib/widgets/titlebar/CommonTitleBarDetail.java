@@ -37,7 +37,7 @@ public class CommonTitleBarDetail extends ViewGroup implements View.OnClickListe
 	/**
 	 * In dp. dip2px turns it into mHeight; for example 50dp at density 3 gives 150px.
 	 */
-	private static final int DEFAULT_rt_title_bar_HEIGHT = 50;
+	private static final int DEFAULT_TITLE_BAR_HEIGHT = 50;
 	public static final int DEFAULT_SEARCH_HEIGHT = 35;
 	/** 状态栏高度，资源名 */
 	private static final String STATUS_BAR_HEIGHT_RES_NAME = "status_bar_height";
@@ -294,7 +294,7 @@ public class CommonTitleBarDetail extends ViewGroup implements View.OnClickListe
 		if (mImmersive) {
 			mStatusBarHeight = getStatusBarHeight();
 		}
-		mHeight = dip2px(DEFAULT_rt_title_bar_HEIGHT);
+		mHeight = dip2px(DEFAULT_TITLE_BAR_HEIGHT);
 		initView(context);
 	}
 
@@ -570,7 +570,7 @@ public class CommonTitleBarDetail extends ViewGroup implements View.OnClickListe
 			title = "";
 		}
 		int line = title.toString().indexOf("\n");
-		int line2 = title.toString().indexOf("\t");
+		int tabIndex = title.toString().indexOf("\t");
 		// A newline is checked before a tab. For "Order\nPaid", the title is "Order" and the
 		// subtitle is "Paid", stacked vertically. For "Order\tPaid", they sit side by side and the
 		// subtitle gets a two-space prefix.
@@ -578,8 +578,8 @@ public class CommonTitleBarDetail extends ViewGroup implements View.OnClickListe
 			setTitle(title.subSequence(0, line),
 					title.subSequence(line + 1, title.length()),
 					LinearLayout.VERTICAL);
-		} else if (line2 > 0) {
-			setTitle(title.subSequence(0, line2), "  " + title.subSequence(line2 + 1, title.length()),
+		} else if (tabIndex > 0) {
+			setTitle(title.subSequence(0, tabIndex), "  " + title.subSequence(tabIndex + 1, title.length()),
 					LinearLayout.HORIZONTAL);
 		} else {
 			mCenterText.setText(title);
@@ -629,7 +629,7 @@ public class CommonTitleBarDetail extends ViewGroup implements View.OnClickListe
 
 	public int getDefaultTitleBarHeight() {
 		// Result is in dp. For example, a 72px status bar at density 3 gives 24 + 50 = 74.
-		return px2dip(mStatusBarHeight) + DEFAULT_rt_title_bar_HEIGHT;
+		return px2dip(mStatusBarHeight) + DEFAULT_TITLE_BAR_HEIGHT;
 	}
 
 	/**
@@ -804,10 +804,10 @@ public class CommonTitleBarDetail extends ViewGroup implements View.OnClickListe
 		{
 			mRightLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-			LinearLayout.LayoutParams leftParam = new LinearLayout.LayoutParams(dip2px(18),dip2px(18));
-			leftParam.setMargins(dip2px(10), 0, dip2px(6), 0);
+			LinearLayout.LayoutParams collectParam = new LinearLayout.LayoutParams(dip2px(18),dip2px(18));
+			collectParam.setMargins(dip2px(10), 0, dip2px(6), 0);
 			mRightCollect.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			mRightCollect.setLayoutParams(leftParam);
+			mRightCollect.setLayoutParams(collectParam);
 			mRightCollect.setVisibility(View.VISIBLE);
 			mRightCollect.setImageResource(R.mipmap.rt_detail_collect);
 
@@ -821,7 +821,7 @@ public class CommonTitleBarDetail extends ViewGroup implements View.OnClickListe
 			mRightMore.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			// Reuses the collect icon's LayoutParams object, so changing its size or margins
 			// affects both icons.
-			mRightMore.setLayoutParams(leftParam);
+			mRightMore.setLayoutParams(collectParam);
 			mRightMore.setVisibility(View.VISIBLE);
 			mRightMore.setImageResource(R.mipmap.rt_detail_more);
 
@@ -948,9 +948,9 @@ public class CommonTitleBarDetail extends ViewGroup implements View.OnClickListe
 		mCenterText.setOnClickListener(listener);
 	}
 
-	public void setDividerHeight(int backageHeight) {
+	public void setDividerHeight(int height) {
 		LayoutParams layoutParams = mDividerView.getLayoutParams();
-		layoutParams.height = backageHeight;
+		layoutParams.height = height;
 		mDividerView.setLayoutParams(layoutParams);
 	}
 	public void setDividerColor(int color) {
@@ -965,12 +965,12 @@ public class CommonTitleBarDetail extends ViewGroup implements View.OnClickListe
 		requestLayout();
 	}
 
-	public void setActionText(String titile){
-		if(TextUtils.isEmpty(titile)){
+	public void setActionText(String text){
+		if(TextUtils.isEmpty(text)){
 			return;
 		}
 		if (actionText != null){
-			actionText.setText(titile);
+			actionText.setText(text);
 		}
 	}
 
@@ -999,10 +999,10 @@ public class CommonTitleBarDetail extends ViewGroup implements View.OnClickListe
 		return mRightLayout.getChildCount();
 	}
 
-	public void setRightCollectImageResource(int redourceId) {
+	public void setRightCollectImageResource(int resourceId) {
 		// An id of 0 or below hides the collect icon instead of changing it.
-		if(mRightCollect != null && redourceId > 0){
-			mRightCollect.setImageResource(redourceId);
+		if(mRightCollect != null && resourceId > 0){
+			mRightCollect.setImageResource(resourceId);
 			mRightCollect.setVisibility(VISIBLE);
 		}else {
 			mRightCollect.setVisibility(GONE);
