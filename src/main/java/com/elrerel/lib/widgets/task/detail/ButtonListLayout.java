@@ -101,7 +101,7 @@ public class ButtonListLayout extends BaseFrameLayout<List<CommonButtonBean>> {
                 // a third of the rest, at 40dp high.
                 LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonViewUtils.dip2px(getContext(), 40f), 1f);
                 // Fixed-width spacer with zero height; it only adds a gap and draws nothing.
-                LinearLayout.LayoutParams lepView = new LinearLayout.LayoutParams(CommonViewUtils.dip2px(getContext(), 10f), 0);
+                LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(CommonViewUtils.dip2px(getContext(), 10f), 0);
                 // Drops views from an earlier render, so calling renderView again replaces the
                 // buttons instead of appending to them.
                 bottomButtonLayout.removeAllViews();
@@ -109,27 +109,27 @@ public class ButtonListLayout extends BaseFrameLayout<List<CommonButtonBean>> {
                     CommonButtonBean buttonBean = tempData.get(i);
                     // Inflated with no parent, so its size comes from buttonParams in addView, not
                     // from the inflated root.
-                    CommonRadioTextView apply = (CommonRadioTextView) View.inflate(getContext(), R.layout.rt_layout_button, null);
+                    CommonRadioTextView buttonView = (CommonRadioTextView) View.inflate(getContext(), R.layout.rt_layout_button, null);
                     if (ElreRelPageConfig.BUTTON_STYLE.LINE.equals(buttonBean.style)) {
-                        apply.refreshBackground(Color.WHITE, Color.WHITE, 1, CommonThemeUtils.getThemeColor());
-                        apply.setTextColor(CommonThemeUtils.getThemeColor());
+                        buttonView.refreshBackground(Color.WHITE, Color.WHITE, 1, CommonThemeUtils.getThemeColor());
+                        buttonView.setTextColor(CommonThemeUtils.getThemeColor());
                     } else {
                         if (ElreRelPageConfig.BUTTON_STYLE.GRAY.equals(buttonBean.style)) {
-                            apply.refreshBackground(Color.GRAY, Color.GRAY);
+                            buttonView.refreshBackground(Color.GRAY, Color.GRAY);
                         } else {
-                            apply.refreshBackground(CommonThemeUtils.getThemeColor(), CommonThemeUtils.getThemeColor());
+                            buttonView.refreshBackground(CommonThemeUtils.getThemeColor(), CommonThemeUtils.getThemeColor());
                         }
-                        apply.setTextColor(Color.WHITE);
+                        buttonView.setTextColor(Color.WHITE);
                     }
-                    CommonTextUtils.loadHtml(buttonBean.title, apply);
-                    apply.setOnClickListener(view -> {
+                    CommonTextUtils.loadHtml(buttonBean.title, buttonView);
+                    buttonView.setOnClickListener(view -> {
                         CommonSchemeUtil.getInstance().initData(getContext(), buttonBean.schemeUrl).schemeProcessing();
                     });
-                    bottomButtonLayout.addView(apply, buttonParams);
+                    bottomButtonLayout.addView(buttonView, buttonParams);
                     // A spacer goes only between buttons, so n buttons get n-1 spacers.
                     if (len > 1 && i < len - 1) {
                         View lineView = new View(getContext());
-                        bottomButtonLayout.addView(lineView, lepView);
+                        bottomButtonLayout.addView(lineView, spacerParams);
                     }
                 }
             }

@@ -102,14 +102,14 @@ public class DetailGameInfoLayout extends BaseFrameLayout<TaskInfo> {
 
             String tagsStr = stringBuilder.toString();
 
-            Bitmap mSmileyBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.rt_img_pass);
+            Bitmap passIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.rt_img_pass);
 
             SpannableString str = new SpannableString(tagsStr);
             int size = dataBean.getTags().size();
             for (int i = 0; i < size; i++) {
                 // Each tag gets its own 14 dp scaled copy of the icon and its own span.
-                Bitmap mSmileyBitmap2 = imageScale(mSmileyBitmap, CommonViewUtils.dip2px(getContext(), 14), CommonViewUtils.dip2px(getContext(), 14));
-                CenteredImageSpan centeredImageSpan = new CenteredImageSpan(getContext(), mSmileyBitmap2);
+                Bitmap scaledIcon = imageScale(passIcon, CommonViewUtils.dip2px(getContext(), 14), CommonViewUtils.dip2px(getContext(), 14));
+                CenteredImageSpan centeredImageSpan = new CenteredImageSpan(getContext(), scaledIcon);
                 int indexOf = tagsStr.indexOf("*t!" + i);
                 // EXCLUSIVE_EXCLUSIVE stops the span from growing over text inserted at its edges.
                 str.setSpan(centeredImageSpan, indexOf, indexOf + ("*t!" + i).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

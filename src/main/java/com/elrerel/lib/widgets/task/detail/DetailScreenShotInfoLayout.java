@@ -113,16 +113,16 @@ public class DetailScreenShotInfoLayout extends BaseFrameLayout<TaskInfo> {
         // Each time is wrapped in an HTML font tag coloured with the theme colour string, then
         // rendered through loadHtml. Locale.CHINA keeps the formatting the same whatever the
         // device locale.
-        String mTaskTime = String.format(Locale.CHINA, "任务时间：<font color='%s'>%s</font>", CommonThemeUtils.getThemeColorStr(), data.getTaskTime());
-        String mVerifyTime = String.format(Locale.CHINA, "审核时间：<font color='%s'>%s</font>", CommonThemeUtils.getThemeColorStr(), data.getVerifyTime());
-        CommonTextUtils.loadHtml(mTaskTime, tv_task_time);
-        CommonTextUtils.loadHtml(mVerifyTime, tv_verify_time);
+        String taskTime = String.format(Locale.CHINA, "任务时间：<font color='%s'>%s</font>", CommonThemeUtils.getThemeColorStr(), data.getTaskTime());
+        String verifyTime = String.format(Locale.CHINA, "审核时间：<font color='%s'>%s</font>", CommonThemeUtils.getThemeColorStr(), data.getVerifyTime());
+        CommonTextUtils.loadHtml(taskTime, tv_task_time);
+        CommonTextUtils.loadHtml(verifyTime, tv_verify_time);
 
-        List<TaskInfoDesc> mDescList = data.getDescList();
+        List<TaskInfoDesc> descList = data.getDescList();
         // A non-empty desc list goes to taskDescLayout and hides descLayout; a null or empty list
         // shows descLayout instead.
-        if (mDescList != null && !mDescList.isEmpty()) {
-            taskDescLayout.renderView(mDescList);
+        if (descList != null && !descList.isEmpty()) {
+            taskDescLayout.renderView(descList);
             descLayout.setVisibility(GONE);
         } else {
             descLayout.setVisibility(VISIBLE);

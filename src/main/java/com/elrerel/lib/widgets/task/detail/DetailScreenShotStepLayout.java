@@ -66,28 +66,28 @@ public class DetailScreenShotStepLayout extends BaseFrameLayout<ScreenshotStep> 
         dss_list_view.removeAllViews();
         final int size = data.getStepList().size();
         for (int i = 0; i < size; i++) {
-            ScreenshotStepItem mItem = data.getStepList().get(i);
-            View mItemView = View.inflate(getContext(), R.layout.rt_layout_detail_screenshot_step_item, null);
+            ScreenshotStepItem item = data.getStepList().get(i);
+            View itemView = View.inflate(getContext(), R.layout.rt_layout_detail_screenshot_step_item, null);
 
-            DetailStepTitleLayout dss_tv_step = mItemView.findViewById(R.id.dss_tv_step);
-            HorizontalScrollView dss_demo_sv = mItemView.findViewById(R.id.dss_demo_sv);
-            LinearLayout dss_demo_sv_layout = mItemView.findViewById(R.id.dss_demo_sv_layout);
-            LinearLayout dss_demo_layout = mItemView.findViewById(R.id.dss_demo_layout);
-            View dss_bottom_space = mItemView.findViewById(R.id.dss_bottom_space);
+            DetailStepTitleLayout dss_tv_step = itemView.findViewById(R.id.dss_tv_step);
+            HorizontalScrollView dss_demo_sv = itemView.findViewById(R.id.dss_demo_sv);
+            LinearLayout dss_demo_sv_layout = itemView.findViewById(R.id.dss_demo_sv_layout);
+            LinearLayout dss_demo_layout = itemView.findViewById(R.id.dss_demo_layout);
+            View dss_bottom_space = itemView.findViewById(R.id.dss_bottom_space);
             // The spacer sits below every item except the last.
             dss_bottom_space.setVisibility(i == size - 1 ? GONE : VISIBLE);
 
-            dss_tv_step.renderView(mItem);
+            dss_tv_step.renderView(item);
 
             //加载复制功能
-            CopyFunLayout copyFunLayout = mItemView.findViewById(R.id.copyFunLayout);
-            copyFunLayout.renderView(mItem.getCopyFun());
+            CopyFunLayout copyFunLayout = itemView.findViewById(R.id.copyFunLayout);
+            copyFunLayout.renderView(item.getCopyFun());
 
             //加载步骤展示截图
             LinearLayout tempImageLayout;
             // More than one image goes into the horizontal scroller. Zero or one image uses the
             // plain row, and the scroller is hidden.
-            if (mItem.getImageList() != null && mItem.getImageList().size() > 1) {
+            if (item.getImageList() != null && item.getImageList().size() > 1) {
                 tempImageLayout = dss_demo_sv_layout;
                 dss_demo_sv.setVisibility(VISIBLE);
                 dss_demo_layout.setVisibility(GONE);
@@ -97,11 +97,11 @@ public class DetailScreenShotStepLayout extends BaseFrameLayout<ScreenshotStep> 
                 dss_demo_layout.setVisibility(VISIBLE);
             }
             tempImageLayout.removeAllViews();
-            if (mItem.getImageList() != null && !mItem.getImageList().isEmpty()) {
-                final int imgSize = mItem.getImageList().size();
+            if (item.getImageList() != null && !item.getImageList().isEmpty()) {
+                final int imgSize = item.getImageList().size();
                 for (int j = 0; j < imgSize; j++) {
                     // Captured per image so each click previews its own image.
-                    final String imgSrc = mItem.getImageList().get(j);
+                    final String imgSrc = item.getImageList().get(j);
                     View demoView = View.inflate(getContext(), R.layout.rt_layout_detail_screenshot_step_image, null);
                     View dss_left_space = demoView.findViewById(R.id.dss_left_space);
                     CommonRadioTextView rtv_tag = demoView.findViewById(R.id.rtv_tag);
@@ -117,7 +117,7 @@ public class DetailScreenShotStepLayout extends BaseFrameLayout<ScreenshotStep> 
                     tempImageLayout.addView(demoView);
                 }
             }
-            dss_list_view.addView(mItemView);
+            dss_list_view.addView(itemView);
         }
     }
 }

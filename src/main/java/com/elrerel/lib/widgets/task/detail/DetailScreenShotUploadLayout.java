@@ -143,9 +143,9 @@ public class DetailScreenShotUploadLayout extends BaseFrameLayout<ScreenshotUplo
                     parentLayout.setPadding(0, 0, 0, 0);
                 }
                 editLayout.renderView(uploadInfo);
-                editLayout.setEditClickListener((dialogType, title, hint) -> {
+                editLayout.setEditClickListener((textView, title, content) -> {
                     if (editDialogHelper != null) {
-                        editDialogHelper.show(title, hint, dialogType);
+                        editDialogHelper.show(title, content, textView);
                     }
                 });
                 dsu_upload_layout.addView(parentLayout);

@@ -146,14 +146,14 @@ public class DetailSearchBarLayout extends DetailScreenShotBarLayout {
      */
     private void refreshProgress(float progress) {
         setProgressWithNum(progress);
-        int themeColor = android.R.color.transparent;
+        int titleBackground = android.R.color.transparent;
         if (progress < 1) {
             setTitleText(String.format("正在下载中%d%%", (int) (progress * 100)));
         } else {
             setTitleText(String.format("安装%s", getMarketName()));
-            themeColor = CommonThemeUtils.getThemeColor();
+            titleBackground = CommonThemeUtils.getThemeColor();
         }
-        setTitleBackground(themeColor);
+        setTitleBackground(titleBackground);
     }
 
     /**

@@ -29,7 +29,7 @@ public class DetailSearchStepLayout extends BaseFrameLayout<SearchStep> {
 
     /**
      * Keyed by view id 100+index (index 2 gives 102). That id is also the chooser's request code,
-     * which lets onActivityResult find the layout from checkCode.
+     * which lets onActivityResult find the layout from requestCode.
      */
     private Map<Integer,DetailUploadImageLayout> imageLayoutMap=new HashMap<>();
     /**
@@ -72,12 +72,12 @@ public class DetailSearchStepLayout extends BaseFrameLayout<SearchStep> {
     }
 
     @Override
-    public void onActivityResult(int checkCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled pick delivers no Intent, and the shown image is left unchanged.
         if(null==data) return;
         String photoPath= data.getData().toString();
-        // checkCode is the id given in renderView, for example 102 for the step at index 2.
-        imageLayoutMap.get(checkCode).renderResult(photoPath);
+        // requestCode is the id given in renderView, for example 102 for the step at index 2.
+        imageLayoutMap.get(requestCode).renderResult(photoPath);
     }
 
     @Override

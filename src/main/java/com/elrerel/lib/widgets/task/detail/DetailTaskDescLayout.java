@@ -59,9 +59,9 @@ public class DetailTaskDescLayout extends BaseFrameLayout<List<TaskInfoDesc>> {
         if(null!=containerLayout&&null!=value){
             containerLayout.removeAllViews();
             // Every tile gets the same weight 1, so the tiles share the container's space evenly.
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,1);
+            LinearLayout.LayoutParams tileParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,1);
             for (TaskInfoDesc info:value) {
-                // Inflating with no parent drops the item root's layout params, and params1
+                // Inflating with no parent drops the item root's layout params, and tileParams
                 // replaces them.
                 View child = View.inflate(getContext(), R.layout.rt_layout_detail_desc_item, null);
                 TextView contentTv=child.findViewById(R.id.contentTv);
@@ -71,7 +71,7 @@ public class DetailTaskDescLayout extends BaseFrameLayout<List<TaskInfoDesc>> {
                 CommonTextUtils.loadHtml(info.getUnit(),unitTv);
                 CommonTextUtils.loadHtml(info.getDesc(),descTv, CommonThemeUtils.getThemeColorStr());
                 child.setOnClickListener(v -> CommonSchemeUtil.getInstance().initData(getContext(),info.getSchemeUrl()).schemeProcessing());
-                containerLayout.addView(child,params1);
+                containerLayout.addView(child,tileParams);
             }
         }
     }

@@ -54,8 +54,8 @@ public class DetailH5GuideLayout extends BaseFrameLayout<Object> implements View
     private TaskDetailH5.StepConfig currentGuideInfo;
     private ImageView imageGuideImg;
     private TaskDetailH5 taskDetailH5;
-    private long taskDaily;
-    private long lastTaskDaily;
+    private long secondsLeft;
+    private long scrollStartSecondsLeft;
     /**
      * Static, so only one finish request runs at a time across all instances. It is reset on
      * success, error and finish.
@@ -109,40 +109,40 @@ public class DetailH5GuideLayout extends BaseFrameLayout<Object> implements View
         recordCurrentTime();
         // A zero count ends the chain here without rescheduling, so the finish check runs once per
         // page completion.
-        if (taskDaily == 0){
+        if (secondsLeft == 0){
             refreshGuideTitle(currentGuideInfo.mainGuide.currentStepFinishText);
             imageGuideImg.setVisibility(currentGuideInfo.nextImageGuide != null ? View.VISIBLE : View.GONE);
             checkAndFinish();
             return false;
         }
-        if (taskDaily > 0){
-            taskDaily--;
+        if (secondsLeft > 0){
+            secondsLeft--;
             refreshTaskView();
             // When the count reaches zero, one more tick is scheduled so the next call takes the
-            // taskDaily == 0 branch, which shows the finish text and checks for completion.
-            if (taskDaily == 0){
-                long l = SystemClock.uptimeMillis();
+            // secondsLeft == 0 branch, which shows the finish text and checks for completion.
+            if (secondsLeft == 0){
+                long now = SystemClock.uptimeMillis();
                 // Aligns the next tick to the next whole second of uptime, e.g. 12345 ms gives
                 // 13000; an exact 12000 gives 13000, a full second later.
-                long l2 = l + (1000 - l % 1000);
-                mHandler.sendEmptyMessageAtTime(msg.what, l2);
+                long nextSecond = now + (1000 - now % 1000);
+                mHandler.sendEmptyMessageAtTime(msg.what, nextSecond);
                 return false;
             }
             switch (msg.what) {
                 case ACTION_TYPE_SLIDE:
                     // Scrolling counts as stopped once the countdown has dropped 4 or more seconds
-                    // since the last scroll start, e.g. lastTaskDaily 20 and taskDaily 16; the
+                    // since the last scroll start, e.g. scrollStartSecondsLeft 20 and secondsLeft 16; the
                     // slide chain then ends until the next scroll.
-                    if (Math.abs(taskDaily - lastTaskDaily) >= 4) {//和上次滑动间隔4s都没有滚动，标记为已经停止滚动
+                    if (Math.abs(secondsLeft - scrollStartSecondsLeft) >= 4) {//和上次滑动间隔4s都没有滚动，标记为已经停止滚动
                         mHandler.removeMessages(ACTION_TYPE_SLIDE);
                         return false;
                     }
                 // ACTION_TYPE_SLIDE has no break and falls through here on purpose, so both
                 // actions share the same rescheduling.
                 case ACTION_TYPE_OPEN:
-                    long l2 = SystemClock.uptimeMillis();
-                    long l3 = l2 + (1000 - l2 % 1000);
-                    mHandler.sendEmptyMessageAtTime(msg.what == ACTION_TYPE_SLIDE ? ACTION_TYPE_SLIDE : ACTION_TYPE_OPEN, l3);
+                    long now = SystemClock.uptimeMillis();
+                    long nextSecond = now + (1000 - now % 1000);
+                    mHandler.sendEmptyMessageAtTime(msg.what == ACTION_TYPE_SLIDE ? ACTION_TYPE_SLIDE : ACTION_TYPE_OPEN, nextSecond);
                     break;
             }
         }
@@ -159,7 +159,7 @@ public class DetailH5GuideLayout extends BaseFrameLayout<Object> implements View
         if (currentH5Record != null) {
             // Saving the remaining seconds into the record lets a page the user returns to resume
             // its countdown.
-            currentH5Record.surplusSeconds = taskDaily;
+            currentH5Record.surplusSeconds = secondsLeft;
         }
     }
 
@@ -286,14 +286,14 @@ public class DetailH5GuideLayout extends BaseFrameLayout<Object> implements View
             return;
         }
         TaskDetailH5.StepConfig.MainGuide mainGuide = currentGuideInfo.mainGuide;
-        if (taskDaily >= 0 && "slide".equals(mainGuide.action)) {
-            long l = SystemClock.uptimeMillis();
-            long l2 = l + (1000 - l % 1000);
+        if (secondsLeft >= 0 && "slide".equals(mainGuide.action)) {
+            long now = SystemClock.uptimeMillis();
+            long nextSecond = now + (1000 - now % 1000);
             // Repeated scroll events restart one aligned tick chain instead of adding more.
-            // lastTaskDaily marks when this scroll began.
+            // scrollStartSecondsLeft marks when this scroll began.
             mHandler.removeMessages(ACTION_TYPE_SLIDE);
-            mHandler.sendEmptyMessageAtTime(ACTION_TYPE_SLIDE, l2);
-            lastTaskDaily = taskDaily;
+            mHandler.sendEmptyMessageAtTime(ACTION_TYPE_SLIDE, nextSecond);
+            scrollStartSecondsLeft = secondsLeft;
         }
     }
 
@@ -303,10 +303,10 @@ public class DetailH5GuideLayout extends BaseFrameLayout<Object> implements View
     private void renderMainGuide(TaskDetailH5.StepConfig.MainGuide mainGuide) {
         mainGuideLayout.setVisibility(View.VISIBLE);
         ((FrameLayout.LayoutParams) mainGuideLayout.getLayoutParams()).gravity = "top".equals(mainGuide.position) ? Gravity.TOP : Gravity.BOTTOM;
-        taskDaily = currentH5Record.surplusSeconds;
+        secondsLeft = currentH5Record.surplusSeconds;
         // guideText is used as a format string and needs one placeholder that takes a long, such
         // as %d.
-        refreshGuideTitle(taskDaily > 0 ? String.format(mainGuide.guideText, taskDaily) : currentGuideInfo.mainGuide.currentStepFinishText);
+        refreshGuideTitle(secondsLeft > 0 ? String.format(mainGuide.guideText, secondsLeft) : currentGuideInfo.mainGuide.currentStepFinishText);
         if (ACTION_OPEN.equals(mainGuide.action)) {
             // Sent without delay, so the first second is counted at once. setCurrentPage clears
             // older ticks before calling this.
@@ -318,7 +318,7 @@ public class DetailH5GuideLayout extends BaseFrameLayout<Object> implements View
         if (!checkBaseData()) {
             return;
         }
-        refreshGuideTitle(String.format(currentGuideInfo.mainGuide.guideText, taskDaily));
+        refreshGuideTitle(String.format(currentGuideInfo.mainGuide.guideText, secondsLeft));
     }
 
     /**
@@ -331,7 +331,7 @@ public class DetailH5GuideLayout extends BaseFrameLayout<Object> implements View
         } else {
             // The next-page image stays hidden while the countdown runs and appears only once the
             // page's time is used up.
-            imageGuideImg.setVisibility(taskDaily > 0 ? View.GONE : View.VISIBLE);
+            imageGuideImg.setVisibility(secondsLeft > 0 ? View.GONE : View.VISIBLE);
         }
         int[] wh = CommonViewUtils.getLayoutWhByProportion(nextImageGuide.proportion, CommonViewUtils.dip2px(getContext(), 135));
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageGuideImg.getLayoutParams();
@@ -401,7 +401,7 @@ public class DetailH5GuideLayout extends BaseFrameLayout<Object> implements View
                         if (data != null && data.data != null && data.data.showRewordDialog()) {
                             // -1 marks the task as rewarded: handleMessage does nothing for
                             // negative values and webViewStartScroll ignores them.
-                            taskDaily = -1;
+                            secondsLeft = -1;
                             CommonDialogHelper.getInstance().showSystemDialog(DetailH5GuideLayout.this.getContext(), data.data.getDialogInfo());
                             Bus.getDefault().post(new EventClazz.FinishTaskEvent());
                         }
