@@ -66,7 +66,7 @@ public class TaskBaseAdapter extends MultiItemTypeAdapter<Object> {
                     DownloadTaskManager.checkAndDeleteTask(item);
                     if (needDelDB) {
                         try {
-                            CommonUtils.dbManager().delete((TaskListItem) obj);
+                            CommonUtils.dbManager().delete(item);
                         } catch (DbException e) {
                             e.printStackTrace();
                         }

@@ -93,8 +93,7 @@ public class AppDownloadDialog extends BaseDialog {
     private void renderView() {
         if (null != appInfo) {
             if (null != guide_title) {
-                String name = "下载 " + appInfo.getAppName();
-                guide_title.setText(name);
+                guide_title.setText("下载 " + appInfo.getAppName());
                 guide_title.setTextColor(Color.parseColor("#333333"));
                 guide_title.setVisibility(View.VISIBLE);
             }

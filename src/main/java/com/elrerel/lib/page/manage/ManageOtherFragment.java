@@ -86,16 +86,13 @@ public class ManageOtherFragment extends CommonBaseFragment {
                 // A page under 20 items means the end. For example, 20 items keeps load-more on,
                 // while 13 or none turns it off. A null response also counts as the end.
                 boolean isLast = list == null || list.isEmpty() || list.size() < 20;
-                Object o;
                 // Adds a marker row after the items: an empty row when nothing is listed, or an
                 // end row after the last page.
                 if (dataList.isEmpty()) {
-                    o = new CommonListEmptyBean();
-                    dataList.add(o);
+                    dataList.add(new CommonListEmptyBean());
                 } else {
                     if (isLast) {
-                        o = new CommonListEndBean();
-                        dataList.add(o);
+                        dataList.add(new CommonListEndBean());
                     }
                 }
                 if (taskListAdapter != null) {
@@ -119,8 +116,7 @@ public class ManageOtherFragment extends CommonBaseFragment {
                 // On error the rows already shown are kept. An empty row is added only when
                 // nothing is listed, and the load-more state is left unchanged.
                 if (dataList.isEmpty()) {
-                    CommonListEmptyBean bean = new CommonListEmptyBean();
-                    dataList.add(bean);
+                    dataList.add(new CommonListEmptyBean());
                 }
                 if (taskListAdapter != null) {
                     taskListAdapter.notifyDataSetChanged();

@@ -178,9 +178,7 @@ public class CommonWebInterface {
                     CommonToast.show(this.currentTaskInfo.appName + "App未安装，请先申请安装！");
                     return;
                 }
-                AppUsageStatsManager instance = AppUsageStatsManager.getInstance();
-                AppInfo taskAppInfo = this.currentTaskInfo.apkInfoDto;
-                long realAppUsageTime = instance.getRealAppUsageTime(ElreRelConfig.getContext(), taskAppInfo.applyTime, taskAppInfo.initAppExperienceSeconds, taskAppInfo.packageName);
+                long realAppUsageTime = AppUsageStatsManager.getInstance().getRealAppUsageTime(ElreRelConfig.getContext(), appInfo.applyTime, appInfo.initAppExperienceSeconds, appInfo.packageName);
                 if (realAppUsageTime >= this.currentTaskInfo.experienceSeconds && !this.checking) {
                     this.checking = true;
                     Map<String, Object> appRefInfo = AppUsageStatsManager.getInstance().getAppRefInfo(ElreRelConfig.getContext(), realAppUsageTime, this.currentTaskInfo.apkInfoDto.packageName);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import com.elrerel.lib.R;
@@ -121,26 +120,24 @@ public class DetailScreenShotUploadLayout extends BaseFrameLayout<ScreenshotUplo
             final int id = 100 + i;
             if (ElreRelPageConfig.UPLOAD_TYPE.IMAGE.equals(uploadInfo.getType())) {
                 DetailUploadImageLayout detailUploadLayout = new DetailUploadImageLayout(getContext());
-                View parentLayout = detailUploadLayout;
-                parentLayout.setId(id);
+                detailUploadLayout.setId(id);
                 detailUploadLayout.setParamsKey(uploadInfo.getStepNum());
                 // 15dp top gap for every entry except index 0.
                 if (i > 0) {
-                    parentLayout.setPadding(0, CommonViewUtils.dip2px(getContext(), 15), 0, 0);
+                    detailUploadLayout.setPadding(0, CommonViewUtils.dip2px(getContext(), 15), 0, 0);
                 } else {
-                    parentLayout.setPadding(0, 0, 0, 0);
+                    detailUploadLayout.setPadding(0, 0, 0, 0);
                 }
                 detailUploadLayout.renderView(uploadInfo);
                 detailUploadLayout.setImageChooseStateListener(imageChooseStateListener);
-                dsu_upload_layout.addView(parentLayout);
+                dsu_upload_layout.addView(detailUploadLayout);
                 imageLayoutMap.put(id, detailUploadLayout);
             } else if (ElreRelPageConfig.UPLOAD_TYPE.EDIT.equals(uploadInfo.getType())) {
                 DetailUploadEditLayout editLayout = new DetailUploadEditLayout(getContext());
-                View parentLayout = editLayout;
                 if (i > 0) {
-                    parentLayout.setPadding(0, CommonViewUtils.dip2px(getContext(), 15), 0, 0);
+                    editLayout.setPadding(0, CommonViewUtils.dip2px(getContext(), 15), 0, 0);
                 } else {
-                    parentLayout.setPadding(0, 0, 0, 0);
+                    editLayout.setPadding(0, 0, 0, 0);
                 }
                 editLayout.renderView(uploadInfo);
                 editLayout.setEditClickListener((textView, title, content) -> {
@@ -148,7 +145,7 @@ public class DetailScreenShotUploadLayout extends BaseFrameLayout<ScreenshotUplo
                         editDialogHelper.show(title, content, textView);
                     }
                 });
-                dsu_upload_layout.addView(parentLayout);
+                dsu_upload_layout.addView(editLayout);
                 editLayoutMap.put(id, editLayout);
             }
         }

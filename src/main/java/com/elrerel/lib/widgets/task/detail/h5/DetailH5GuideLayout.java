@@ -358,8 +358,7 @@ public class DetailH5GuideLayout extends BaseFrameLayout<Object> implements View
                 list.add(data);
             }
         }
-        WebExperienceAction data = WebExperienceAction.buildData(list);
-        return data;
+        return WebExperienceAction.buildData(list);
     }
 
     public boolean finishedTask(){
