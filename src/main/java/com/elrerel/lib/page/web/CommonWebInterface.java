@@ -186,20 +186,20 @@ public class CommonWebInterface {
                     commonBuildPostForm.execute(new CommonCallBack<WebTaskResult>() {
                         public void onError(Throwable throwable, boolean isOnCallback) {
                             super.onError(throwable, isOnCallback);
-                            CommonWebInterface.this.checking = false;
+                            checking = false;
                         }
 
                         public void onFinished() {
                             super.onFinished();
-                            CommonWebInterface.this.checking = false;
+                            checking = false;
                         }
 
                         public void onSuccess(WebTaskResult webTaskResult) {
                             super.onSuccess(webTaskResult);
-                            CommonWebInterface.this.checking = false;
+                            checking = false;
                             if (webTaskResult != null && webTaskResult.data != null) {
-                                CommonWebInterface.this.refreshProgress(CommonWebInterface.this.currentTaskInfo != null ? CommonWebInterface.this.currentTaskInfo.taskId : 0, JSON.toJSONString(webTaskResult.data.signItem), -3);
-                                CommonWebInterface.this.currentTaskInfo = null;
+                                refreshProgress(currentTaskInfo != null ? currentTaskInfo.taskId : 0, JSON.toJSONString(webTaskResult.data.signItem), -3);
+                                currentTaskInfo = null;
                             }
                         }
                     });
@@ -327,7 +327,7 @@ public class CommonWebInterface {
             showSystemDialog(RebateConstant.buildUsageStatsPermissionsDialog(), new SystemDialog.ButtonClickListener() {
                 public void onClick(SystemDialog systemDialog, View view, CommonButtonBean commonButtonBean) {
                     super.onClick(systemDialog, view, commonButtonBean);
-                    PermissionUtils.applyUsageStatsPermissions(CommonWebInterface.this.currentActivity.get());
+                    PermissionUtils.applyUsageStatsPermissions(currentActivity.get());
                 }
             });
         } else if (CommonApkUtils.verCodeThanM() && CommonApkUtils.lacksPermissions(ElreRelConfig.getContext())) {
@@ -336,7 +336,7 @@ public class CommonWebInterface {
                 showSystemDialog(RebateConstant.buildFilePermissionsDialog(), new SystemDialog.ButtonClickListener() {
                     public void onClick(SystemDialog systemDialog, View view, CommonButtonBean commonButtonBean) {
                         super.onClick(systemDialog, view, commonButtonBean);
-                        PermissionUtils.applyFilePermissions(CommonWebInterface.this.currentActivity.get());
+                        PermissionUtils.applyFilePermissions(currentActivity.get());
                     }
                 });
             }
@@ -364,7 +364,7 @@ public class CommonWebInterface {
                 showSystemDialog(RebateConstant.buildFilePermissionsDialog(), new SystemDialog.ButtonClickListener() {
                     public void onClick(SystemDialog systemDialog, View view, CommonButtonBean commonButtonBean) {
                         super.onClick(systemDialog, view, commonButtonBean);
-                        PermissionUtils.applyFilePermissions(CommonWebInterface.this.currentActivity.get());
+                        PermissionUtils.applyFilePermissions(currentActivity.get());
                     }
                 });
                 return;
@@ -376,7 +376,7 @@ public class CommonWebInterface {
             CommonToast.show(TextUtils.isEmpty(webTaskInfo.showTips) ? "开始游戏" : webTaskInfo.showTips);
             SLDownloadManager.getInstance().startDownloadApk(webTaskInfo.apkInfoDto, new SLDownloadApkViewHolder(null, null) {
                 public void onDownloaded(File file) {
-                    CommonWebInterface.this.refreshProgress(webTaskInfo != null ? webTaskInfo.taskId : 0, "", -2);
+                    refreshProgress(webTaskInfo != null ? webTaskInfo.taskId : 0, "", -2);
                 }
 
                 public void onInstallComplete(String packageName, String appName) {
@@ -389,12 +389,12 @@ public class CommonWebInterface {
                 }
 
                 public void onInstalled(String packageName) {
-                    CommonWebInterface.this.refreshProgress(webTaskInfo != null ? webTaskInfo.taskId : 0, "", -1);
+                    refreshProgress(webTaskInfo != null ? webTaskInfo.taskId : 0, "", -1);
                 }
 
                 public void onLoading(long total, long current) {
                     super.onLoading(total, current);
-                    CommonWebInterface.this.refreshProgress(webTaskInfo != null ? webTaskInfo.taskId : 0, "", (int) ((((float) current) / total) * 100.0f));
+                    refreshProgress(webTaskInfo != null ? webTaskInfo.taskId : 0, "", (int) ((((float) current) / total) * 100.0f));
                 }
 
                 public void onStartApp(String packageName) {
@@ -407,7 +407,7 @@ public class CommonWebInterface {
 
                 public void onSuccess(File file) {
                     super.onSuccess(file);
-                    CommonWebInterface.this.refreshProgress(webTaskInfo != null ? webTaskInfo.taskId : 0, "", 100);
+                    refreshProgress(webTaskInfo != null ? webTaskInfo.taskId : 0, "", 100);
                 }
             });
         }
