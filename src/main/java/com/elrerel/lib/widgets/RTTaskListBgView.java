@@ -103,25 +103,25 @@ public class RTTaskListBgView extends View {
 
     private void resetGradient() {
         if (squarePaint == null || arcPaint == null) return;
-        Shader mShader;
+        Shader shader;
         if (TextUtils.isEmpty(beginColor) || TextUtils.isEmpty(centerColor) || TextUtils.isEmpty(endColor)) {
             themeColorTop = themeColor;
             // Needs a six-digit "#RRGGBB" colour. "#245AFA" becomes "#D1245AFA", the same colour
             // at alpha 0xD1 (about 82%). An eight-digit input gives ten digits, and
             // Color.parseColor throws.
             themeColorBottom = themeColor.replace("#", "#D1");
-            mShader = new LinearGradient(viewW / 2, 0, viewW / 2, viewH, Color.parseColor(themeColorTop),
+            shader = new LinearGradient(viewW / 2, 0, viewW / 2, viewH, Color.parseColor(themeColorTop),
                     Color.parseColor(themeColorBottom), Shader.TileMode.MIRROR);
         } else {
             // beginColor appears twice, so the top 20% is solid begin colour. It then blends to
             // centerColor at 80% and to endColor at the bottom.
-            mShader = new LinearGradient(0, 0, 0, viewH,
+            shader = new LinearGradient(0, 0, 0, viewH,
                     new int[]{Color.parseColor(beginColor), Color.parseColor(beginColor), Color.parseColor(centerColor), Color.parseColor(endColor)},
                     new float[]{0, 0.2f, 0.8f, 1}, Shader.TileMode.MIRROR);
         }
 
-        squarePaint.setShader(mShader);
-        arcPaint.setShader(mShader);
+        squarePaint.setShader(shader);
+        arcPaint.setShader(shader);
     }
 
     @Override

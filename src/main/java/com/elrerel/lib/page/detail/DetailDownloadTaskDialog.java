@@ -155,8 +155,8 @@ public class DetailDownloadTaskDialog extends BaseDialog implements View.OnClick
     public DetailDownloadTaskDialog(Context context) {
         super(context, R.style.rt_alert_dialog);
         mScaleInAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.rt_dialog_scale_in);
-        AnimationSet mScaleOutAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.rt_dialog_scale_out);
-        mScaleOutAnim.setAnimationListener(new Animation.AnimationListener() {
+        AnimationSet scaleOutAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.rt_dialog_scale_out);
+        scaleOutAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 mDialogView.setVisibility(View.GONE);

@@ -47,8 +47,8 @@ public class SystemDialog extends BaseDialog {
 
         mScaleInAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.rt_dialog_scale_in);
         // 缩放出去动画
-        AnimationSet mScaleOutAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.rt_dialog_scale_out);
-        mScaleOutAnim.setAnimationListener(new Animation.AnimationListener() {
+        AnimationSet scaleOutAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.rt_dialog_scale_out);
+        scaleOutAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -186,15 +186,15 @@ public class SystemDialog extends BaseDialog {
                 int btnTextMaxWidth = (btnLayoutWidth - (CommonViewUtils.dip2px(mContext, 25) * buttonSize - 1)) / buttonSize;
 
                 for (int count = 0; count < buttonSize; count++) {
-                    final CommonButtonBean cb = buttons.get(count);
+                    final CommonButtonBean button = buttons.get(count);
                     CommonRadioTextView buttonView = (CommonRadioTextView) View.inflate(mContext, R.layout.rt_layout_dialog_btn, null);
                     buttonView.setLayoutParams(btnLayoutParams);
-                    buttonView.setText(cb.title);
+                    buttonView.setText(button.title);
                     CommonTextUtils.adaptiveTextSize(buttonView, 16, 12, btnTextMaxWidth);
 
                     // Only style "cancel" gets the grey look. Any other style, including null,
                     // uses the theme color.
-                    if ("cancel".equals(cb.style)) {
+                    if ("cancel".equals(button.style)) {
                         buttonView.refreshBackground(Color.parseColor("#eeeeee"), Color.parseColor("#eeeeee"));
                         buttonView.setTextColor(ContextCompat.getColor(mContext, R.color.c_text_sub));
                     } else {
@@ -206,24 +206,24 @@ public class SystemDialog extends BaseDialog {
                         @Override
                         public void onClick(View view) {
                             // The dialog is dismissed before any callback runs. A matching
-                            // listener takes over the click completely, and cb.schemeUrl is then
+                            // listener takes over the click completely, and button.schemeUrl is then
                             // not processed. A "cancel" button without a closeClickListener, or
                             // any other button without a buttonClickListener, falls through to the
                             // scheme call.
                             SystemDialog.this.dismiss();
-                            if ("cancel".equals(cb.style)) {
+                            if ("cancel".equals(button.style)) {
                                 if (closeClickListener != null) {
-                                    closeClickListener.onClick(SystemDialog.this, view, cb);
+                                    closeClickListener.onClick(SystemDialog.this, view, button);
                                     return;
                                 }
                             } else {
                                 if (buttonClickListener != null) {
-                                    buttonClickListener.onClick(SystemDialog.this, view, cb);
+                                    buttonClickListener.onClick(SystemDialog.this, view, button);
                                     return;
                                 }
                             }
 
-                            CommonSchemeUtil.getInstance().initData(mContext, cb.schemeUrl).schemeProcessing();
+                            CommonSchemeUtil.getInstance().initData(mContext, button.schemeUrl).schemeProcessing();
                         }
                     });
 

@@ -103,18 +103,18 @@ public class DetailGameInfoLayout extends BaseFrameLayout<TaskInfo> {
 
             Bitmap passIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.rt_img_pass);
 
-            SpannableString str = new SpannableString(tagsStr);
+            SpannableString spannable = new SpannableString(tagsStr);
             int size = dataBean.getTags().size();
             for (int i = 0; i < size; i++) {
                 // Each tag gets its own 14 dp scaled copy of the icon and its own span.
                 Bitmap scaledIcon = imageScale(passIcon, CommonViewUtils.dip2px(getContext(), 14), CommonViewUtils.dip2px(getContext(), 14));
                 CenteredImageSpan centeredImageSpan = new CenteredImageSpan(getContext(), scaledIcon);
-                int indexOf = tagsStr.indexOf("*t!" + i);
+                int markerStart = tagsStr.indexOf("*t!" + i);
                 // EXCLUSIVE_EXCLUSIVE stops the span from growing over text inserted at its edges.
-                str.setSpan(centeredImageSpan, indexOf, indexOf + ("*t!" + i).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(centeredImageSpan, markerStart, markerStart + ("*t!" + i).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            tv_tags.setText(str);
+            tv_tags.setText(spannable);
         }
 
         CommonImageHelper.loadImage(dataBean.getImageUrl(), iv_task_icon);
