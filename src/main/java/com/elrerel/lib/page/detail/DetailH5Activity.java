@@ -37,7 +37,6 @@ import com.elrerel.lib.widgets.task.detail.h5.DetailH5GuideLayout;
 import com.elrerel.lib.widgets.titlebar.CommonTitleBarWeb;
 import com.elrerel.lib.widgets.web.AdvancedWebView;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;

@@ -4,11 +4,9 @@ import android.content.Context;
 import android.view.View;
 
 import com.elrerel.lib.module.bean.common.CommonButtonBean;
-import com.elrerel.lib.module.bean.detail.AppInfo;
 import com.elrerel.lib.module.bean.detail.TaskDetail;
 import com.elrerel.lib.module.bean.dialog.TaskDetailDialogInfo;
 import com.elrerel.lib.module.bean.task.TaskFinishData;
-import com.elrerel.lib.module.bean.task.TaskFinishInfo;
 import com.elrerel.lib.module.bean.task.TaskListItem;
 import com.elrerel.lib.module.bus.Bus;
 import com.elrerel.lib.module.bus.event.DelTaskEvent;
