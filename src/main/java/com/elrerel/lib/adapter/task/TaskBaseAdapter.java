@@ -32,12 +32,12 @@ public class TaskBaseAdapter extends MultiItemTypeAdapter<Object> {
      * 0, so the removal happens once.
      */
     public void checkNeedDel() {
-        Long longValue = CommonSPUtils.getNeedDeleteTaskId();
+        Long needDeleteId = CommonSPUtils.getNeedDeleteTaskId();
         int len = mDatas.size();
         for (int i = 0; i < len; i++) {
             if (mDatas.get(i) instanceof TaskListItem) {
                 TaskListItem item = (TaskListItem) mDatas.get(i);
-                if (longValue == item.taskId) {
+                if (needDeleteId == item.taskId) {
                     CommonSPUtils.setNeedDeleteTaskId(0L);
                     mDatas.remove(item);
                     notifyItemRemoved(i);
@@ -66,7 +66,7 @@ public class TaskBaseAdapter extends MultiItemTypeAdapter<Object> {
                     DownloadTaskManager.checkAndDeleteTask(item);
                     if (needDelDB) {
                         try {
-                            CommonUtils.dbManager().delete((TaskListItem) obj);
+                            CommonUtils.dbManager().delete(item);
                         } catch (DbException e) {
                             e.printStackTrace();
                         }

@@ -155,8 +155,8 @@ public class DetailDownloadTaskDialog extends BaseDialog implements View.OnClick
     public DetailDownloadTaskDialog(Context context) {
         super(context, R.style.rt_alert_dialog);
         mScaleInAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.rt_dialog_scale_in);
-        AnimationSet mScaleOutAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.rt_dialog_scale_out);
-        mScaleOutAnim.setAnimationListener(new Animation.AnimationListener() {
+        AnimationSet scaleOutAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.rt_dialog_scale_out);
+        scaleOutAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 mDialogView.setVisibility(View.GONE);
@@ -185,21 +185,21 @@ public class DetailDownloadTaskDialog extends BaseDialog implements View.OnClick
         // requireNonNull throws if it does not.
         mDialogView = Objects.requireNonNull(getWindow()).getDecorView().findViewById(android.R.id.content);
         ((CommonRadioTextView) findViewById(R.id.rtv_header)).refreshBackground(CommonThemeUtils.getThemeColor80(), CommonThemeUtils.getThemeColor());
-        tipLayout = (LinearLayout) findViewById(R.id.tipLayout);
-        tipTv = (TextView) findViewById(R.id.tipTv);
-        blue_close_btn = (ImageView) findViewById(R.id.blue_close_btn);
-        guide_title = (TextView) findViewById(R.id.guide_title);
-        guide_task_icon = (RoundImageView) findViewById(R.id.guide_task_icon);
-        guide_content = (TextView) findViewById(R.id.guide_content);
-        ll_task_reward = (LinearLayout) findViewById(R.id.ll_task_reward);
-        operateButtonLayout = (FrameLayout) findViewById(R.id.operateButtonLayout);
+        tipLayout = findViewById(R.id.tipLayout);
+        tipTv = findViewById(R.id.tipTv);
+        blue_close_btn = findViewById(R.id.blue_close_btn);
+        guide_title = findViewById(R.id.guide_title);
+        guide_task_icon = findViewById(R.id.guide_task_icon);
+        guide_content = findViewById(R.id.guide_content);
+        ll_task_reward = findViewById(R.id.ll_task_reward);
+        operateButtonLayout = findViewById(R.id.operateButtonLayout);
         operateButtonLayout.setOnClickListener(this);
-        operateProgressBar = (AnimateHorizontalProgressBar) findViewById(R.id.operateProgressBar);
+        operateProgressBar = findViewById(R.id.operateProgressBar);
         operateProgressBar.setProgressBarColors(
                 Color.parseColor("#c6c6c6"),
                 CommonThemeUtils.getThemeColor(),
                 CommonViewUtils.dip2px(getContext(), 100));
-        operateButtonTitle = (CommonRadioTextView) findViewById(R.id.operateButtonTitle);
+        operateButtonTitle = findViewById(R.id.operateButtonTitle);
         operateButtonTitle.refreshBackground(CommonThemeUtils.getThemeColor(), CommonThemeUtils.getThemeColor());
     }
 
@@ -258,8 +258,8 @@ public class DetailDownloadTaskDialog extends BaseDialog implements View.OnClick
                     // All children share one weighted LayoutParams, so they split the row width
                     // equally.
                     child.setLayoutParams(btnLayoutParams);
-                    TextView tv_child_title = (TextView) child.findViewById(R.id.tv_title);
-                    TextView tv_child_subtitle = (TextView) child.findViewById(R.id.tv_subtitle);
+                    TextView tv_child_title = child.findViewById(R.id.tv_title);
+                    TextView tv_child_subtitle = child.findViewById(R.id.tv_subtitle);
                     tv_child_title.setText(rewardItem.title);
                     tv_child_subtitle.setText(rewardItem.subtitle);
                     // Title size is fitted to the per-item width, with 16 and 12 passed as bounds.
@@ -269,9 +269,9 @@ public class DetailDownloadTaskDialog extends BaseDialog implements View.OnClick
 
                     // A 5dp spacer goes between items only, never after the last one.
                     if (i < size - 1) {
-                        View View = new View(getContext());
-                        View.setLayoutParams(new LinearLayout.LayoutParams(CommonViewUtils.dip2px(getContext(), 5), 0));
-                        ll_task_reward.addView(View);
+                        View spacer = new View(getContext());
+                        spacer.setLayoutParams(new LinearLayout.LayoutParams(CommonViewUtils.dip2px(getContext(), 5), 0));
+                        ll_task_reward.addView(spacer);
                     }
 
                 }

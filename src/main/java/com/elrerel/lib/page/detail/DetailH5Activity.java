@@ -37,7 +37,6 @@ import com.elrerel.lib.widgets.task.detail.h5.DetailH5GuideLayout;
 import com.elrerel.lib.widgets.titlebar.CommonTitleBarWeb;
 import com.elrerel.lib.widgets.web.AdvancedWebView;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,26 +114,26 @@ public class DetailH5Activity extends CommonBaseActivity {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int density = dm.densityDpi;	// 屏幕密度
         switch (density) {
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 webSetting.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
                 break;
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 webSetting.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
                 break;
-            case 240:
-            case 320:
-            case 480:
+            case DisplayMetrics.DENSITY_HIGH:
+            case DisplayMetrics.DENSITY_XHIGH:
+            case DisplayMetrics.DENSITY_XXHIGH:
             default:
                 webSetting.setDefaultZoom(WebSettings.ZoomDensity.FAR);
                 break;
         }
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSetting.setUseWideViewPort(true);
-        webSetting.setMixedContentMode(0);
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webSetting.setPluginState(WebSettings.PluginState.ON);
         webSetting.setLoadsImagesAutomatically(true);
         webSetting.setMediaPlaybackRequiresUserGesture(false);
-        webSetting.setMixedContentMode(0);
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
         rt_web_view.setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) -> {
             //解析Scheme数据,取apk名和包名
@@ -163,9 +162,9 @@ public class DetailH5Activity extends CommonBaseActivity {
                 if (url.startsWith("https") || url.startsWith("http")) {
                     view.loadUrl(url);
                 } else {
-                    boolean rb = url.startsWith("rebate-task://");
+                    boolean isTaskScheme = url.startsWith("rebate-task://");
                     try {
-                        if (rb) CommonSchemeUtil.getInstance().initData(DetailH5Activity.this, url).schemeProcessing();
+                        if (isTaskScheme) CommonSchemeUtil.getInstance().initData(DetailH5Activity.this, url).schemeProcessing();
                         else {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -214,7 +213,7 @@ public class DetailH5Activity extends CommonBaseActivity {
         super.beforeViewInit(savedInstanceState);
         String info = ParamsAnalysisUtils.getStringForKey(getIntent(), "info");
         try {
-            info = java.net.URLDecoder.decode(info, "UTF-8");
+            info = URLDecoder.decode(info, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.elrerel.lib.page.detail;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ public class DetailHelper {
         TextView orderRule = moreMenuView.findViewById(R.id.orderRule);
         shieldState.setText(taskDetailInfo.isShielded() ? "取消屏蔽" : "屏蔽任务");
         shieldState.setOnClickListener(view -> {
-            TaskShieldHelper.requestShield(taskDetailInfo, (id, shieldId) -> shieldState.setText(shieldId ? "取消屏蔽" : "屏蔽任务"));
+            TaskShieldHelper.requestShield(taskDetailInfo, (id, isShielded) -> shieldState.setText(isShielded ? "取消屏蔽" : "屏蔽任务"));
         });
         shieldList.setOnClickListener(v -> {
             CommonSchemeUtil.getInstance().initData(v.getContext(), "rebate-task://2010").schemeProcessing();
@@ -46,7 +47,7 @@ public class DetailHelper {
         popupWindow.setContentView(moreMenuView);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.showAsDropDown(anchor, 0, 0);
         popupWindow.setOnDismissListener(() -> popupWindow = null);
     }

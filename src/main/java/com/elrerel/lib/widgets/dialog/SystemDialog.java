@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.util.Linkify;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +47,8 @@ public class SystemDialog extends BaseDialog {
 
         mScaleInAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.rt_dialog_scale_in);
         // 缩放出去动画
-        AnimationSet mScaleOutAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.rt_dialog_scale_out);
-        mScaleOutAnim.setAnimationListener(new Animation.AnimationListener() {
+        AnimationSet scaleOutAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.rt_dialog_scale_out);
+        scaleOutAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -161,8 +162,8 @@ public class SystemDialog extends BaseDialog {
                     // Tapping the content opens contentSchemeUrl as well as any auto-linked spans.
                     guide_content.setOnClickListener(
                             v -> CommonSchemeUtil.getInstance().initData(getContext(), commonDialog.contentSchemeUrl).schemeProcessing());
-                    // 15 sets all four Linkify bits: web, email, phone and map addresses.
-                    guide_content.setAutoLinkMask(15);
+                    // Linkify.ALL sets all four bits: web, email, phone and map addresses.
+                    guide_content.setAutoLinkMask(Linkify.ALL);
                     
                 } else {
                     guide_content.setText("");
@@ -185,48 +186,48 @@ public class SystemDialog extends BaseDialog {
                 int btnTextMaxWidth = (btnLayoutWidth - (CommonViewUtils.dip2px(mContext, 25) * buttonSize - 1)) / buttonSize;
 
                 for (int count = 0; count < buttonSize; count++) {
-                    final CommonButtonBean cb = buttons.get(count);
-                    CommonRadioTextView mView = (CommonRadioTextView) View.inflate(mContext, R.layout.rt_layout_dialog_btn, null);
-                    mView.setLayoutParams(btnLayoutParams);
-                    mView.setText(cb.title);
-                    CommonTextUtils.adaptiveTextSize(mView, 16, 12, btnTextMaxWidth);
+                    final CommonButtonBean button = buttons.get(count);
+                    CommonRadioTextView buttonView = (CommonRadioTextView) View.inflate(mContext, R.layout.rt_layout_dialog_btn, null);
+                    buttonView.setLayoutParams(btnLayoutParams);
+                    buttonView.setText(button.title);
+                    CommonTextUtils.adaptiveTextSize(buttonView, 16, 12, btnTextMaxWidth);
 
                     // Only style "cancel" gets the grey look. Any other style, including null,
                     // uses the theme color.
-                    if ("cancel".equals(cb.style)) {
-                        mView.refreshBackground(Color.parseColor("#eeeeee"), Color.parseColor("#eeeeee"));
-                        mView.setTextColor(ContextCompat.getColor(mContext, R.color.c_text_sub));
+                    if ("cancel".equals(button.style)) {
+                        buttonView.refreshBackground(Color.parseColor("#eeeeee"), Color.parseColor("#eeeeee"));
+                        buttonView.setTextColor(ContextCompat.getColor(mContext, R.color.c_text_sub));
                     } else {
-                        mView.refreshBackground(CommonThemeUtils.getThemeColor(), CommonThemeUtils.getThemeColor());
-                        mView.setTextColor(ContextCompat.getColor(mContext, R.color.c_write));
+                        buttonView.refreshBackground(CommonThemeUtils.getThemeColor(), CommonThemeUtils.getThemeColor());
+                        buttonView.setTextColor(ContextCompat.getColor(mContext, R.color.c_write));
                     }
 
-                    mView.setOnClickListener(new View.OnClickListener() {
+                    buttonView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // The dialog is dismissed before any callback runs. A matching
-                            // listener takes over the click completely, and cb.schemeUrl is then
+                            // listener takes over the click completely, and button.schemeUrl is then
                             // not processed. A "cancel" button without a closeClickListener, or
                             // any other button without a buttonClickListener, falls through to the
                             // scheme call.
                             SystemDialog.this.dismiss();
-                            if ("cancel".equals(cb.style)) {
+                            if ("cancel".equals(button.style)) {
                                 if (closeClickListener != null) {
-                                    closeClickListener.onClick(SystemDialog.this, view, cb);
+                                    closeClickListener.onClick(SystemDialog.this, view, button);
                                     return;
                                 }
                             } else {
                                 if (buttonClickListener != null) {
-                                    buttonClickListener.onClick(SystemDialog.this, view, cb);
+                                    buttonClickListener.onClick(SystemDialog.this, view, button);
                                     return;
                                 }
                             }
 
-                            CommonSchemeUtil.getInstance().initData(mContext, cb.schemeUrl).schemeProcessing();
+                            CommonSchemeUtil.getInstance().initData(mContext, button.schemeUrl).schemeProcessing();
                         }
                     });
 
-                    button_layout.addView(mView);
+                    button_layout.addView(buttonView);
 
                     // A 15dp spacer goes only between buttons, so n buttons get n - 1 spacers. For
                     // example, 3 buttons get 2 spacers.

@@ -88,7 +88,7 @@ public class DetailSearchBarLayout extends DetailScreenShotBarLayout {
                 super.onLoading(total, current);
                 // Fraction of the download done. For example, 3 MB of 12 MB gives 0.25, which
                 // shows as 25%.
-                refreshProgress((float) current / (float) total);
+                refreshProgress((float) current / total);
             }
 
             @Override
@@ -146,14 +146,14 @@ public class DetailSearchBarLayout extends DetailScreenShotBarLayout {
      */
     private void refreshProgress(float progress) {
         setProgressWithNum(progress);
-        int themeColor = android.R.color.transparent;
+        int titleBackground = android.R.color.transparent;
         if (progress < 1) {
             setTitleText(String.format("正在下载中%d%%", (int) (progress * 100)));
         } else {
             setTitleText(String.format("安装%s", getMarketName()));
-            themeColor = CommonThemeUtils.getThemeColor();
+            titleBackground = CommonThemeUtils.getThemeColor();
         }
-        setTitleBackground(themeColor);
+        setTitleBackground(titleBackground);
     }
 
     /**
