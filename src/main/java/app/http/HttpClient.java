@@ -30,7 +30,7 @@ import org.json.JSONObject;
  *   <li><b>请求构建</b>：封装了 GET/POST 请求构建逻辑，自动处理参数拼接与 JSON 序列化。</li>
  * </ul>
  *
- * @see HistoryClickListener HTTP 请求的回调监听器
+ * @see HttpCallback HTTP 请求的回调监听器
  * @see JsonParser JSON 数据解析器
  */
 public final class HttpClient {
@@ -106,7 +106,7 @@ public final class HttpClient {
      * @param callback 请求结果回调
      */
     @SuppressWarnings("rawtypes")
-    public void execute(Request request, JsonParser parser, HistoryClickListener callback) {
+    public void execute(Request request, JsonParser parser, HttpCallback callback) {
         // The client is built on first execute, so context must already be set by then.
         if (okHttpClient == null) {
             initClient();

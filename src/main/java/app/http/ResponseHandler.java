@@ -18,9 +18,9 @@ public final class ResponseHandler implements Callback {
 
     public final HttpClient client;
     public final JsonParser parser;
-    public final HistoryClickListener callback;
+    public final HttpCallback callback;
 
-    public ResponseHandler(HttpClient client, HistoryClickListener callback, JsonParser parser) {
+    public ResponseHandler(HttpClient client, HttpCallback callback, JsonParser parser) {
         this.client = client;
         this.callback = callback;
         this.parser = parser;
@@ -69,7 +69,7 @@ public final class ResponseHandler implements Callback {
     /**
      * 通知网络连接异常。
      */
-    public static void notifyNetworkError(HistoryClickListener callback) {
+    public static void notifyNetworkError(HttpCallback callback) {
         callback.onError(500, "网络连接异常", null);
         callback.onFinish();
     }
@@ -77,7 +77,7 @@ public final class ResponseHandler implements Callback {
     /**
      * 通知数据解析异常。
      */
-    public static void notifyParseError(HistoryClickListener callback) {
+    public static void notifyParseError(HttpCallback callback) {
         callback.onError(500, "数据解析异常", null);
         callback.onFinish();
     }
@@ -85,7 +85,7 @@ public final class ResponseHandler implements Callback {
     /**
      * 通知请求失败。
      */
-    public static void notifyHttpError(HistoryClickListener callback, Response response) {
+    public static void notifyHttpError(HttpCallback callback, Response response) {
         callback.onError(500, "请求失败(" + response.code() + ")", null);
         callback.onFinish();
     }
@@ -94,7 +94,7 @@ public final class ResponseHandler implements Callback {
      * 分发转换后的回调结果。
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static void dispatchResult(HistoryClickListener callback, ApiResult result) {
+    public static void dispatchResult(HttpCallback callback, ApiResult result) {
         try {
             if (result instanceof ApiResult) {
                 if (result.isSuccess()) {

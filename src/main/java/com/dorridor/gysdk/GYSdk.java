@@ -75,7 +75,7 @@ public class GYSdk {
     }
 
     private static void throwExcept(Context context, String code, String msg) throws GYException {
-        HistoryClickListener listener = new HistoryClickListener(context, code, msg);
+        StartErrorToast listener = new StartErrorToast(context, code, msg);
         new Handler(Looper.getMainLooper()).post(listener);
         // This always throws, so in verifyOption each check runs only if the earlier ones passed.
         // For example, option is known to be non-null before getTargetId is called.

@@ -5,7 +5,7 @@ import com.dorridor.gysdk.api.result.ApiResult;
 /**
  * 定义 HTTP 请求的回调监听器，用于处理异步请求的成功、失败及生命周期事件。
  */
-public abstract class HistoryClickListener {
+public abstract class HttpCallback {
 
     /**
      * 请求成功时的回调方法。

@@ -7,13 +7,13 @@ import android.widget.Toast;
 /**
  * 在主线程提示 SDK 启动错误。context 为空时（GY_CONTEXT_NULL）只写日志。
  */
-public class HistoryClickListener implements Runnable {
+public class StartErrorToast implements Runnable {
 
     private final Context context;
     private final String code;
     private final String msg;
 
-    public HistoryClickListener(Context context, String code, String msg) {
+    public StartErrorToast(Context context, String code, String msg) {
         this.context = context;
         this.code = code;
         this.msg = msg;
