@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.http.ApiCallback;
-import app.http.ConfigCallback;
+import app.http.AuthInterceptor;
 import app.http.HttpClient;
 import app.http.JsonParser;
 
@@ -88,7 +88,7 @@ public final class ApiClient {
         HashMap<String, Object> params = new HashMap<>();
         params.put("oaid", oaid);
         params.put("imei", imei);
-        params.put("deviceSign", ConfigCallback.sign(configuration.getSignKey(context), oaid + "\n" + imei));
+        params.put("deviceSign", AuthInterceptor.sign(configuration.getSignKey(context), oaid + "\n" + imei));
         httpClient.execute(httpClient.buildPostRequest(PATH_AUTH_TOKEN, params), TEXT, callback);
     }
 

@@ -89,9 +89,9 @@ public final class HttpClient {
         // external cache directory.
         Cache cache = new Cache(httpCacheDirectory, 10 * 1024 * 1024);
         builder.cache(cache);
-        // Application interceptors run in the order added, so ConfigCallback sees the headers
+        // Application interceptors run in the order added, so AuthInterceptor sees the headers
         // added above.
-        builder.addInterceptor(new ConfigCallback());
+        builder.addInterceptor(new AuthInterceptor());
         okHttpClient = builder.build();
     }
 

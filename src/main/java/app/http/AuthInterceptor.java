@@ -22,7 +22,7 @@ import okhttp3.Response;
  * 签名 X-GY-Sign = HMAC-SHA256(signKey, appKey + "\n" + targetId + "\n" + timestamp) 的十六进制串，
  * 在取得 signKey 之后才会发送。
  */
-public final class ConfigCallback implements Interceptor {
+public final class AuthInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
