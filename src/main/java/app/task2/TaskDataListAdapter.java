@@ -21,7 +21,7 @@ import com.dorridor.gysdk.api.bean.TaskData;
 import com.dorridor.gysdk.ui.component.flow.GYFlowLayout;
 
 import app.base.BaseViewHolder;
-import app.base.ListAdapter2;
+import app.base.SingleLayoutAdapter;
 
 import app.task3.BadgeTextView;
 
@@ -38,7 +38,7 @@ import app.util.DateFormats;
 import app.util.ScreenMetrics;
 import app.util.ThemeManager;
 
-public final class TaskDataListAdapter extends ListAdapter2 {
+public final class TaskDataListAdapter extends SingleLayoutAdapter {
     //为 1 时展示完成时间
     public int completeTimeMode = 0;
 

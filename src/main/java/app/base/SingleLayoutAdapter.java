@@ -14,7 +14,7 @@ import java.util.List;
  * 单一条目布局的列表适配器：条目数据在 dataList 中，点击回调 onItemClickListener(view, position)。
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
-public abstract class ListAdapter2 extends RecyclerView.Adapter<BaseViewHolder> {
+public abstract class SingleLayoutAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
@@ -24,7 +24,7 @@ public abstract class ListAdapter2 extends RecyclerView.Adapter<BaseViewHolder> 
     public List dataList = new ArrayList();
     public OnItemClickListener onItemClickListener;
 
-    public ListAdapter2(int itemLayout) {
+    public SingleLayoutAdapter(int itemLayout) {
         this.itemLayout = itemLayout;
     }
 

@@ -11,7 +11,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 
-public final class BackportHelper0 {
+public final class ResourceCloser {
     public static void close(Object resource) {
         try {
             if (resource instanceof AutoCloseable) {
