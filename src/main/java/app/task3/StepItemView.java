@@ -49,13 +49,13 @@ import app.preview.ImagePreviewBuilder;
 import app.preview.PreviewDialog;
 import app.util.DownloadConfig;
 import app.util.DownloadController;
-import app.util.HtmlTagHandler;
 import app.util.LinkClickListener;
 import app.util.PackageUtils;
 import app.util.PermissionUtils2;
 import app.util.PlayTimeTracker;
 import app.util.RichTextUtils;
 import app.util.ScreenMetrics;
+import app.util.SpanStyle;
 
 /**
  * 单步骤内容视图，用于展示一个具体的任务步骤内容，
@@ -156,9 +156,9 @@ public final class StepItemView extends LinearLayout {
 
         var spannable = new SpannableStringBuilder();
 
-        var tagHandler = new HtmlTagHandler();
+        var style = new SpanStyle();
 
-        RichTextUtils.applySpans(spans, spannable, tagHandler, linkListener);
+        RichTextUtils.applySpans(spans, spannable, style, linkListener);
 
         explain.setText(spannable);
 

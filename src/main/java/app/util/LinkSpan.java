@@ -10,9 +10,9 @@ import android.view.View;
  */
 public final class LinkSpan extends ClickableSpan {
     public final LinkClickListener listener;
-    public final HtmlTagHandler style;
+    public final SpanStyle style;
 
-    public LinkSpan(LinkClickListener listener, HtmlTagHandler style) {
+    public LinkSpan(LinkClickListener listener, SpanStyle style) {
         this.listener = listener;
         this.style = style;
     }

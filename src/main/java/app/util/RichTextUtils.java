@@ -1,13 +1,14 @@
 package app.util;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
-import android.util.Patterns;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +36,6 @@ public abstract class RichTextUtils {
     public static final int BLUE_COLOR;
 
     static {
-        Pattern linkPattern = Patterns.WEB_URL;
         RED_COLOR = Color.parseColor("#FFFF3B30");
         BLUE_COLOR = Color.parseColor("#FF0778FB");
     }
@@ -86,10 +86,10 @@ public abstract class RichTextUtils {
      * Each node's spans cover [start, end), the text it and its descendants append. Outer spans
      * therefore also cover nested text.
      */
-    public static void applySpans(List yFnodeList, SpannableStringBuilder sb, HtmlTagHandler tagNode, LinkClickListener clickListener) {
-        for (HtmlNode node : (List<HtmlNode>) yFnodeList) {
+    public static void applySpans(List nodes, SpannableStringBuilder sb, SpanStyle parentStyle, LinkClickListener clickListener) {
+        for (HtmlNode node : (List<HtmlNode>) nodes) {
             int start = sb.length();
-            HtmlTagHandler newTagNode = new HtmlTagHandler(tagNode);
+            SpanStyle style = new SpanStyle(parentStyle);
             if (node.tag != null) {
                 String tag = node.tag;
                 HashMap attrs = node.attributes;
@@ -99,34 +99,34 @@ public abstract class RichTextUtils {
                 // still rendered.
                 switch (tagLower) {
                     case "b":
-                        newTagNode.bold = true;
+                        style.bold = true;
                         break;
                     case "i":
-                        newTagNode.italic = true;
+                        style.italic = true;
                         break;
                     case "u":
-                        newTagNode.underline = true;
+                        style.underline = true;
                         break;
                     case "link":
-                        newTagNode.color = BLUE_COLOR;
+                        style.color = BLUE_COLOR;
                         if (attrs != null && attrs.containsKey("href")) {
-                            newTagNode.href = (String) attrs.get("href");
+                            style.href = (String) attrs.get("href");
                         }
                         break;
                     case "red":
-                        newTagNode.color = RED_COLOR;
+                        style.color = RED_COLOR;
                         break;
                     case "blue":
-                        newTagNode.color = BLUE_COLOR;
+                        style.color = BLUE_COLOR;
                         break;
                     case "size":
                         if (attrs != null && attrs.containsKey("value")) {
                             try {
                                 // A non-numeric value falls back to 14. A missing value attribute
                                 // leaves textSize untouched.
-                                newTagNode.textSize = Integer.parseInt((String) attrs.get("value"));
+                                style.textSize = Integer.parseInt((String) attrs.get("value"));
                             } catch (NumberFormatException e) {
-                                newTagNode.textSize = 14; // 默认字号
+                                style.textSize = 14; // 默认字号
                             }
                         }
                         break;
@@ -135,9 +135,9 @@ public abstract class RichTextUtils {
                             try {
                                 // A string parseColor rejects, or an empty one, gives black. A
                                 // missing value attribute leaves the color untouched.
-                                newTagNode.color = Color.parseColor((String) attrs.get("value"));
+                                style.color = Color.parseColor((String) attrs.get("value"));
                             } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
-                                newTagNode.color = Color.BLACK;
+                                style.color = Color.BLACK;
                             }
                         }
                         break;
@@ -149,34 +149,33 @@ public abstract class RichTextUtils {
                 sb.append(text);
             } else if (node.children != null) {
                 // 递归处理子节点
-                applySpans(node.children, sb, newTagNode, clickListener);
+                applySpans(node.children, sb, style, clickListener);
             }
             int end = sb.length();
             // Nodes that appended nothing get no spans.
             if (start < end) {
-                if (!TextUtils.isEmpty(newTagNode.href)) {
-                    LinkSpan linkSpan = new LinkSpan(clickListener, newTagNode);
-                    // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not
+                if (!TextUtils.isEmpty(style.href)) {
+                    LinkSpan linkSpan = new LinkSpan(clickListener, style);
+                    // Exclusive at both edges, so text inserted at either edge is not
                     // absorbed into the span.
-                    sb.setSpan(linkSpan, start, end, 33);
+                    sb.setSpan(linkSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                if (newTagNode.bold) {
-                    // In StyleSpan, 1 is bold and 2 is italic.
-                    sb.setSpan(new StyleSpan(1), start, end, 33);
+                if (style.bold) {
+                    sb.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                if (newTagNode.italic) {
-                    sb.setSpan(new StyleSpan(2), start, end, 33);
+                if (style.italic) {
+                    sb.setSpan(new StyleSpan(Typeface.ITALIC), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                if (newTagNode.underline) {
-                    sb.setSpan(new UnderlineSpan(), start, end, 33);
+                if (style.underline) {
+                    sb.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                if (newTagNode.color != null) {
-                    sb.setSpan(new ForegroundColorSpan(newTagNode.color), start, end, 33);
+                if (style.color != null) {
+                    sb.setSpan(new ForegroundColorSpan(style.color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 // Zero or negative sizes add no span. The single-argument AbsoluteSizeSpan takes
                 // pixels.
-                if (newTagNode.textSize > 0) {
-                    sb.setSpan(new AbsoluteSizeSpan(newTagNode.textSize), start, end, 33);
+                if (style.textSize > 0) {
+                    sb.setSpan(new AbsoluteSizeSpan(style.textSize), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }

@@ -52,8 +52,8 @@ import java.util.Random;
 
 import app.api.ApiClient;
 import app.task.TaskCache;
-import app.util.HtmlTagHandler;
 import app.util.RichTextUtils;
+import app.util.SpanStyle;
 import app.task3.ZoomImageView;
 import yyt.v1.stub.LoopbackServer;
 
@@ -95,7 +95,7 @@ public class GYTaskDetailActivityTest {
         assertEquals("示例应用", explain.subSequence(explain.getSpanStart(bold), explain.getSpanEnd(bold)).toString());
         assertEquals("复制", copyStep.buttonView.getText().toString());
         SpannableStringBuilder empty = new SpannableStringBuilder();
-        RichTextUtils.applySpans(RichTextUtils.parse("<color value=\"\">无色</color>"), empty, new HtmlTagHandler(), null);
+        RichTextUtils.applySpans(RichTextUtils.parse("<color value=\"\">无色</color>"), empty, new SpanStyle(), null);
         assertEquals(Color.BLACK, empty.getSpans(0, empty.length(), ForegroundColorSpan.class)[0].getForegroundColor());
         copyStep.buttonView.performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

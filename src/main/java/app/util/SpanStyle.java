@@ -4,7 +4,7 @@ package app.util;
  * The style in force at one node of the rich text. A child starts with its parent's style; the
  * link target is not inherited, so only the link node itself gets a LinkSpan.
  */
-public final class HtmlTagHandler {
+public final class SpanStyle {
     public boolean bold;
     public boolean italic;
     public boolean underline;
@@ -12,10 +12,10 @@ public final class HtmlTagHandler {
     public String href;
     public int textSize;
 
-    public HtmlTagHandler() {
+    public SpanStyle() {
     }
 
-    public HtmlTagHandler(HtmlTagHandler parent) {
+    public SpanStyle(SpanStyle parent) {
         if (parent != null) {
             bold = parent.bold;
             italic = parent.italic;
