@@ -245,7 +245,7 @@ public class GYSdkListTest {
             if ("评论".contentEquals(tag.getText())) tag.performClick();
         }
         dialog.contentView.findViewById(R.id.btn_filter_confirm).performClick();
-        assertEquals("评论", activity.taskId);
+        assertEquals("评论", activity.selectedLabel);
         assertEquals(Arrays.asList("体验并评价应用"), names(activity.taskAdapter.dataList));
 
         dialog = openFilter(activity);

@@ -28,7 +28,7 @@ public final class AuthTokenCallback extends ApiCallback {
         String token = (String) apiResult.getData();
         Log.d("GYMainActivity", "token received");
         if (TextUtils.isEmpty(token)) {
-            Toast.makeText(activity, "请退出重新进入", 0).show();
+            Toast.makeText(activity, "请退出重新进入", Toast.LENGTH_SHORT).show();
             activity.finish();
             return;
         }
@@ -40,7 +40,7 @@ public final class AuthTokenCallback extends ApiCallback {
     public final void onError(int code, String message, ApiResult apiResult) {
         activity.hideLoading();
         Log.e("GYMainActivity", "error: " + message);
-        Toast.makeText(activity, "身份验证失败：" + message, 0).show();
+        Toast.makeText(activity, "身份验证失败：" + message, Toast.LENGTH_SHORT).show();
         activity.finish();
     }
 }

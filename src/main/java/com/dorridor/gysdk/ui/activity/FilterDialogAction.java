@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dorridor.gysdk.api.bean.TaskData;
 import com.dorridor.gysdk.ui.component.titlebar.TitleBarAction;
 
 import filter.FilterDialog;
@@ -26,8 +25,8 @@ public final class FilterDialogAction extends TitleBarAction {
 
     @Override
     public final void onClick() {
-        ArrayList<String> tags = new ArrayList<>(activity.requestedIds);
-        String filter = activity.taskId;
+        ArrayList<String> tags = new ArrayList<>(activity.allLabels);
+        String filter = activity.selectedLabel;
 
         // 弹出弹窗
         FilterDialog filterDialog = new FilterDialog();
@@ -37,33 +36,33 @@ public final class FilterDialogAction extends TitleBarAction {
         filterDialog.setArguments(bundle);
         // An unchanged label does nothing. An empty one restores all pending tasks. Otherwise only
         // pending tasks whose labels contain it are kept.
-        filterDialog.confirmListener = taskId -> {
-            Log.d("GYMainActivity", "onConfirmClick: filter=" + taskId);
-            if (TextUtils.equals(activity.taskId, taskId)) {
+        filterDialog.confirmListener = label -> {
+            Log.d("GYMainActivity", "onConfirmClick: filter=" + label);
+            if (TextUtils.equals(activity.selectedLabel, label)) {
                 //没有变化
-            } else if (TextUtils.isEmpty(taskId)) {
-                activity.taskId = "";
+            } else if (TextUtils.isEmpty(label)) {
+                activity.selectedLabel = "";
                 if (activity.taskList != null) {
                     activity.taskList.clear();
                 }
-                // This is a copy, not pendingList itself, because the filter branch clears
+                // This is a copy, not allTasks itself, because the filter branch clears
                 // taskList in place and would otherwise empty the full list.
-                activity.taskList = new ArrayList<>(activity.pendingList);
+                activity.taskList = new ArrayList<>(activity.allTasks);
                 activity.refreshList();
             } else {
-                activity.taskId = taskId;
+                activity.selectedLabel = label;
                 if (activity.taskList != null) {
                     activity.taskList.clear();
                 }
-                if (TextUtils.isEmpty(activity.taskId)) {
-                    activity.taskList = activity.pendingList;
+                if (TextUtils.isEmpty(activity.selectedLabel)) {
+                    activity.taskList = activity.allTasks;
                     activity.refreshList();
                 } else {
-                    for (int i = 0; i < activity.pendingList.size(); i++) {
+                    for (int i = 0; i < activity.allTasks.size(); i++) {
                         Log.d("GYMainActivity", "onConfirmClick: for " + i);
-                        if (((TaskData) activity.pendingList.get(i)).labelSet().contains(activity.taskId)) {
-                            Log.d("GYMainActivity", "onConfirmClick: >> " + ((TaskData) activity.pendingList.get(i)).getTaskName());
-                            activity.taskList.add((TaskData) activity.pendingList.get(i));
+                        if (activity.allTasks.get(i).labelSet().contains(activity.selectedLabel)) {
+                            Log.d("GYMainActivity", "onConfirmClick: >> " + activity.allTasks.get(i).getTaskName());
+                            activity.taskList.add(activity.allTasks.get(i));
                         }
                     }
                     activity.refreshList();

@@ -16,7 +16,6 @@ import com.dorridor.gysdk.GYConfiguration;
 import com.dorridor.gysdk.R;
 import com.dorridor.gysdk.api.bean.TaskData;
 import com.dorridor.gysdk.entity.GYOption;
-import com.dorridor.gysdk.ui.component.titlebar.GYTitleBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -41,7 +40,7 @@ public class GYMainActivity extends TitleBarActivity {
     public GYMainActivity activity;
 
     // 布局相关
-    public RelativeLayout rootLayout3;
+    public RelativeLayout mainLayout;
     public RecyclerView recyclerView;
     public TaskDataListAdapter taskAdapter;
     public SmartRefreshLayout refreshLayout;
@@ -54,14 +53,14 @@ public class GYMainActivity extends TitleBarActivity {
     public final String keyword = "";
     public final int status = -1;
     public List<TaskData> taskList;
-    public List<TaskData> pendingList;
+    public List<TaskData> allTasks;
     /**
      * Starts at 0, so the first pull-to-refresh always loads.
      */
     public long lastLoadTime = 0; // 上次加载时间，用于判断是否需要重新获取
-    public String taskId;
+    public String selectedLabel;
 
-    public final HashSet<String> requestedIds = new HashSet<>();
+    public final HashSet<String> allLabels = new HashSet<>();
     public final Handler handler = new Handler();
 
     @Override
@@ -72,22 +71,21 @@ public class GYMainActivity extends TitleBarActivity {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
         };
-        ArrayList<String> pms1 = PermissionUtils2.filterPermissions(this, permissions, false);
-        ArrayList<String> pms2 = PermissionUtils2.filterPermissions(this, permissions, true);
-        // If pms1 is non-empty, those permissions are requested under code 8880 and the method
-        // returns. pms2 is only looked at when pms1 is empty.
-        if (pms1.size() > 0) {
-            ActivityCompat.requestPermissions(this, pms1.toArray(new String[0]), 8880);
+        ArrayList<String> requestable = PermissionUtils2.filterPermissions(this, permissions, false);
+        ArrayList<String> refused = PermissionUtils2.filterPermissions(this, permissions, true);
+        // If requestable is non-empty, those permissions are requested under code 8880 and the
+        // method returns. refused is only looked at when requestable is empty.
+        if (requestable.size() > 0) {
+            ActivityCompat.requestPermissions(this, requestable.toArray(new String[0]), 8880);
             return;
         }
-        if (pms2.size() > 0) {
-            String[] tips = pms2.toArray(new String[0]);
+        if (refused.size() > 0) {
+            String[] tips = refused.toArray(new String[0]);
         }
     }
 
     @Override
     public final View createContentView(RelativeLayout container) {
-        GYTitleBar titleBar = this.titleBar;
         if (titleBar != null) {
             GYConfiguration config = GYConfiguration.getInstance();
             GYOption gyOption = config.getGYOption(this);
@@ -101,18 +99,17 @@ public class GYMainActivity extends TitleBarActivity {
             titleBar.addAction(new FilterDialogAction(this, R.drawable.ic_filter));
         }
 
-        int layoutResId = R.layout.gy_activity_main;
-        rootLayout3 = (RelativeLayout) LayoutInflater.from(activity).inflate(layoutResId, container, false);
+        mainLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.gy_activity_main, container, false);
 
         // 初始化布局组件
-        refreshLayout = rootLayout3.findViewById(R.id.swp_layout);
-        recyclerView = rootLayout3.findViewById(R.id.rv_list);
-        emptyView = rootLayout3.findViewById(R.id.empty_view);
-        refreshTipsView = rootLayout3.findViewById(R.id.tv_refresh_tips);
+        refreshLayout = mainLayout.findViewById(R.id.swp_layout);
+        recyclerView = mainLayout.findViewById(R.id.rv_list);
+        emptyView = mainLayout.findViewById(R.id.empty_view);
+        refreshTipsView = mainLayout.findViewById(R.id.tv_refresh_tips);
 
         initRecyclerView();
 
-        return rootLayout3;
+        return mainLayout;
     }
 
     @Override
@@ -184,8 +181,8 @@ public class GYMainActivity extends TitleBarActivity {
     public final void onRefresh(RefreshLayout refreshLayout) {
         long currentTime = System.currentTimeMillis();
         // 20秒内不重复加载
-        long nextLoadTime = (60 * 1000) / 3;
-        if ((currentTime - lastLoadTime) > nextLoadTime) {
+        long minInterval = 20 * 1000;
+        if ((currentTime - lastLoadTime) > minInterval) {
             // 隐藏底部提示
             refreshTipsView.setVisibility(View.GONE);
             // Only pull-to-refresh updates lastLoadTime, so loads from startup or onActivityResult
@@ -250,7 +247,7 @@ public class GYMainActivity extends TitleBarActivity {
         // The index is resolved against taskList, so the adapter's items must stay in the same
         // order as taskList.
         TaskData item = taskList.get(index);
-        // Taskss with no remaining inventory are ignored unless they are already in progress.
+        // Tasks with no remaining inventory are ignored unless they are already in progress.
         if(item.inventoryRatio() <= 0 && !item.isOnDoing()) {
             return;
         }

@@ -27,7 +27,7 @@ public final class SignKeyCallback extends ApiCallback {
     public final void onSuccess(ApiResult apiResult) {
         Log.d("GYMainActivity", "fetchSign: sign key received");
         if (TextUtils.isEmpty((CharSequence) apiResult.getData())) {
-            Toast.makeText(activity, "获取配置失败，请退出重试！", 0).show();
+            Toast.makeText(activity, "获取配置失败，请退出重试！", Toast.LENGTH_SHORT).show();
             activity.finish();
             return;
         }
@@ -41,7 +41,7 @@ public final class SignKeyCallback extends ApiCallback {
     @Override
     public final void onError(int code, String message, ApiResult apiResult) {
         activity.hideLoading();
-        Toast.makeText(activity, "获取配置失败：" + message, 0).show();
+        Toast.makeText(activity, "获取配置失败：" + message, Toast.LENGTH_SHORT).show();
         activity.finish();
     }
 }

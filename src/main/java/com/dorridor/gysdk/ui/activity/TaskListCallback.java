@@ -37,29 +37,29 @@ public final class TaskListCallback extends ApiCallback {
             // TaskComparator's order.
             Collections.sort(data, new TaskComparator());
         }
-        // requestedIds is rebuilt as the union of every task's labels, which the filter dialog
+        // allLabels is rebuilt as the union of every task's labels, which the filter dialog
         // offers.
-        HashSet requestedIds = activity.requestedIds;
-        if (requestedIds != null) {
-            requestedIds.clear();
+        HashSet allLabels = activity.allLabels;
+        if (allLabels != null) {
+            allLabels.clear();
         }
         for (int i = 0; i < data.size(); i++) {
-            activity.requestedIds.addAll(((TaskData) data.get(i)).labelSet());
+            activity.allLabels.addAll(((TaskData) data.get(i)).labelSet());
         }
         List taskList = activity.taskList;
         if (taskList != null) {
             taskList.clear();
         }
-        // pendingList keeps all tasks. taskList is a separate copy because the filter clears it in
+        // allTasks keeps all tasks. taskList is a separate copy because the filter clears it in
         // place.
-        activity.pendingList = data;
+        activity.allTasks = data;
         activity.taskList = new ArrayList<>(data);
         activity.refreshList();
     }
 
     @Override
     public final void onError(int code, String message, ApiResult apiResult) {
-        Toast.makeText(activity, code + " " + message, 0).show();
+        Toast.makeText(activity, code + " " + message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
