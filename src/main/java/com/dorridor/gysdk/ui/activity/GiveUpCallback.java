@@ -10,24 +10,23 @@ import com.dorridor.gysdk.api.result.ApiResult;
 
 public final class GiveUpCallback extends ApiCallback {
     public final SignInCallback parent;
-    public final String taskDataId;
-    public final String taskId;
+    public final String newTaskId;
+    public final String oldTaskId;
 
     public GiveUpCallback(SignInCallback parent, String taskIdOld, String taskIdNew) {
         this.parent = parent;
-        this.taskDataId = taskIdNew;
-        this.taskId = taskIdOld;
+        this.newTaskId = taskIdNew;
+        this.oldTaskId = taskIdOld;
     }
 
     @Override
     public void onSuccess(ApiResult result) {
-        TaskCache.getInstance().clearSteps(parent.activity, taskId);
+        TaskCache.getInstance().clearSteps(parent.activity, oldTaskId);
         parent.activity.loadData(false);
 
         // 放弃任务成功之后再继续签出第二个
         parent.activity.showLoading("正在签出...");
-        String taskDataId = this.taskDataId;
-        ApiClient.getInstance().signTask(parent.activity, taskDataId, new SignInCallback(parent.activity, taskDataId));
+        ApiClient.getInstance().signTask(parent.activity, newTaskId, new SignInCallback(parent.activity, newTaskId));
     }
 
     @Override

@@ -32,7 +32,6 @@ public final class SignInCallback extends ApiCallback {
         activity.hideLoading();
         Object object = result.getData();
         if (!(object instanceof JSONObject)) {
-            GYMainActivity activity = this.activity;
             Toast.makeText(activity, "签出失败，请稍后重试！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -55,38 +54,35 @@ public final class SignInCallback extends ApiCallback {
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             return;
         }
-        String reTaskId = "", reTaskDataId = "";
+        String runningTaskId = "", runningTaskDataId = "";
         {
             JSONArray array = (JSONArray) result.getData();
             JSONObject object = array.optJSONObject(0);
             if (object != null) {
-                reTaskId = object.optString("taskId", "");
+                runningTaskId = object.optString("taskId", "");
             }
             if (object != null) {
-                reTaskDataId = object.optString("taskDataId", "");
+                runningTaskDataId = object.optString("taskDataId", "");
             }
         }
-        if (TextUtils.equals(taskId, reTaskId)) {
+        if (TextUtils.equals(taskId, runningTaskId)) {
             activity.loadData(false);
             Intent intent = new Intent(activity.activity, GYTaskDetailActivity.class);
-            intent.putExtra("task_id", reTaskId);
-            intent.putExtra("task_data_id", reTaskDataId);
+            intent.putExtra("task_id", runningTaskId);
+            intent.putExtra("task_data_id", runningTaskDataId);
             activity.startActivityForResult(intent, 200);
         } else {
             MessageDialog dialog = new MessageDialog();
             dialog.title = "警告";
             dialog.content = "是否放弃正在进行中的任务？";
 
-            String taskIdHolder = this.taskId;
-            String taskDataIdHolder = reTaskDataId;
-            String taskIdHolderNew = reTaskId;
+            String runningId = runningTaskId;
+            String runningDataId = runningTaskDataId;
             dialog.confirmText = "放弃";
             dialog.confirmTextColor = Color.parseColor("#FF3B30");
             dialog.confirmListener = dialog1 -> {
                 activity.showLoading("请稍等...");
-                String taskId = taskIdHolderNew;
-                String dataId = taskDataIdHolder;
-                ApiClient.getInstance().giveUpTask(activity, taskId, dataId, new GiveUpCallback(this, taskIdHolderNew, taskIdHolder));
+                ApiClient.getInstance().giveUpTask(activity, runningId, runningDataId, new GiveUpCallback(this, runningId, taskId));
             };
 
             dialog.cancelText = "再想一想";
