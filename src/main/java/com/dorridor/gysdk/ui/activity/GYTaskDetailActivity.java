@@ -340,7 +340,7 @@ public class GYTaskDetailActivity extends TitleBarActivity {
                             // that app and ends the check. Later entries wait until the next
                             // resume.
                             button.status = 1;
-                            button.sizeText = name;
+                            button.appName = name;
                             button.packageName = packageName;
                             button.downloadUrl = url;
                             button.clickAction = runnable;
@@ -484,7 +484,7 @@ public class GYTaskDetailActivity extends TitleBarActivity {
             this.stepViews.clear();
         }
         GYProgressButton gYProgressButton = this.submitButton;
-        if (gYProgressButton != null && gYProgressButton.paused) {
+        if (gYProgressButton != null && gYProgressButton.downloading) {
             gYProgressButton.downloadHolder.cancel();
         }
     }

@@ -49,7 +49,7 @@ public final class DownloadProgressListener extends GYDownloadListener {
     @Override
     public final void taskEnd(DownloadTask task, EndCause cause, Exception realCause, SpeedCalculator speed) {
         super.taskEnd(task, cause, realCause, speed);
-        button.paused = false;
+        button.downloading = false;
         button.breakpointInfo = button.downloadHolder.getBreakpointInfo(url);
         switch (cause) {
             case CANCELED:
@@ -75,7 +75,7 @@ public final class DownloadProgressListener extends GYDownloadListener {
     @Override
     public final void taskStart(DownloadTask task) {
         super.taskStart(task);
-        button.paused = true;
+        button.downloading = true;
         button.setStatus(2);
         // 获取文件断点
         button.breakpointInfo = button.downloadHolder.getBreakpointInfo(url);

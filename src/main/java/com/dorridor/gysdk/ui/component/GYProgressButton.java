@@ -33,7 +33,7 @@ public class GYProgressButton extends FrameLayout {
     public String downloadUrl;
     public BreakpointInfo breakpointInfo;
     public String packageName;
-    public String sizeText;
+    public String appName;
     public TextView label;
     public ProgressBar progressBar;
     public Drawable progressDrawable;
@@ -126,7 +126,7 @@ public class GYProgressButton extends FrameLayout {
                     setStatus(6);
                     return;
                 }
-                if (paused) {
+                if (downloading) {
                     setStatus(3);
                     downloadHolder.cancel();
                 } else {
@@ -219,7 +219,7 @@ public class GYProgressButton extends FrameLayout {
     }
 
     public int status = 7;
-    public boolean paused = false;
+    public boolean downloading = false;
 
     public final void setStatus(int status) {
         this.status = status;
@@ -228,7 +228,7 @@ public class GYProgressButton extends FrameLayout {
         String text;
         switch (idx) {
             case 0: {
-                text = "点击下载 " + sizeText;
+                text = "点击下载 " + appName;
                 progressBar.setVisibility(View.GONE);
                 break;
             }
@@ -240,7 +240,7 @@ public class GYProgressButton extends FrameLayout {
             }
             case 2: {
                 label.setBackgroundColor(Color.TRANSPARENT);
-                text = "继续下载 " + sizeText;
+                text = "继续下载 " + appName;
                 progressBar.setVisibility(View.VISIBLE);
                 break;
             }
@@ -250,7 +250,7 @@ public class GYProgressButton extends FrameLayout {
                 break;
             }
             case 4: {
-                text = "点击安装" + sizeText;
+                text = "点击安装" + appName;
                 progressBar.setVisibility(View.GONE);
                 break;
             }
@@ -265,7 +265,7 @@ public class GYProgressButton extends FrameLayout {
                 break;
             }
             case 7: {
-                text = "点击安装" + sizeText;
+                text = "点击安装" + appName;
                 progressBar.setVisibility(View.GONE);
                 break;
             }
