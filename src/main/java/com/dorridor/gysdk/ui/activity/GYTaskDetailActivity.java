@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.util.Log;
@@ -36,7 +37,6 @@ import com.dorridor.gysdk.ui.component.GYProgressButton;
 import com.dorridor.gysdk.ui.component.GYTimeCountDown;
 import com.dorridor.gysdk.ui.component.TimeCountDownTimer;
 import com.dorridor.gysdk.ui.component.flow.GYFlowLayout;
-import com.dorridor.gysdk.ui.component.titlebar.GYTitleBar;
 
 import app.api.ApiClient;
 import app.base.TitleBarActivity;
@@ -79,8 +79,8 @@ public class GYTaskDetailActivity extends TitleBarActivity {
     public TextView tvNote;
     public LinearLayout stepContainer;
     public BrowserLauncher browserLauncher;
-    public ArrayList uploaderViews;
-    public ArrayList stepViews;
+    public ArrayList<GYImageUploaderView> uploaderViews;
+    public ArrayList<StepItemView> stepViews;
     public RatingBar rbUserScore;
     public EditText etUserComment;
 
@@ -89,30 +89,28 @@ public class GYTaskDetailActivity extends TitleBarActivity {
      */
     @Override
     public final View createContentView(RelativeLayout relativeLayout) {
-        GYTitleBar gYTitleBar = this.titleBar;
-        if (gYTitleBar != null) {
-            gYTitleBar.setTitle("任务详情");
+        if (this.titleBar != null) {
+            this.titleBar.setTitle("任务详情");
         }
-        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.gy_activity_task_detail, null);
-        this.ivIcon = (ImageView) inflate.findViewById(R.id.iv_icon);
-        this.tvTaskName = (TextView) inflate.findViewById(R.id.tv_task_name);
-        this.flTags = (GYFlowLayout) inflate.findViewById(R.id.fl_tags);
-        this.tvPrice = (TextView) inflate.findViewById(R.id.tv_price);
-        GYTimeCountDown gYTimeCountDown = (GYTimeCountDown) inflate.findViewById(R.id.ll_timer);
-        this.timeCountDown = gYTimeCountDown;
-        // Hides the submit button when the countdown reaches zero. 4 is INVISIBLE, so the layout
-        // keeps its space.
-        gYTimeCountDown.setOnCountDownFinishListener(() -> this.submitButton.setVisibility(4));
-        this.specLayout = inflate.findViewById(R.id.ll_spec);
-        this.tvSpec = (TextView) inflate.findViewById(R.id.tv_task_detail_spec);
-        this.tvRuntime = (TextView) inflate.findViewById(R.id.tv_task_detail_runtime);
-        this.tvNote = (TextView) inflate.findViewById(R.id.tv_task_detail_note);
-        this.stepContainer = (LinearLayout) inflate.findViewById(R.id.layout_step_container);
-        this.rbUserScore = (RatingBar) inflate.findViewById(R.id.rb_user_score);
-        this.etUserComment = (EditText) inflate.findViewById(R.id.et_user_comment);
-        this.giveUpButton = (Button) inflate.findViewById(R.id.btn_giveup);
-        this.submitButton = (GYProgressButton) inflate.findViewById(R.id.ll_submit);
-        return inflate;
+        View contentView = LayoutInflater.from(this.activity).inflate(R.layout.gy_activity_task_detail, null);
+        this.ivIcon = contentView.findViewById(R.id.iv_icon);
+        this.tvTaskName = contentView.findViewById(R.id.tv_task_name);
+        this.flTags = contentView.findViewById(R.id.fl_tags);
+        this.tvPrice = contentView.findViewById(R.id.tv_price);
+        this.timeCountDown = contentView.findViewById(R.id.ll_timer);
+        // Hides the submit button when the countdown reaches zero. INVISIBLE, so the layout keeps
+        // its space.
+        this.timeCountDown.setOnCountDownFinishListener(() -> this.submitButton.setVisibility(View.INVISIBLE));
+        this.specLayout = contentView.findViewById(R.id.ll_spec);
+        this.tvSpec = contentView.findViewById(R.id.tv_task_detail_spec);
+        this.tvRuntime = contentView.findViewById(R.id.tv_task_detail_runtime);
+        this.tvNote = contentView.findViewById(R.id.tv_task_detail_note);
+        this.stepContainer = contentView.findViewById(R.id.layout_step_container);
+        this.rbUserScore = contentView.findViewById(R.id.rb_user_score);
+        this.etUserComment = contentView.findViewById(R.id.et_user_comment);
+        this.giveUpButton = contentView.findViewById(R.id.btn_giveup);
+        this.submitButton = contentView.findViewById(R.id.ll_submit);
+        return contentView;
     }
 
     /**
@@ -153,11 +151,11 @@ public class GYTaskDetailActivity extends TitleBarActivity {
     public final void showTaskData() {
         Glide.with((Context) this.activity).load(this.taskData.getAppIcon()).into(this.ivIcon);
         // Example: count 100 and unit "金币" give "+ 100金币". The "+" is drawn at 0.8 size and the
-        // last two characters (the unit) at 0.6. Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE.
-        String str = "+ " + String.valueOf(this.taskData.getCurrencyCount()) + this.taskData.getCurrencyUnit();
-        SpannableString spannableString = new SpannableString(str);
-        spannableString.setSpan(new RelativeSizeSpan(0.8f), 0, 1, 33);
-        spannableString.setSpan(new RelativeSizeSpan(0.6f), str.length() - this.taskData.getCurrencyUnit().length(), str.length(), 33);
+        // last two characters (the unit) at 0.6.
+        String priceText = "+ " + this.taskData.getCurrencyCount() + this.taskData.getCurrencyUnit();
+        SpannableString spannableString = new SpannableString(priceText);
+        spannableString.setSpan(new RelativeSizeSpan(0.8f), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new RelativeSizeSpan(0.6f), priceText.length() - this.taskData.getCurrencyUnit().length(), priceText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.tvPrice.setText(spannableString);
         this.tvTaskName.setText(this.taskData.getTaskName());
         this.flTags.removeAllViews();
@@ -172,26 +170,26 @@ public class GYTaskDetailActivity extends TitleBarActivity {
             int runtime = taskConfig.getRuntime();
             // The requirement row is only ever made visible here, never hidden.
             if (runtime > 0) {
-                this.specLayout.setVisibility(0);
+                this.specLayout.setVisibility(View.VISIBLE);
                 this.tvSpec.setText("试玩时长 ≥ " + runtime + "秒");
             }
             boolean isRuntimeWatch = this.taskData.runtimeWatch();
             if (runtime > 0 && isRuntimeWatch) {
-                this.tvRuntime.setVisibility(0);
+                this.tvRuntime.setVisibility(View.VISIBLE);
                 // updateTaskState later rewrites this label in seconds, under the same runtime and
                 // runtimeWatch condition.
                 this.tvRuntime.setText("已试玩：" + this.playedTime);
             }
         }
         if (this.taskData.showTaskDescribe()) {
-            findViewById(R.id.ll_note).setVisibility(0);
+            findViewById(R.id.ll_note).setVisibility(View.VISIBLE);
             this.tvNote.setText(this.taskData.getTaskDescribe());
         }
         // Old step views may still be downloading or have check callbacks queued. They are stopped
         // before the views are dropped, so nothing keeps running for views no longer shown.
         if (this.stepViews != null) {
             for (int i = 0; i < this.stepViews.size(); i++) {
-                StepItemView stepItemView = (StepItemView) this.stepViews.get(i);
+                StepItemView stepItemView = this.stepViews.get(i);
                 if (stepItemView.downloading) {
                     DownloadController downloadController = stepItemView.downloadController;
                     if (downloadController != null) {
@@ -205,7 +203,7 @@ public class GYTaskDetailActivity extends TitleBarActivity {
             }
             this.stepViews.clear();
         }
-        this.stepViews = new ArrayList();
+        this.stepViews = new ArrayList<>();
         this.stepContainer.removeAllViews();
         this.uploaderViews.clear();
         List<TaskStep> steps = this.taskData.getSteps();
@@ -226,7 +224,7 @@ public class GYTaskDetailActivity extends TitleBarActivity {
             }
         }
         if (this.taskData.isShowCommByUser()) {
-            findViewById(R.id.ll_comm_by_user).setVisibility(0);
+            findViewById(R.id.ll_comm_by_user).setVisibility(View.VISIBLE);
         }
         // Give-up is wired only after the task has loaded.
         this.giveUpButton.setOnClickListener(this::onGiveUpClick);
@@ -259,7 +257,7 @@ public class GYTaskDetailActivity extends TitleBarActivity {
                     // played gives 45 s, so the toast asks for 15 more seconds.
                     long playedSeconds = playTime / 1000L;
                     if (required > playedSeconds) {
-                        Toast.makeText(this, "试玩时间不足，还需至少" + (required - playedSeconds) + "秒", 0).show();
+                        Toast.makeText(this, "试玩时间不足，还需至少" + (required - playedSeconds) + "秒", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -268,19 +266,19 @@ public class GYTaskDetailActivity extends TitleBarActivity {
             if (steps != null && !steps.isEmpty()) {
                 // Only gathering steps are sent. One with neither text nor URL blocks the whole
                 // submission.
-                ArrayList arrayList = new ArrayList();
+                ArrayList<SubmitTaskStep> submitSteps = new ArrayList<>();
                 boolean missingData = false;
                 for (int i = 0; i < steps.size(); i++) {
                     TaskStep taskStep = steps.get(i);
                     if (taskStep.isGather()) {
-                        arrayList.add(SubmitTaskStep.fromTaskStep(taskStep));
+                        submitSteps.add(SubmitTaskStep.fromTaskStep(taskStep));
                         if (TextUtils.isEmpty(taskStep.getGatherText()) && TextUtils.isEmpty(taskStep.getGatherUrl())) {
                             missingData = true;
                         }
                     }
                 }
                 if (missingData) {
-                    Toast.makeText(this, "请按要求提交数据", 0).show();
+                    Toast.makeText(this, "请按要求提交数据", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String comment;
@@ -290,7 +288,7 @@ public class GYTaskDetailActivity extends TitleBarActivity {
                     score = Math.round(this.rbUserScore.getRating());
                     comment = this.etUserComment.getText().toString().trim();
                     if (score == 0) {
-                        Toast.makeText(this, "请对应用进行评分", 0).show();
+                        Toast.makeText(this, "请对应用进行评分", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else {
@@ -300,13 +298,13 @@ public class GYTaskDetailActivity extends TitleBarActivity {
                     score = 0;
                 }
                 showLoading("正在提交...");
-                ApiClient.getInstance().submitTask(this.activity, this.taskData.getTaskId(), this.taskData.getTaskDataId(), score, comment, arrayList, new SubmitTaskCallback(this));
+                ApiClient.getInstance().submitTask(this.activity, this.taskData.getTaskId(), this.taskData.getTaskDataId(), score, comment, submitSteps, new SubmitTaskCallback(this));
                 return;
             }
-            Toast.makeText(this, "没有可提交的数据", 0).show();
+            Toast.makeText(this, "没有可提交的数据", Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(this, "已超时，或状态已改变", 0).show();
+        Toast.makeText(this, "已超时，或状态已改变", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -324,7 +322,7 @@ public class GYTaskDetailActivity extends TitleBarActivity {
             } else if (this.taskData.hasDepends()) {
                 Log.d("GYTaskDetailActivity", "checkIfDepends: has depends");
                 for (int i = 0; i < this.taskData.getDepends().size(); i++) {
-                    PlatformDepend platformDepend = (PlatformDepend) this.taskData.getDepends().get(i);
+                    PlatformDepend platformDepend = this.taskData.getDepends().get(i);
                     Log.d("GYTaskDetailActivity", "checkIfDepends: check->" + platformDepend.getPackageName());
                     // Entries lacking a package name or URL are not checked at all.
                     if (!TextUtils.isEmpty(platformDepend.getPackageName()) && !TextUtils.isEmpty(platformDepend.getUrl())) {
@@ -373,30 +371,29 @@ public class GYTaskDetailActivity extends TitleBarActivity {
         TaskData taskData = this.taskData;
         if (taskData != null) {
             if (taskData.isTimeoutOrDisabled()) {
-                this.submitButton.setVisibility(4);
-                GYTimeCountDown gYTimeCountDown = this.timeCountDown;
-                gYTimeCountDown.timerLayout.setVisibility(8);
-                gYTimeCountDown.expiredView.setVisibility(0);
+                this.submitButton.setVisibility(View.INVISIBLE);
+                this.timeCountDown.timerLayout.setVisibility(View.GONE);
+                this.timeCountDown.expiredView.setVisibility(View.VISIBLE);
             } else {
-                GYTimeCountDown gYTimeCountDown = this.timeCountDown;
+                GYTimeCountDown countDown = this.timeCountDown;
                 long remaining = this.taskData.getExpirationTime() - System.currentTimeMillis();
                 // Any running timer is cancelled first, because this runs on every resume and two
                 // timers would otherwise tick into the same view.
-                CountDownTimer countDownTimer = gYTimeCountDown.countDownTimer;
+                CountDownTimer countDownTimer = countDown.countDownTimer;
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
-                    gYTimeCountDown.countDownTimer = null;
+                    countDown.countDownTimer = null;
                 }
                 // Example: an expiration ten minutes ahead gives remaining = 600000 ms for the
                 // timer.
                 if (remaining > 0L) {
-                    gYTimeCountDown.timerLayout.setVisibility(0);
-                    gYTimeCountDown.expiredView.setVisibility(8);
-                    gYTimeCountDown.countDownTimer = new TimeCountDownTimer(gYTimeCountDown, remaining);
-                    gYTimeCountDown.countDownTimer.start();
+                    countDown.timerLayout.setVisibility(View.VISIBLE);
+                    countDown.expiredView.setVisibility(View.GONE);
+                    countDown.countDownTimer = new TimeCountDownTimer(countDown, remaining);
+                    countDown.countDownTimer.start();
                 } else {
-                    gYTimeCountDown.timerLayout.setVisibility(8);
-                    gYTimeCountDown.expiredView.setVisibility(0);
+                    countDown.timerLayout.setVisibility(View.GONE);
+                    countDown.expiredView.setVisibility(View.VISIBLE);
                 }
             }
             TaskConfig taskConfig = this.taskData.getConfig();
@@ -421,14 +418,14 @@ public class GYTaskDetailActivity extends TitleBarActivity {
     }
 
     /**
-     * The mask only requires bits 0x1000 and 0x200 (4608 is 0x1200). -1 is RESULT_OK.
+     * The mask only requires bits 0x1000 and 0x200.
      */
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         Log.d("GYTaskDetailActivity", "onActivityResult: data=" + intent);
         // image pick results carry the uploader index in the low byte of the request code
-        if ((requestCode & 0x1200) == 4608 && resultCode == -1 && intent != null) {
+        if ((requestCode & 0x1200) == 0x1200 && resultCode == RESULT_OK && intent != null) {
             try {
                 Uri data = intent.getData();
                 Log.d("GYTaskDetailActivity", "onActivityResult: uri=" + data);
@@ -461,15 +458,15 @@ public class GYTaskDetailActivity extends TitleBarActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        GYTimeCountDown gYTimeCountDown = this.timeCountDown;
-        CountDownTimer countDownTimer = gYTimeCountDown.countDownTimer;
+        GYTimeCountDown countDown = this.timeCountDown;
+        CountDownTimer countDownTimer = countDown.countDownTimer;
         if (countDownTimer != null) {
             countDownTimer.cancel();
-            gYTimeCountDown.countDownTimer = null;
+            countDown.countDownTimer = null;
         }
         if (this.stepViews != null) {
             for (int i = 0; i < this.stepViews.size(); i++) {
-                StepItemView stepItemView = (StepItemView) this.stepViews.get(i);
+                StepItemView stepItemView = this.stepViews.get(i);
                 if (stepItemView.downloading) {
                     DownloadController downloadController = stepItemView.downloadController;
                     if (downloadController != null) {
@@ -483,9 +480,9 @@ public class GYTaskDetailActivity extends TitleBarActivity {
             }
             this.stepViews.clear();
         }
-        GYProgressButton gYProgressButton = this.submitButton;
-        if (gYProgressButton != null && gYProgressButton.downloading) {
-            gYProgressButton.downloadHolder.cancel();
+        GYProgressButton button = this.submitButton;
+        if (button != null && button.downloading) {
+            button.downloadHolder.cancel();
         }
     }
 
@@ -507,7 +504,7 @@ public class GYTaskDetailActivity extends TitleBarActivity {
     @Override
     public final void setupTitleBar() {
         super.setupTitleBar();
-        this.uploaderViews = new ArrayList();
+        this.uploaderViews = new ArrayList<>();
         Intent intent = getIntent();
         if (intent != null && intent.getExtras() != null) {
             this.taskId = intent.getStringExtra("task_id");
@@ -515,15 +512,15 @@ public class GYTaskDetailActivity extends TitleBarActivity {
         }
         if (!TextUtils.isEmpty(this.taskId) && !TextUtils.isEmpty(this.taskDataId)) {
             if (!GYConfiguration.getInstance().hasAuthToken()) {
-                Toast.makeText(this, "登录信息异常", 0).show();
+                Toast.makeText(this, "登录信息异常", Toast.LENGTH_SHORT).show();
                 finish();
                 return;
             }
-            showLoading((String) null);
+            showLoading(null);
             ApiClient.getInstance().requestTask(this.activity, this.taskId, this.taskDataId, new TaskLoadCallback(this));
             return;
         }
-        Toast.makeText(this, "参数异常", 0).show();
+        Toast.makeText(this, "参数异常", Toast.LENGTH_SHORT).show();
         finish();
     }
 
@@ -536,9 +533,9 @@ public class GYTaskDetailActivity extends TitleBarActivity {
             if (imageData != null && imageData.length > 0) {
                 ArrayList arrayList = this.uploaderViews;
                 if (arrayList != null && index < arrayList.size()) {
-                    GYImageUploaderView gYImageUploaderView = (GYImageUploaderView) this.uploaderViews.get(index);
-                    gYImageUploaderView.mProgressBar.setVisibility(0);
-                    ApiClient.getInstance().uploadImage(this, imageData, new ImageUploadCallback(this, gYImageUploaderView));
+                    GYImageUploaderView uploaderView = this.uploaderViews.get(index);
+                    uploaderView.mProgressBar.setVisibility(View.VISIBLE);
+                    ApiClient.getInstance().uploadImage(this, imageData, new ImageUploadCallback(this, uploaderView));
                 }
             } else {
                 Log.e("GYTaskDetailActivity", "图片处理流程出错: 图片压缩失败");
