@@ -23,12 +23,12 @@ public final class DownloadProgressListener extends GYDownloadListener {
     public long totalLength;
     public final StepItemView item;
     public final Context context;
-    public final String taskId;
+    public final String url;
 
-    public DownloadProgressListener(StepItemView item, Context context, String taskId) {
+    public DownloadProgressListener(StepItemView item, Context context, String url) {
         this.item = item;
         this.context = context;
-        this.taskId = taskId;
+        this.url = url;
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class DownloadProgressListener extends GYDownloadListener {
     public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator taskSpeed) {
         super.taskEnd(task, cause, realCause, taskSpeed);
         item.downloading = false;
-        item.downloadController.updateStatus(taskId);
+        item.downloadController.updateStatus(url);
         switch (cause) {
             case COMPLETED:
                 item.downloadProgress.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public final class DownloadProgressListener extends GYDownloadListener {
     public void taskStart(@NonNull DownloadTask task) {
         super.taskStart(task);
         item.downloading = true;
-        item.downloadController.updateStatus(taskId);
+        item.downloadController.updateStatus(url);
         item.downloadProgress.setVisibility(View.VISIBLE);
         item.downloadMessageView.setText("");
     }

@@ -138,7 +138,6 @@ public final class StepItemView extends LinearLayout {
         // 绑定说明文案 以及 可以点击的跳转链接
         explainView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView explain = explainView;
         // The step explanation must not be null, because strip is called on it directly.
         String explainText = step.getStepExplain().strip();
 
@@ -160,7 +159,7 @@ public final class StepItemView extends LinearLayout {
 
         RichTextUtils.applySpans(spans, spannable, style, linkListener);
 
-        explain.setText(spannable);
+        explainView.setText(spannable);
 
         // 绑定关键词
         if (!TextUtils.isEmpty(step.getKeyword())) {
@@ -419,12 +418,10 @@ public final class StepItemView extends LinearLayout {
             // 其他网页，直接使用网页启动
             else {
                 // 直接解析这个url
-                BrowserLauncher launcher = urlRouter;
-
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
 
-                String name = launcher.resolver.resolveName(intent);
+                String name = urlRouter.resolver.resolveName(intent);
 
                 Log.i("UrlLauncher", "component name for " + url + " is " + name);
 
@@ -468,7 +465,7 @@ public final class StepItemView extends LinearLayout {
         dialog.setCancelable(true);
         // 内容布局
         FrameLayout contentView = new FrameLayout(context);
-        contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         dialog.setContentView(contentView);
 
         // 支持放大缩小的图片显示组件
@@ -478,9 +475,9 @@ public final class StepItemView extends LinearLayout {
         // 设置位置
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         // The image view already has default layout params from addView, so setting their size to
-        // match_parent (-1) here is enough.
-        params.height = -1;
-        params.width = -1;
+        // match_parent here is enough.
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
         // 开始加载图片
         if (TextUtils.isEmpty(builder.imageUrl)) {
@@ -607,7 +604,7 @@ public final class StepItemView extends LinearLayout {
         }
 
 
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // Android 10 以下下载到外部存储的 download 目录
             final String parent = Environment.getExternalStorageDirectory().toString() + "/download/";
             // 确保parent文件夹存在
@@ -619,8 +616,7 @@ public final class StepItemView extends LinearLayout {
             );
 
             // The id comes from the URL hash, so the same URL always gets the same download id.
-            DownloadController controller = new DownloadController(url, file, listener, url.hashCode());
-            downloadController = controller;
+            downloadController = new DownloadController(url, file, listener, url.hashCode());
         } else {
             DownloadConfig config = new DownloadConfig(getContext());
             config.url = url;
@@ -629,8 +625,7 @@ public final class StepItemView extends LinearLayout {
             );
             config.id = url.hashCode();
 
-            DownloadController controller = new DownloadController(config.url, config.dir, config.listener, config.id);
-            this.downloadController = controller;
+            this.downloadController = new DownloadController(config.url, config.dir, config.listener, config.id);
         }
 
 

@@ -7,16 +7,15 @@ import android.view.View;
 public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureListener {
     public final ZoomImageView imageView;
 
-    public ZoomGestureListener(ZoomImageView container) {
+    public ZoomGestureListener(ZoomImageView imageView) {
         super();
-        this.imageView = container;
+        this.imageView = imageView;
     }
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent e) {
         // 确认不是双击后才会回调
-        ZoomImageView container = this.imageView;
-        View.OnClickListener listener = container.clickListener;
+        View.OnClickListener listener = this.imageView.clickListener;
 
         if (listener == null) {
             // Without a click listener the tap is reported as not handled.
@@ -34,8 +33,8 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
         if (!imageView.animating) {
             // 当前无动画
             // 要么放大到指定的 倍数。要么重置回最小倍数。
-            float p1 = e.getX();
-            float p2 = e.getY();
+            float x = e.getX();
+            float y = e.getY();
             float scale = imageView.getScale();
             // 定义结果
             float result = imageView.doubleTapScale;
@@ -45,7 +44,7 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
                 result = imageView.minScale;
             }
             // 自定义的动画，执行
-            imageView.postDelayed(new ZoomAnimator(imageView, result, p1, p2), 16L);
+            imageView.postDelayed(new ZoomAnimator(imageView, result, x, y), 16L);
             imageView.animating = true;
         }
 
@@ -54,8 +53,7 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
 
     @Override
     public final void onLongPress(MotionEvent e) {
-        ZoomImageView container = this.imageView;
-        View.OnLongClickListener longClickListener = container.longClickListener;
+        View.OnLongClickListener longClickListener = this.imageView.longClickListener;
         if (longClickListener != null) {
             longClickListener.onLongClick(this.imageView);
         }

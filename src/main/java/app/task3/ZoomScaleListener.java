@@ -9,8 +9,8 @@ import android.view.ScaleGestureDetector;
 public final class ZoomScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
     public final ZoomImageView imageView;
 
-    public ZoomScaleListener(ZoomImageView container) {
-        this.imageView = container;
+    public ZoomScaleListener(ZoomImageView imageView) {
+        this.imageView = imageView;
     }
 
     @Override

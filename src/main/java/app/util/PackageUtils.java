@@ -20,8 +20,8 @@ public abstract class PackageUtils {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri contentUri;
-            if (Build.VERSION.SDK_INT >= 24) {
-                intent.addFlags(1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String authority = context.getPackageName() + ".GYFileProvider";
                 contentUri = FileProvider.getUriForFile(context, authority, apkFile);
             } else {
@@ -30,8 +30,8 @@ public abstract class PackageUtils {
             }
             Log.d("[SystemUtil]:", "installApp: contentUri=" + contentUri);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
-            // This is FLAG_ACTIVITY_NEW_TASK, which is needed when the context is not an Activity.
-            intent.addFlags(268435456);
+            // Needed when the context is not an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,12 +53,12 @@ public abstract class PackageUtils {
     /**
      * Returns false for a null name or a package that is not installed.
      */
-    public static boolean isAppInstalled(Context context, String str) {
-        if (str == null) {
+    public static boolean isAppInstalled(Context context, String packageName) {
+        if (packageName == null) {
             return false;
         }
         try {
-            context.getPackageManager().getApplicationInfo(str, 0);
+            context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
