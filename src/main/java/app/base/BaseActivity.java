@@ -139,12 +139,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                     Log.w("ThemeManager", "Invalid color: " + primaryColorHex);
                 }
             }
-            themeManager.themeMode = primaryColor;
+            themeManager.primaryColor = primaryColor;
             themeManager.lightBackground = primaryColor;
             themeManager.lightSurface = Color.rgb(Math.max((int) (Color.red(primaryColor) * 0.8f), 0), Math.max((int) (Color.green(primaryColor) * 0.8f), 0), Math.max((int) (Color.blue(primaryColor) * 0.8f), 0));
             ThemeManager.darken(primaryColor, 0.7f);
             themeManager.darkBackground = ThemeManager.darken(primaryColor, 0.85f);
-            themeManager.darkSurface = themeManager.themeMode;
+            themeManager.darkSurface = themeManager.primaryColor;
             ThemeManager.darken(themeManager.darkSurface, 0.6f);
         }
         themeManager.applyTheme();
@@ -162,10 +162,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             ScreenMetrics.init();
 
             {
-                String primaryColor1 = GYConfiguration.getInstance().getThemeColor(this);
+                String themeColor = GYConfiguration.getInstance().getThemeColor(this);
                 boolean addTitleBar = GYConfiguration.getInstance().isShowAppBar(this);
 
-                int bgColor = Color.parseColor(primaryColor1);
+                int bgColor = Color.parseColor(themeColor);
                 titleBar = findViewById(R.id.gy_app_bar);
                 if (titleBar != null) {
                     if (addTitleBar) {
@@ -193,7 +193,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             {
                 contentLayout = findViewById(R.id.rl_content);
                 View contentView = createContentView(contentLayout);
-                contentLayout.addView(contentView, new RelativeLayout.LayoutParams(-1, -1));
+                contentLayout.addView(contentView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             }
             adjustForKeyboard();
             setupTitleBar();

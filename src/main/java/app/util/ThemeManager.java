@@ -9,7 +9,7 @@ public final class ThemeManager {
     public static ThemeManager instance;
 
     public boolean darkMode = false;
-    public int themeMode = 0;
+    public int primaryColor = 0;
 
     // 颜色定义
     public int lightBackground;
