@@ -34,7 +34,7 @@ public class GYHistoryActivity extends TitleBarActivity {
      */
     public GYHistoryActivity activity;
 
-    public LinearLayout rootLayout2;
+    public LinearLayout historyLayout;
     public View tabIndicator;
 
     // 数据
@@ -65,9 +65,8 @@ public class GYHistoryActivity extends TitleBarActivity {
     public final View createContentView(RelativeLayout container) {
         titleBar.setTitle("参与过的");
 
-        int layoutResId = R.layout.gy_activity_history;
-        // initTabs reads rootLayout2, so inflation has to come first.
-        rootLayout2 = (LinearLayout) LayoutInflater.from(activity).inflate(layoutResId, container, false);
+        // initTabs reads historyLayout, so inflation has to come first.
+        historyLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.gy_activity_history, container, false);
 
         initTabs();
 
@@ -99,17 +98,17 @@ public class GYHistoryActivity extends TitleBarActivity {
         // Does not throw if state was already saved, but the change can be lost on restore.
         transaction.commitAllowingStateLoss();
 
-        return rootLayout2;
+        return historyLayout;
     }
 
     // 初始化Tab
     public final void initTabs() {
         ThemeManager tm = ThemeManager.getInstance();
-        tabIndicator = rootLayout2.findViewById(R.id.tab_indicator);
+        tabIndicator = historyLayout.findViewById(R.id.tab_indicator);
         tabIndicator.setBackgroundColor(tm.background);
         for (int i = 0; i < tabTitles.length; i++) {
             final int index = i;
-            TextView tabView = rootLayout2.findViewById(tabIds[i]);
+            TextView tabView = historyLayout.findViewById(tabIds[i]);
             tabView.setText(tabTitles[i]);
             tabView.setOnClickListener(v -> onTabSelected(index, v));
             tabViews.add(tabView);
