@@ -60,26 +60,26 @@ public final class TaskDataListAdapter extends SingleLayoutAdapter {
         TaskData appData = (TaskData) item;
         Log.d("TaskDataListAdapter ->", "onBindData: position=" + position + "data=" + appData);
         Context context = holder.itemView.getContext();
-        String tvTaskName = appData.getTaskName();
+        String taskName = appData.getTaskName();
         // Type 0 rows with info replace the task name with the search prefix plus the info
         // content.
         if (appData.intType() == 0 && appData.getInfo() != null) {
-            tvTaskName = "搜索：" + appData.getInfo().getContent();
+            taskName = "搜索：" + appData.getInfo().getContent();
         }
-        TextView tvTaskNameView = (TextView) holder.itemView.findViewById(R.id.tv_task_name);
-        if (tvTaskNameView != null) {
-            tvTaskNameView.setText(tvTaskName);
+        TextView tvTaskName = holder.itemView.findViewById(R.id.tv_task_name);
+        if (tvTaskName != null) {
+            tvTaskName.setText(taskName);
         }
 
-        String currencty = "+ " + appData.getCurrencyCount() + appData.getCurrencyUnit();
-        SpannableString priceString = new SpannableString(currencty);
+        String priceText = "+ " + appData.getCurrencyCount() + appData.getCurrencyUnit();
+        SpannableString priceString = new SpannableString(priceText);
 
         // 使用RelativeSizeSpan缩小开头的"+"和货币单位
         priceString.setSpan(new RelativeSizeSpan(0.8f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The span covers the last unit-length characters of the text. For example, "+ 5元" has
         // length 4 and the unit has length 1, so the span is 3..4.
-        priceString.setSpan(new RelativeSizeSpan(0.6f), currencty.length() - appData.getCurrencyUnit().length(), currencty.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextView tvPrice = (TextView) holder.itemView.findViewById(R.id.tv_price);
+        priceString.setSpan(new RelativeSizeSpan(0.6f), priceText.length() - appData.getCurrencyUnit().length(), priceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        TextView tvPrice = holder.itemView.findViewById(R.id.tv_price);
         if (tvPrice != null) {
             tvPrice.setText(priceString);
         }
@@ -183,7 +183,7 @@ public final class TaskDataListAdapter extends SingleLayoutAdapter {
         tvStatus.setBackground(backgroundDrawable);
 
 
-        TextView tvCompleteTime = (TextView) holder.itemView.findViewById(R.id.tv_complete_time);
+        TextView tvCompleteTime = holder.itemView.findViewById(R.id.tv_complete_time);
         // The time row shows only when completeTimeMode is 1 and a completion date exists.
         // Otherwise it is hidden.
         if (completeTimeMode == 1 && appData.completeDateTime() != null) {
@@ -227,7 +227,7 @@ public final class TaskDataListAdapter extends SingleLayoutAdapter {
         }
 
         GYFlowLayout flTags = holder.itemView.findViewById(R.id.fl_tags);
-        TextView tvReason = (TextView) holder.itemView.findViewById(R.id.tv_reason);
+        TextView tvReason = holder.itemView.findViewById(R.id.tv_reason);
 
         // A null or empty reject reason shows the tags. Any reason hides them, so the two are
         // never visible together.
