@@ -19,8 +19,8 @@ public final class BrowserLauncher {
     public GYTaskDetailActivity activity;
     public final IntentResolver resolver;
 
-    public BrowserLauncher(GYTaskDetailActivity pandoraActivity) {
-        Context context = pandoraActivity;
+    public BrowserLauncher(GYTaskDetailActivity activity) {
+        Context context = activity;
         // Returns the short component name, such as "{pkg/cls}", or null when nothing resolves. It
         // uses the constructor argument, not the activity field.
         resolver = urlIntent -> {
@@ -43,7 +43,7 @@ public final class BrowserLauncher {
         }
 
         Uri uri = Uri.parse(url);
-        Intent pandoraIntent = new Intent(android.content.Intent.ACTION_VIEW).setData(uri);
+        Intent intent = new Intent(android.content.Intent.ACTION_VIEW).setData(uri);
 
         Bundle headerBundle = new Bundle();
         // Headers must map String to String, and a null map throws. Only browsers that read
@@ -51,11 +51,11 @@ public final class BrowserLauncher {
         for (String key : (Set<String>) headers.keySet()) {
             headerBundle.putString(key, (String) headers.get(key));
         }
-        pandoraIntent.putExtra(Browser.EXTRA_HEADERS, headerBundle);
+        intent.putExtra(Browser.EXTRA_HEADERS, headerBundle);
 
         try {
             // When no app can open the URL, the call does nothing.
-            activity.startActivity(pandoraIntent);
+            activity.startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
         }
     }
