@@ -93,7 +93,7 @@ public final class StepItemView extends LinearLayout {
      * Every field is assigned and every child view is looked up before bindData runs, because
      * binding reads all of them.
      */
-    public StepItemView(GYTaskDetailActivity parent, BrowserLauncher launcher, TaskData data, TaskStep info) {
+    public StepItemView(GYTaskDetailActivity parent, BrowserLauncher launcher, TaskData data, TaskStep taskStep) {
         super(parent);
         mainHandler = new Handler(Looper.getMainLooper());
         lastGatherText = "";
@@ -101,7 +101,7 @@ public final class StepItemView extends LinearLayout {
         // 初始化变量
         activity = parent;
         taskData = data;
-        step = info;
+        step = taskStep;
         urlRouter = launcher;
 
         // 加载步骤布局
@@ -256,7 +256,7 @@ public final class StepItemView extends LinearLayout {
     /**
      * @return 图片上传控件
      */
-    public GYImageUploaderView getIvUpload() {
+    public GYImageUploaderView getImageUploader() {
         return imageUploader;
     }
 

@@ -75,8 +75,8 @@ public class TaskData implements Serializable {
     ArrayList<PlatformDepend> list = new ArrayList<>();
     if (jsonArrayDepends != null) {
       for (int i = 0; i < jsonArrayDepends.length(); i++) {
-        JSONObject jsonStep = jsonArrayDepends.optJSONObject(i);
-        if (jsonStep != null) list.add(PlatformDepend.fromJson(jsonStep));
+        JSONObject jsonDepend = jsonArrayDepends.optJSONObject(i);
+        if (jsonDepend != null) list.add(PlatformDepend.fromJson(jsonDepend));
       }
     }
     return list;

@@ -218,7 +218,7 @@ public class GYTaskDetailActivity extends TitleBarActivity {
                 this.stepViews.add(stepItemView);
                 if (taskStep.isGatherImage()) {
                     stepItemView.setImageUploaderIndex(uploaderIndex);
-                    this.uploaderViews.add(stepItemView.getIvUpload());
+                    this.uploaderViews.add(stepItemView.getImageUploader());
                     uploaderIndex++;
                 }
             }

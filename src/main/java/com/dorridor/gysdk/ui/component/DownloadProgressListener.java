@@ -36,14 +36,14 @@ public final class DownloadProgressListener extends GYDownloadListener {
     @Override
     public final void progress(DownloadTask task, long currentOffset, SpeedCalculator taskSpeed) {
         super.progress(task, currentOffset, taskSpeed);
-        float fp = (float) currentOffset / totalLength * 100.0F;
-        String str = String.format("%.2f", fp);
+        float exactPercent = (float) currentOffset / totalLength * 100.0F;
+        String percentText = String.format("%.2f", exactPercent);
         button.setStatus(2);
-        int percent = (int) fp;
-        Log.d("ProgressButton", "updateDownloadProgress: percent=" + percent + ", str=" + str);
+        int percent = (int) exactPercent;
+        Log.d("ProgressButton", "updateDownloadProgress: percent=" + percent + ", str=" + percentText);
         int progress = Math.max(Math.min(percent, 100), 0);
         button.progressBar.setProgress(progress);
-        button.label.setText("下载中 " + str + "%");
+        button.label.setText("下载中 " + percentText + "%");
     }
 
     @Override
