@@ -141,44 +141,44 @@ public class TaskStep implements Serializable {
     this.gatherText = gatherText;
   }
 
-  public void setGatherType(int v) {
-    gatherType = v;
+  public void setGatherType(int gatherType) {
+    this.gatherType = gatherType;
   }
 
   public void setGatherUrl(String gatherUrl) {
     this.gatherUrl = gatherUrl;
   }
 
-  public void setJumpType(int v) {
-    jumpType = v;
+  public void setJumpType(int jumpType) {
+    this.jumpType = jumpType;
   }
 
-  public void setKeyword(String v) {
-    keyword = v;
+  public void setKeyword(String keyword) {
+    this.keyword = keyword;
   }
 
-  public void setNeedCopyKeyword(boolean v) {
-    needCopyKeyword = v;
+  public void setNeedCopyKeyword(boolean needCopyKeyword) {
+    this.needCopyKeyword = needCopyKeyword;
   }
 
   public void setRuntimeWatch(boolean runtimeWatch) {
     this.runtimeWatch = runtimeWatch ? 1 : 0;
   }
 
-  public void setStepExplain(String s) {
-    stepExplain = s;
+  public void setStepExplain(String stepExplain) {
+    this.stepExplain = stepExplain;
   }
 
-  public void setStepOrder(int v) {
-    stepOrder = v;
+  public void setStepOrder(int stepOrder) {
+    this.stepOrder = stepOrder;
   }
 
   public void setStepWebUrl(String stepWebUrl) {
     this.stepWebUrl = stepWebUrl;
   }
 
-  public void setUrl(String v) {
-    url = v;
+  public void setUrl(String url) {
+    this.url = url;
   }
 
   public void setWebsiteType(int websiteType) {
