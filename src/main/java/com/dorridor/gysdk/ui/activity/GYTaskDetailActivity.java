@@ -154,8 +154,8 @@ public class GYTaskDetailActivity extends TitleBarActivity {
         // last two characters (the unit) at 0.6.
         String priceText = "+ " + this.taskData.getCurrencyCount() + this.taskData.getCurrencyUnit();
         SpannableString spannableString = new SpannableString(priceText);
-        spannableString.setSpan(new RelativeSizeSpan(0.8f), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new RelativeSizeSpan(0.6f), priceText.length() - this.taskData.getCurrencyUnit().length(), priceText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new RelativeSizeSpan(0.8f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new RelativeSizeSpan(0.6f), priceText.length() - this.taskData.getCurrencyUnit().length(), priceText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.tvPrice.setText(spannableString);
         this.tvTaskName.setText(this.taskData.getTaskName());
         this.flTags.removeAllViews();
