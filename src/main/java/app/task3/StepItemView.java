@@ -51,7 +51,7 @@ import app.util.DownloadConfig;
 import app.util.DownloadController;
 import app.util.LinkClickListener;
 import app.util.PackageUtils;
-import app.util.PermissionUtils2;
+import app.util.PermissionUtils;
 import app.util.PlayTimeTracker;
 import app.util.RichTextUtils;
 import app.util.ScreenMetrics;
@@ -532,10 +532,10 @@ public final class StepItemView extends LinearLayout {
                 // more seconds.
                 if (runtime > 0) {
                     // 判断是否已有所需权限，没有则请求
-                    if (!PermissionUtils2.hasPermission(getContext())) {
+                    if (!PermissionUtils.hasPermission(getContext())) {
                         // The permission request does not wait for an answer. The played-time
                         // check runs right after it.
-                        PermissionUtils2.requestPermission(getContext());
+                        PermissionUtils.requestPermission(getContext());
                     }
                     if (PlayTimeTracker.instance == null) {
                         PlayTimeTracker.instance = new PlayTimeTracker();

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Reads how long an app has been in the foreground over the last day, from the system usage
- * statistics (usage access must be granted, see PermissionUtils2).
+ * statistics (usage access must be granted, see PermissionUtils).
  */
 public final class PlayTimeTracker {
     public static PlayTimeTracker instance;

@@ -27,7 +27,7 @@ import java.util.List;
 import app.api.ApiClient;
 import app.base.TitleBarActivity;
 import app.task2.TaskDataListAdapter;
-import app.util.PermissionUtils2;
+import app.util.PermissionUtils;
 
 /**
  * 任务列表页
@@ -71,8 +71,8 @@ public class GYMainActivity extends TitleBarActivity {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
         };
-        ArrayList<String> requestable = PermissionUtils2.filterPermissions(this, permissions, false);
-        ArrayList<String> refused = PermissionUtils2.filterPermissions(this, permissions, true);
+        ArrayList<String> requestable = PermissionUtils.filterPermissions(this, permissions, false);
+        ArrayList<String> refused = PermissionUtils.filterPermissions(this, permissions, true);
         // If requestable is non-empty, those permissions are requested under code 8880 and the
         // method returns. refused is only looked at when requestable is empty.
         if (requestable.size() > 0) {

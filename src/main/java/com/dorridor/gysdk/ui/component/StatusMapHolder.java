@@ -7,8 +7,8 @@ public abstract class StatusMapHolder {
 
     static {
         final int[] statusIndexes = StatusMapper.indexes;
-        int[] statusIndexes1 = new int[8];
-        System.arraycopy(statusIndexes, 0, statusIndexes1, 0, 8);
+        int[] statusIndexesCopy = new int[8];
+        System.arraycopy(statusIndexes, 0, statusIndexesCopy, 0, 8);
         int[] temp = new int[8];
         try {
             temp[0] = 1;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Runtime permissions, and the usage-access grant that play-time tracking needs.
  */
-public abstract class PermissionUtils2 {
+public abstract class PermissionUtils {
 
     /**
      * Returns the permissions not yet granted whose "show rationale" state equals the flag: false
